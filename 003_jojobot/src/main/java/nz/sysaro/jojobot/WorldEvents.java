@@ -1,0 +1,80 @@
+package nz.sysaro.jojobot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_1923;
+import net.minecraft.class_2338;
+import net.minecraft.class_2637;
+import net.minecraft.class_2680;
+import net.minecraft.class_310;
+
+/**
+ * Receives world events and forwards them to the internal feature modules.
+ */
+@Environment(EnvType.CLIENT)
+public final class WorldEvents {
+
+    private static ChunkListener chunkListener;
+    private static BlockHighlighter renderListener;
+
+    private WorldEvents() {
+    }
+
+    static void setListeners(ChunkListener chunkListener, BlockHighlighter renderListener) {
+        WorldEvents.chunkListener = chunkListener;
+        WorldEvents.renderListener = renderListener;
+    }
+
+    public static void onChunkLoaded(int x, int z) {
+        if (!ModCheck.isActive()) ChunkCache.onChunkLoaded(x, z);
+        RtpBaseFinder.onChunkLoaded(class_310.method_1551(), x, z);
+        if (chunkListener != null) {
+            chunkListener.onChunkLoaded(class_310.method_1551(), x, z);
+        }
+        if (renderListener != null) {
+            renderListener.onChunkLoaded(class_310.method_1551(), x, z);
+        }
+    }
+
+    public static void onBlockChanged(class_2338 pos, class_2680 state) {
+        RtpBaseFinder.onBlockUpdate(class_310.method_1551(), pos, state);
+        if (chunkListener != null) chunkListener.onBlockChanged(class_310.method_1551(), pos, state);
+        if (renderListener != null) {
+            renderListener.onBlockChanged(class_310.method_1551(), pos, state);
+        }
+    }
+
+    public static void onSectionBlocksUpdate(class_2637 packet) {
+        if (chunkListener == null && renderListener == null) return;
+        List<BlockUpdates.BlockChange> changes = new ArrayList<>();
+        packet.method_30621((pos, state) -> changes.add(new BlockUpdates.BlockChange(pos.method_10062(), state)));
+        if (chunkListener != null) chunkListener.onBlocksChanged(class_310.method_1551(), changes);
+        RtpBaseFinder.onChunksUpdated(class_310.method_1551(), changes);
+        if (renderListener != null) renderListener.onBlocksChanged(class_310.method_1551(), changes);
+    }
+
+    public static void onChunkUnloaded(class_1923 position) {
+        if (chunkListener != null) chunkListener.onChunkUnloaded(class_310.method_1551(), position);
+        if (renderListener != null) renderListener.onChunkUnloaded(position);
+    }
+
+    public static void onWorldJoin() {
+        if (chunkListener != null) chunkListener.recordPosition(class_310.method_1551());
+    }
+
+    public static void onWorldLeave() {
+        if (chunkListener != null) chunkListener.checkTeleport(class_310.method_1551());
+    }
+
+    public static void onViewDistanceChanged(int distance) {
+        if (chunkListener != null) chunkListener.onHeightChange(class_310.method_1551(), distance);
+    }
+
+    public static void onRenderReset() {
+        if (chunkListener != null) chunkListener.onWorldChange(class_310.method_1551());
+    }
+
+}

@@ -1,0 +1,28 @@
+package nz.sysaro.jojobot.mixin;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_327;
+
+import nz.sysaro.jojobot.K;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Environment(EnvType.CLIENT)
+@Mixin(class_327.class)
+public abstract class FontMixin {
+
+    /**
+     * Cancellable at HEAD, so setting a return value skips the original width computation
+     * entirely. Null text falls through to the original method.
+     */
+    @Inject(method = "method_1727(Ljava/lang/String;)I", at = @At("HEAD"), cancellable = true)
+    private void jojobot$measureCleanMenuFont(String text, CallbackInfoReturnable<Integer> info) {
+        if (text != null && K.fr()) {
+            info.setReturnValue(((class_327) (Object) this).method_30880(K.ak(text)));
+        }
+    }
+}
