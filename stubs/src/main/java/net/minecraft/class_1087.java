@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.11's class_1087 (a block model; inert), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public class class_1087 {
+}

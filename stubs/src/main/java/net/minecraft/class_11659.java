@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.11's class_11659 (OrderedRenderCommandQueue), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public interface class_11659 {
+}

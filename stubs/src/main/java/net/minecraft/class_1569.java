@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.11's class_1569 (Monster marker interface), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public interface class_1569 {
+}

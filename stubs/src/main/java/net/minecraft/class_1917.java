@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.11's class_1917 (spawner logic), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public abstract class class_1917 {
+    private class_1299<?> entityType;
+
+    public void method_8274(class_1299<?> type, class_1937 world, class_5819 random, class_2338 pos) {
+        this.entityType = type;
+    }
+
+    /** The entity a spawner shows spinning inside it; the stand-in renders nothing, so there is none. */
+    public class_1297 method_8283(class_1937 world, class_2338 pos) {
+        return null;
+    }
+
+    /** Host-side: the entity type set with method_8274. */
+    public class_1299<?> getEntityType() { return entityType; }
+}

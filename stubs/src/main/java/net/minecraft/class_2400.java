@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.11's class_2400 (simple particle type), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public class class_2400 extends class_2396<class_2400> implements class_2394 {
+    private final String name;
+
+    public class_2400(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() { return name; }
+}

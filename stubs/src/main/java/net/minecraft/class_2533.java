@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.11's class_2533 (TrapdoorBlock (trapdoor)), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public class class_2533 extends class_2248 {
+    public class_2533(float hardness) {
+        super(hardness);
+    }
+}

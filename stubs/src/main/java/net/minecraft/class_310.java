@@ -1,0 +1,89 @@
+// Stand-in for Minecraft 1.21.11's class_310 (MinecraftClient: the client singleton, its world, player, screen and task queue),
+// written from the mod's calls; not part of the mod. The host makes it (the constructor sets the singleton) and fills the fields.
+package net.minecraft;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class class_310 {
+    private static volatile class_310 instance;
+
+    public class_638 field_1687;
+    public class_315 field_1690;
+    public class_746 field_1724;
+    public class_312 field_1729 = new class_312();
+    public boolean field_1730 = true;
+    public class_437 field_1755;
+    public class_636 field_1761;
+    public class_239 field_1765;
+    public class_761 field_1769;
+    public class_327 field_1772;
+    public class_757 field_1773;
+
+    public class_1297 cameraEntity;
+    public class_1041 window = new class_1041();
+    public class_9779 renderTickCounter = new class_9779();
+    public class_1060 textureManager = new class_1060();
+    public class_898 entityRenderDispatcher = new class_898();
+    public class_634 networkHandler;
+    public class_642 currentServerEntry;
+    public int currentFps = 60;
+    /** The reason given to the last disconnect (method_73360), or null. */
+    public class_2561 lastDisconnectReason;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    public class_310() {
+        instance = this;
+        this.field_1690 = new class_315();
+    }
+
+    public static class_310 method_1551() { return instance; }
+
+    public static void setInstance(class_310 client) { instance = client; }
+
+    public void method_1504(class_1297 entity) { this.cameraEntity = entity; }
+
+    /** Closes the old screen (removed()), then opens the new one at the window's scaled size. */
+    public void method_1507(class_437 screen) {
+        class_437 old = field_1755;
+        if (old != null && old != screen) old.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.method_25423(this, window.scaledWidth, window.scaledHeight);
+    }
+
+    public class_1060 method_1531() { return textureManager; }
+
+    public class_642 method_1558() { return currentServerEntry; }
+
+    public class_898 method_1561() { return entityRenderDispatcher; }
+
+    public class_634 method_1562() { return networkHandler; }
+
+    /** Use-item key action (mixin target); the host's player actions happen elsewhere. */
+    public void method_1583() {
+    }
+
+    public class_1041 method_22683() { return window; }
+
+    public int method_47599() { return currentFps; }
+
+    public class_9779 method_61966() { return renderTickCounter; }
+
+    /** Leaves the world: keeps the reason, drops world and player. */
+    public void method_73360(class_2561 reason) {
+        lastDisconnectReason = reason;
+        field_1687 = null;
+        field_1724 = null;
+    }
+
+    public class_2561 getLastDisconnectReason() { return lastDisconnectReason; }
+
+    /** Queues a task for the client thread; the host runs it with runTasks(). */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** Host side: runs the queued tasks (also those queued while running). */
+    public void runTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) task.run();
+    }
+}

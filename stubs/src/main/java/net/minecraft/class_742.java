@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.11's class_742 (AbstractClientPlayerEntity), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public abstract class class_742 extends class_1657 {
+    protected class_742(class_638 world, GameProfile profile) {
+        super(world, profile);
+    }
+
+    /** getSkinTextures (mixin target): the default skin for this player's id. */
+    public class_8685 method_52814() {
+        return class_1068.method_4648(method_5667());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.11's class_8685 (SkinTextures; inert), written from the mod's calls; not part of the mod.
+package net.minecraft;
+
+public record class_8685() {
+}
