@@ -29,7 +29,7 @@ final class AimAssist {
     private static final float BOW_PITCH_STEP = 7f;
     private static final float ATTACK_READY_THRESHOLD = 0.9f;
 
-    private final EntityHighlights settings;
+    private final EntityHighlightRenderer settings;
     private class_1297 target;
     private double smoothX;
     private double smoothY;
@@ -39,14 +39,14 @@ final class AimAssist {
     private double aimGoalZ;
     private int retargetTicks;
 
-    AimAssist(EntityHighlights settings) {
+    AimAssist(EntityHighlightRenderer settings) {
         this.settings = settings;
     }
 
     void updateAim(class_310 mc, boolean aimSuppressed) {
         class_746 player = mc.field_1724;
         if (player == null || mc.field_1687 == null || mc.field_1755 != null || aimSuppressed
-                || Freecam.isActive() || FreelookController.isFreelook()) {
+                || Freecam.isActive() || FreeLookController.isFreeLookActive()) {
             clearTarget();
             return;
         }
@@ -89,7 +89,7 @@ final class AimAssist {
         player.method_36457(newPitch);
         player.method_5847(newYaw);
 
-        if (!bowHolstered && settings.isSelectedOnly()) {
+        if (!bowHolstered && settings.areBoxesActive()) {
             tryAttack(mc, player, target);
         }
     }
@@ -131,7 +131,7 @@ final class AimAssist {
 
     private boolean isInAimRange(class_746 player, class_1297 candidate, double range, float fov) {
         if (candidate == null || candidate == player || candidate.method_31481() || !candidate.method_5805()
-                || !settings.isSelected(candidate.method_5864())
+                || !settings.isEntityBox(candidate.method_5864())
                 || player.method_5858(candidate) > range * range
                 || !player.method_6057(candidate)) {
             return false;

@@ -325,7 +325,7 @@ public final class AuctionAutoBuyer {
             stopBuying(client.field_1724);
             return;
         }
-        if (!running || client.field_1755 instanceof CommandRegistry) return;
+        if (!running || client.field_1755 instanceof Screens) return;
         class_746 player = client.field_1724;
         class_1792 expectedItem = parseItem(targetItemId);
         if (player == null || player.field_3944 == null || client.field_1687 == null || client.field_1761 == null || expectedItem == null) {

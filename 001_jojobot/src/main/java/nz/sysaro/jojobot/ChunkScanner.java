@@ -154,8 +154,8 @@ final class ChunkScanner {
      * below-zero scan applies to it only once.
      */
     private final Set<class_1923> graceChunks = new LinkedHashSet<>();
-    private final ChunkUpdateTracker advancedScanner = new ChunkUpdateTracker();
-    private final ConfigStore settings = new ConfigStore();
+    private final ChunkUpdateProfiler advancedScanner = new ChunkUpdateProfiler();
+    private final BlockScanConfigs settings = new BlockScanConfigs();
 
     private class_638 world;
     private boolean enabled;
@@ -178,7 +178,7 @@ final class ChunkScanner {
         return mode;
     }
 
-    ConfigStore.Config getActiveSettings() {
+    BlockScanConfigs.Config getActiveSettings() {
         return settings.active();
     }
 
@@ -219,7 +219,7 @@ final class ChunkScanner {
         invalidate();
     }
 
-    ConfigStore.Rule getPreset(int slot) {
+    BlockScanConfigs.Rule getPreset(int slot) {
         return settings.ruleAt(slot);
     }
 
@@ -253,7 +253,7 @@ final class ChunkScanner {
         invalidate();
     }
 
-    List<ConfigStore.Config> getPresets() {
+    List<BlockScanConfigs.Config> getPresets() {
         return settings.exportAll();
     }
 
@@ -261,7 +261,7 @@ final class ChunkScanner {
         return settings.activeIndex();
     }
 
-    void restorePresets(List<ConfigStore.Config> configs, int configIndex) {
+    void restorePresets(List<BlockScanConfigs.Config> configs, int configIndex) {
         settings.replaceAll(configs, configIndex);
     }
 
@@ -408,7 +408,7 @@ final class ChunkScanner {
             return;
         }
         if (mode == Mode.ADVANCED) {
-            advancedScanner.recordChunkLoad(mc, x, z);
+            advancedScanner.onChunkLoaded(mc, x, z);
         }
         class_1923 pos = new class_1923(x, z);
         // Grace marking happens before enqueueing, so the chunk is already in graceChunks when
@@ -432,7 +432,7 @@ final class ChunkScanner {
             return;
         }
         if (mode == Mode.ADVANCED) {
-            advancedScanner.recordBlockUpdate(mc, pos, state);
+            advancedScanner.onBlockUpdate(mc, pos, state);
         }
         class_1923 chunkPos = new class_1923(pos);
         if (usesHiddenShaftScan()) {
@@ -445,16 +445,16 @@ final class ChunkScanner {
     /**
      * The set collapses a batch to one enqueue per touched chunk.
      */
-    void onBlocksChanged(class_310 mc, List<ChunkUpdateTracker.BlockChange> changes) {
+    void onBlocksChanged(class_310 mc, List<ChunkUpdateProfiler.BlockChange> changes) {
         if (!enabled || mc.field_1687 == null || changes.isEmpty()) {
             return;
         }
         if (mode == Mode.ADVANCED) {
-            advancedScanner.recordSectionUpdates(mc, changes);
+            advancedScanner.onBlockUpdates(mc, changes);
         }
 
         Set<class_1923> touched = new HashSet<>();
-        for (ChunkUpdateTracker.BlockChange change : changes) {
+        for (ChunkUpdateProfiler.BlockChange change : changes) {
             touched.add(new class_1923(change.position()));
         }
 
@@ -475,7 +475,7 @@ final class ChunkScanner {
         graceChunks.remove(pos);
         if (enabled) {
             if (mode == Mode.ADVANCED) {
-                advancedScanner.recordChunkUnload(mc, pos);
+                advancedScanner.onChunkUnloaded(mc, pos);
             }
             if (mc.field_1687 != null) {
                 clearColumnStats(mc.field_1687, pos);
@@ -497,7 +497,7 @@ final class ChunkScanner {
             teleportOrigin = client.field_1724 == null ? null : client.field_1724.method_73189();
         }
         if (enabled && mode == Mode.ADVANCED) {
-            advancedScanner.rememberPlayerPos(client);
+            advancedScanner.snapshotPlayerPosition(client);
         }
     }
 
@@ -520,14 +520,14 @@ final class ChunkScanner {
         teleportOrigin = null;
         // An ADVANCED teleport drops pending work and pauses. Findings, loaded history and column
         // stats are kept.
-        if (enabled && mode == Mode.ADVANCED && advancedScanner.checkTeleported(client)) {
+        if (enabled && mode == Mode.ADVANCED && advancedScanner.checkTeleport(client)) {
             resetScan();
         }
     }
 
     void onScannerEvent(class_310 client, int distance) {
         if (enabled && mode == Mode.ADVANCED) {
-            advancedScanner.recordViewDistance(client, distance);
+            advancedScanner.onViewDistanceChanged(client, distance);
         }
     }
 
@@ -737,12 +737,12 @@ final class ChunkScanner {
         Tally tally = new Tally();
         // The short-circuit leaves graceChunks untouched when grace scanning is off.
         boolean grace = settings.active().teleportGraceScan && graceChunks.remove(chunk.method_12004());
-        ConfigStore.ScanResult presetResult = grace ? settings.scanChunkBelow(chunk, 0) : settings.scanChunk(chunk);
+        BlockScanConfigs.ScanResult presetResult = grace ? settings.scanChunkBelow(chunk, 0) : settings.scanChunk(chunk);
         if (presetResult.matched()) {
             tally.hasMatch = true;
             tally.matchText = String.join(", ", presetResult.matches());
         }
-        ConfigStore.Config active = settings.active();
+        BlockScanConfigs.Config active = settings.active();
         if (active.hiddenShaft) {
             scanVerticalLines(world, chunk, tally, active.shaftLength);
             // Zeroing the shaft count still lets a preset match report on its own.
@@ -1752,7 +1752,7 @@ final class ChunkScanner {
             }
         }
 
-        void applyAdvanced(ChunkUpdateTracker.ChunkProfile profile) {
+        void applyAdvanced(ChunkUpdateProfiler.ProfileResult profile) {
             advancedScore = profile.score();
             advancedSummary = profile.summary();
             for (class_2338 pos : profile.evidence()) {

@@ -24,7 +24,7 @@ public final class DancerRenderer {
      */
     public static void renderDancers(class_4587 poseStack, class_11659 frustum, class_12075 cameraRenderState) {
         class_310 client = class_310.method_1551();
-        if (!SpawnerVisualizer.isEnabled() ||
+        if (!FakeSpawners.isEnabled() ||
             client.field_1687 == null ||
             poseStack == null ||
             frustum == null ||
@@ -32,7 +32,7 @@ public final class DancerRenderer {
             return;
         }
 
-        class_1297 entity = SpawnerVisualizer.getSpawnerSkeleton(client.field_1687);
+        class_1297 entity = FakeSpawners.getDummySpawner(client.field_1687);
         if (entity == null) {
             return;
         }
@@ -44,7 +44,7 @@ public final class DancerRenderer {
         float scale = 0.53125F / Math.max(1.0F, Math.max(entity.method_17681(), entity.method_17682()));
         class_243 cameraPos = cameraRenderState.field_63078;
 
-        for (class_2338 pos : SpawnerVisualizer.getSpawners()) {
+        for (class_2338 pos : FakeSpawners.getSpawnerPositions()) {
             // Push and pop are paired per spawner so translations do not build up.
             poseStack.method_22903();
             poseStack.method_22904(pos.method_10263() - cameraPos.field_1352, pos.method_10264() - cameraPos.field_1351, pos.method_10260() - cameraPos.field_1350);

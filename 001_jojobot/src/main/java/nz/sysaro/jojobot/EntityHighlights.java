@@ -188,8 +188,8 @@ final class EntityHighlights {
 		class_4588 vertices = buffers.method_73477(renderType);
 		// Tracers start from Freecam's origin. Otherwise they start at the crosshair hit location,
 		// or 4 blocks along the look vector from the eyes, made camera-relative.
-		class_243 tracerOrigin = Freecam.isEnabled()
-				? Freecam.getTracerOrigin()
+		class_243 tracerOrigin = Freecam.isActive()
+				? Freecam.getCameraPosition()
 				: minecraft.field_1765 != null
 				? minecraft.field_1765.method_17784().method_1020(cameraPosition)
 				: minecraft.field_1724.method_33571().method_1019(minecraft.field_1724.method_5828(1.0F).method_1021(4.0D))

@@ -17,20 +17,20 @@ import net.minecraft.class_310;
  */
 @Environment(EnvType.CLIENT)
 public final class EventDispatcher {
-    private static ChunkScanner delegate;
+    private static SuspiciousChunkScanner delegate;
 
     private EventDispatcher() {}
 
-    static void setDelegate(ChunkScanner scanner) {
+    static void setDelegate(SuspiciousChunkScanner scanner) {
         delegate = scanner;
     }
 
     public static void onResize(int width, int height) {
-        if (delegate != null) delegate.onResize(class_310.method_1551(), width, height);
+        if (delegate != null) delegate.onChunkLoaded(class_310.method_1551(), width, height);
     }
 
     public static void onBlockStateChange(class_2338 pos, class_2680 state) {
-        if (delegate != null) delegate.onBlockStateChange(class_310.method_1551(), pos, state);
+        if (delegate != null) delegate.onBlockChanged(class_310.method_1551(), pos, state);
     }
 
     /**
@@ -39,30 +39,30 @@ public final class EventDispatcher {
      */
     public static void onChunkDeltaUpdate(class_2637 packet) {
         if (delegate == null) return;
-        List<ChunkUpdateTracker.BlockChange> changes = new ArrayList<>();
+        List<ChunkUpdateProfiler.BlockChange> changes = new ArrayList<>();
         packet.method_30621(
-                (pos, state) -> changes.add(new ChunkUpdateTracker.BlockChange(pos.method_10062(), state))
+                (pos, state) -> changes.add(new ChunkUpdateProfiler.BlockChange(pos.method_10062(), state))
         );
-        delegate.onChunkDeltaUpdate(class_310.method_1551(), changes);
+        delegate.onBlocksChanged(class_310.method_1551(), changes);
     }
 
     public static void onChunkChange(class_1923 pos) {
-        if (delegate != null) delegate.onChunkChange(class_310.method_1551(), pos);
+        if (delegate != null) delegate.onChunkUnloaded(class_310.method_1551(), pos);
     }
 
     public static void onWorldJoin() {
-        if (delegate != null) delegate.onWorldJoin(class_310.method_1551());
+        if (delegate != null) delegate.recordPosition(class_310.method_1551());
     }
 
     public static void onWorldLeave() {
-        if (delegate != null) delegate.onWorldLeave(class_310.method_1551());
+        if (delegate != null) delegate.checkTeleport(class_310.method_1551());
     }
 
     public static void onDistanceChange(int distance) {
-        if (delegate != null) delegate.onDistanceChange(class_310.method_1551(), distance);
+        if (delegate != null) delegate.onHeightChange(class_310.method_1551(), distance);
     }
 
     public static void onWorldTick() {
-        if (delegate != null) delegate.onWorldTick(class_310.method_1551());
+        if (delegate != null) delegate.onWorldChange(class_310.method_1551());
     }
 }

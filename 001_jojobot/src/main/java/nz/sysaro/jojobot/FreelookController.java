@@ -64,7 +64,7 @@ public final class FreelookController {
 
             boolean active = setFreelook(client, !freelookActive);
             if (client.field_1724 != null) {
-                ChatMessenger.sendMessage(class_2561.method_43470(
+                ChatMessenger.send(class_2561.method_43470(
                     active ? "Free Look enabled. Move the mouse to orbit your player; the camera can pass through blocks."
                         : "Free Look disabled."), false);
             }

@@ -72,7 +72,7 @@ final class HudOverlay {
 
         // The default top is 34, 18 or 2 depending on HudLayout and OnlinePresence. Each shown
         // entry pushes the next one down 16 px, and HudLayout may override the position per key.
-        int y = HudLayout.isEnabled() ? (OnlinePresence.isEnabled() ? 34 : 18) : 2;
+        int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
         if (enabled) {
             drawHudEntry(guiGraphics, client, FPS_KEY, client.method_47599() + " FPS", y);
             y += 16;
@@ -97,13 +97,13 @@ final class HudOverlay {
      * This must mirror renderHud's order, offsets and texts so the layout matches what is drawn.
      * With every toggle off it adds nothing.
      */
-    static void collectHudEntries(List<HudLayout.HudElement> elements) {
+    static void collectHudEntries(List<ClickGui.HudBox> elements) {
         class_310 client = class_310.method_1551();
         if (client.field_1687 == null || client.field_1724 == null) {
             return;
         }
 
-        int y = HudLayout.isEnabled() ? (OnlinePresence.isEnabled() ? 34 : 18) : 2;
+        int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
         if (enabled) {
             addHudEntry(elements, client, FPS_KEY, client.method_47599() + " FPS", y);
             y += 16;
@@ -122,8 +122,8 @@ final class HudOverlay {
         }
     }
 
-    private static void addHudEntry(List<HudLayout.HudElement> elements, class_310 client, String key, String text, int defaultY) {
-        elements.add(new HudLayout.HudElement(key, HudLayout.getX(key, 2), HudLayout.getY(key, defaultY),
+    private static void addHudEntry(List<ClickGui.HudBox> elements, class_310 client, String key, String text, int defaultY) {
+        elements.add(new ClickGui.HudBox(key, ClickGui.getSavedX(key, 2), ClickGui.getSavedY(key, defaultY),
             client.field_1772.method_1727(text) + 8));
     }
 
@@ -196,8 +196,8 @@ final class HudOverlay {
     }
 
     private static void drawHudEntry(class_332 guiGraphics, class_310 client, String key, String text, int defaultY) {
-        int x = HudLayout.getX(key, 2);
-        int y = HudLayout.getY(key, defaultY);
+        int x = ClickGui.getSavedX(key, 2);
+        int y = ClickGui.getSavedY(key, defaultY);
         int textWidth = client.field_1772.method_1727(text);
 
         // The box is 14 px tall with a 1 px top strip. Text is inset 4 px across and 3 px down.

@@ -79,7 +79,7 @@ final class OnlinePresence {
 
         fetching = true;
         nextFetchMs = now + sendIntervalMs;
-        HttpRequest request = InstallToken.withAuthHeader(HttpRequest.newBuilder(presenceUri))
+        HttpRequest request = InstallationAuth.addAuthHeaders(HttpRequest.newBuilder(presenceUri))
                 .timeout(requestTimeout)
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(sessionJson))
@@ -121,30 +121,30 @@ final class OnlinePresence {
 
         boolean hasCount = isOnlineFresh();
         String text = formatLabel(hasCount);
-        int top = HudLayout.isEnabled() ? 18 : 2 + (HudOverlay.isFpsEnabled() ? 16 : 0)
-                + (HudOverlay.isPingEnabled() ? 16 : 0)
-                + (HudOverlay.isStaffEnabled() ? 16 : 0);
-        int left = HudLayout.getX(onlineKey, 2);
-        top = HudLayout.getY(onlineKey, top);
+        int top = ClickGui.isEnabled() ? 18 : 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
+                + (HudInfoOverlay.isPingEnabled() ? 16 : 0)
+                + (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
+        int left = ClickGui.getSavedX(onlineKey, 2);
+        top = ClickGui.getSavedY(onlineKey, top);
         int width = client.field_1772.method_1727(text) + 8;
         drawContext.method_25294(left, top, left + width, top + 14, 0xE6050505);
         drawContext.method_25294(left, top, left + width, top + 1, hasCount ? 0xFFFF2020 : 0xFF7A2020);
         drawContext.method_51433(client.field_1772, text, left + 4, top + 3, 0xFFF7F7F7, false);
     }
 
-    static void addHudElement(List<HudLayout.HudElement> elements) {
+    static void addHudElement(List<ClickGui.HudBox> elements) {
         class_310 client = class_310.method_1551();
         if (!enabled || client.field_1687 == null) {
             return;
         }
 
         String text = formatLabel(isOnlineFresh());
-        int top = HudLayout.isEnabled() ? 18 : 2 + (HudOverlay.isFpsEnabled() ? 16 : 0)
-                + (HudOverlay.isPingEnabled() ? 16 : 0)
-                + (HudOverlay.isStaffEnabled() ? 16 : 0);
-        int left = HudLayout.getX(onlineKey, 2);
-        top = HudLayout.getY(onlineKey, top);
-        elements.add(new HudLayout.HudElement(onlineKey, left, top,
+        int top = ClickGui.isEnabled() ? 18 : 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
+                + (HudInfoOverlay.isPingEnabled() ? 16 : 0)
+                + (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
+        int left = ClickGui.getSavedX(onlineKey, 2);
+        top = ClickGui.getSavedY(onlineKey, top);
+        elements.add(new ClickGui.HudBox(onlineKey, left, top,
                 client.field_1772.method_1727(text) + 8));
     }
 

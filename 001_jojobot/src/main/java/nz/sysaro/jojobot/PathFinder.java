@@ -82,7 +82,7 @@ final class PathFinder {
 
     private static boolean isWalkable(class_638 level, class_746 player, GridCell cell) {
         // Tested at the player's current Y, so paths stay on one height.
-        if (PathHazards.isHazard(level, new class_243((double)cell.x() + 0.5, player.method_23318(), (double)cell.z() + 0.5))) {
+        if (WaterProbe.hasWaterNear(level, new class_243((double)cell.x() + 0.5, player.method_23318(), (double)cell.z() + 0.5))) {
             return false;
         }
         class_238 bounds = player.method_5829().method_989((double)cell.x() + 0.5 - player.method_23317(), 0.0, (double)cell.z() + 0.5 - player.method_23321());

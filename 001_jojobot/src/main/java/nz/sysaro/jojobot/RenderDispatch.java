@@ -40,6 +40,6 @@ public final class RenderDispatch {
         highlighter.render(rc);
         baseFinder.render(rc);
         overlay.render(rc);
-        PearlTrajectory.render(rc);
+        PearlTrajectory.renderTrajectory(rc);
     }
 }

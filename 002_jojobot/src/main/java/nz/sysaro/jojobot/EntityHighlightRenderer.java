@@ -200,7 +200,7 @@ final class EntityHighlightRenderer {
      */
     void render(WorldRenderContext context) {
         class_310 client = class_310.method_1551();
-        if (ModCompat.shouldSkipRender() || client.field_1724 == null || client.field_1687 == null || !(context.consumers() instanceof class_4597.class_4598 immediate)) {
+        if (GuiState.isOverlayHidden() || client.field_1724 == null || client.field_1687 == null || !(context.consumers() instanceof class_4597.class_4598 immediate)) {
             return;
         }
 
@@ -304,11 +304,11 @@ final class EntityHighlightRenderer {
 
         class_243 normal = delta.method_1029();
         consumer.method_22912((float) a.field_1352, (float) a.field_1351, (float) a.field_1350)
-            .method_22915(HexColor.red(color), HexColor.green(color), HexColor.blue(color), 1.0F)
+            .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
             .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350)
             .method_75298(LINE_WIDTH);
         consumer.method_22912((float) b.field_1352, (float) b.field_1351, (float) b.field_1350)
-            .method_22915(HexColor.red(color), HexColor.green(color), HexColor.blue(color), 1.0F)
+            .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
             .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350)
             .method_75298(LINE_WIDTH);
     }

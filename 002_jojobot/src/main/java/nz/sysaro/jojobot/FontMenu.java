@@ -19,7 +19,7 @@ import net.minecraft.class_5481;
 @Environment(EnvType.CLIENT)
 public final class FontMenu {
 	static final String DEFAULT_FONT_ID = "jojobot:menu";
-	private static final String MENU_SCREEN_CLASS = "nz.sysaro.jojobot.o";
+	private static final String MENU_SCREEN_CLASS = "nz.sysaro.jojobot.Screens";
 	private static final List<FontEntry> FONTS = loadFonts();
 	private static String currentFontId = DEFAULT_FONT_ID;
 	private static class_2960 currentFont = toFontId(DEFAULT_FONT_ID);

@@ -73,7 +73,7 @@ public final class FreeLookController {
 			}
 			boolean enabled = setFreeLook(minecraft, !freeLookActive);
 			if (minecraft.field_1724 != null) {
-				ChatHelper.sendMessage(class_2561.method_43470(enabled
+				ChatMessenger.send(class_2561.method_43470(enabled
 						? "Free Look enabled. Move the mouse to orbit your player; the camera can pass through blocks."
 						: "Free Look disabled."), false);
 			}

@@ -109,7 +109,7 @@ public final class HudInfoOverlay {
 		}
 		// The stack starts at y 2, or 18 or 34 when HudLayout is shifted, depending on
 		// PresenceClient.
-		int y = HudLayout.isShifted() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
+		int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
 		if (enabled) {
 			renderHudLine(graphics, minecraft, FPS_ID, minecraft.method_47599() + " FPS", y);
 			y += 16;
@@ -141,12 +141,12 @@ public final class HudInfoOverlay {
 	 * Unlike renderHud, this has no all-off check; disabled lines simply add no entry. Only the
 	 * staff entry carries a click action, which toggles the expanded list.
 	 */
-	static void collectHudLines(List<HudLayout.Entry> lines) {
+	static void collectHudLines(List<ClickGui.HudBox> lines) {
 		class_310 minecraft = class_310.method_1551();
 		if (minecraft.field_1687 == null || minecraft.field_1724 == null) {
 			return;
 		}
-		int y = HudLayout.isShifted() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
+		int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
 		if (enabled) {
 			addHudEntry(lines, minecraft, FPS_ID, minecraft.method_47599() + " FPS", y);
 			y += 16;
@@ -175,14 +175,14 @@ public final class HudInfoOverlay {
 		return pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260();
 	}
 
-	private static void addHudEntry(List<HudLayout.Entry> lines, class_310 minecraft, String id, String text, int y) {
+	private static void addHudEntry(List<ClickGui.HudBox> lines, class_310 minecraft, String id, String text, int y) {
 		addHudEntryWithAction(lines, minecraft, id, text, y, null);
 	}
 
-	private static void addHudEntryWithAction(List<HudLayout.Entry> lines, class_310 minecraft, String id,
+	private static void addHudEntryWithAction(List<ClickGui.HudBox> lines, class_310 minecraft, String id,
 			String text, int y, Runnable onClick) {
 		// The width is text + 8, matching the box drawn by drawLabel.
-		lines.add(new HudLayout.Entry(id, HudLayout.computeX(id, 2), HudLayout.computeY(id, y),
+		lines.add(new ClickGui.HudBox(id, ClickGui.getSavedX(id, 2), ClickGui.getSavedY(id, y),
 				minecraft.field_1772.method_1727(text) + 8, onClick));
 	}
 
@@ -211,9 +211,9 @@ public final class HudInfoOverlay {
 	}
 
 	private static void renderStaffList(class_332 graphics, class_310 minecraft, List<String> staffNames, int y) {
-		int left = HudLayout.computeX(STAFF_ID, 2);
+		int left = ClickGui.getSavedX(STAFF_ID, 2);
 		// The expanded list starts 16px below the staff line's laid-out position.
-		int top = HudLayout.computeY(STAFF_ID, y) + 16;
+		int top = ClickGui.getSavedY(STAFF_ID, y) + 16;
 		// A placeholder line keeps the box from having zero height when nobody matches.
 		List<String> lines = staffNames.isEmpty() ? List.of("NONE ONLINE") : staffNames;
 		int width = 0;
@@ -273,7 +273,7 @@ public final class HudInfoOverlay {
 	}
 
 	private static void renderHudLine(class_332 graphics, class_310 minecraft, String id, String text, int y) {
-		drawLabel(graphics, minecraft, text, HudLayout.computeX(id, 2), HudLayout.computeY(id, y));
+		drawLabel(graphics, minecraft, text, ClickGui.getSavedX(id, 2), ClickGui.getSavedY(id, y));
 	}
 
 	private static void drawLabel(class_332 graphics, class_310 minecraft, String text, int x, int y) {

@@ -22,18 +22,18 @@ import net.minecraft.class_7923;
 @Environment(EnvType.CLIENT)
 public final class JojoBotClient implements ClientModInitializer {
 	private static final String BOT_PREFIX = "#bot";
-	private final BeaconTracker beaconTracker = new BeaconTracker();
-	private final ChunkWatcher baseFinder = new ChunkWatcher();
+	private final BlockHighlighter beaconTracker = new BlockHighlighter();
+	private final SuspiciousChunkScanner baseFinder = new SuspiciousChunkScanner();
 	/**
 	 * Field initializers run in declaration order, so baseFinder must stay above pathBot and
 	 * overlay above progressNotifier. Otherwise the constructor would receive null.
 	 */
-	private final PathBot pathBot = new PathBot(this.baseFinder);
+	private final AutoBot pathBot = new AutoBot(this.baseFinder);
 	private final EntityHighlightRenderer overlay = new EntityHighlightRenderer();
-	private final ProgressNotifier progressNotifier = new ProgressNotifier(this.overlay);
+	private final AimAssist progressNotifier = new AimAssist(this.overlay);
 	private final Freecam loopRunner = new Freecam();
 	private final FlyController flyController = new FlyController();
-	private final InactiveAutomation chatWatcher = new InactiveAutomation();
+	private final AuctionAutoBuyer chatWatcher = new AuctionAutoBuyer();
 
 	@Override
 	public void onInitializeClient() {
@@ -41,45 +41,45 @@ public final class JojoBotClient implements ClientModInitializer {
 	}
 
 	private void registerHooks() {
-		BeaconTracker.init();
-		NetworkEventHandler.bind(this.baseFinder, this.beaconTracker);
-		RtpBaseFinder.init(this.baseFinder);
+		BlockHighlighter.disableDepthTest();
+		WorldEvents.setListeners(this.baseFinder, this.beaconTracker);
+		RtpBaseFinder.initialize(this.baseFinder);
 		ConfigManager.load(this.beaconTracker, this.overlay, this.baseFinder);
 		if (!ProductType.isModBuild()) {
-			LegacyHud.register();
+			SaturationHud.register();
 			CustomSky.register();
 		}
 		HudInfoOverlay.registerHud();
 		if (!ProductType.isModBuild())
 			PresenceClient.register();
 		CuteDancerHud.register();
-		ScreenTweaks.register();
-		o.register(this::onSendChat, this.beaconTracker, this.overlay, this.baseFinder, this.pathBot,
+		KeybindGuide.register();
+		Screens.register(this::onSendChat, this.beaconTracker, this.overlay, this.baseFinder, this.pathBot,
 				this.flyController, this.chatWatcher);
-		HudLayoutHelper.register((String command) -> this.onSendChat(command), this.beaconTracker, this.overlay,
+		ClickGui.register((String command) -> this.onSendChat(command), this.beaconTracker, this.overlay,
 				this.baseFinder, this.pathBot, this.flyController, this.chatWatcher);
-		ZoomController.register();
+		ZoomController.registerKey();
 		// The supplier reads pathBot.isActive() each time it is asked, so loopRunner follows the
 		// bot's current state rather than a copy.
-		this.loopRunner.setActiveSupplier(this.pathBot::isActive);
+		this.loopRunner.init(this.pathBot::isActive);
 		FreeLookController.registerKeyBinding();
 		this.flyController.register();
-		NoClipHelper.register();
-		FakeSpawnerItems.register();
-		ModCompat.register();
-		WorldWatcher.register();
+		BoatDriver.register();
+		FakeSpawners.register();
+		GuiState.register();
+		AutoRelog.register();
 		SpectatorAlert.register();
 		// Listeners on END_CLIENT_TICK run in registration order, so pathBot has already ticked
 		// when progressNotifier reads isActive() in the next listener.
-		ClientTickEvents.END_CLIENT_TICK.register(this.pathBot::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(this.pathBot::tick);
 		ClientTickEvents.END_CLIENT_TICK.register((class_310 client) -> {
-			this.progressNotifier.update(client, this.pathBot.isActive());
+			this.progressNotifier.updateAim(client, this.pathBot.isActive());
 		});
-		ClientTickEvents.END_CLIENT_TICK.register(this.chatWatcher::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(this.chatWatcher::tick);
 		ClientTickEvents.END_CLIENT_TICK.register(this.beaconTracker::onClientTick);
-		ClientTickEvents.END_CLIENT_TICK.register(this.baseFinder::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(this.baseFinder::tick);
 		ClientReceiveMessageEvents.GAME
-				.register((class_2561 message, boolean overlay) -> this.chatWatcher.onMessage(message));
+				.register((class_2561 message, boolean overlay) -> this.chatWatcher.handleChatMessage(message));
 		// ALLOW_CHAT cancels the outgoing message when the listener returns false. onSendChat
 		// therefore returns true for anything that is not a bot command.
 		ClientSendMessageEvents.ALLOW_CHAT.register(this::onSendChat);
@@ -87,7 +87,7 @@ public final class JojoBotClient implements ClientModInitializer {
 				.register((WorldRenderContext worldRenderContext) -> PathRenderer.renderPath(worldRenderContext,
 						this.pathBot));
 		WorldRenderEvents.AFTER_ENTITIES.register(this.beaconTracker::render);
-		WorldRenderEvents.AFTER_ENTITIES.register(this.baseFinder::render);
+		WorldRenderEvents.AFTER_ENTITIES.register(this.baseFinder::onWorldRender);
 		WorldRenderEvents.AFTER_ENTITIES.register(this.overlay::render);
 		WorldRenderEvents.AFTER_ENTITIES.register(TrajectoryRenderer::render);
 		WorldRenderEvents.AFTER_ENTITIES.register(WorldLabelRenderer::render);
@@ -251,7 +251,7 @@ public final class JojoBotClient implements ClientModInitializer {
 	 */
 	private static void sendMessage(String string) {
 		if (class_310.method_1551().field_1724 != null) {
-			MessageSender.send(class_2561.method_43470(string), false);
+			ChatMessenger.send(class_2561.method_43470(string), false);
 		}
 	}
 }

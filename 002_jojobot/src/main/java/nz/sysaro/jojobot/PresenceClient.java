@@ -125,13 +125,13 @@ final class PresenceClient {
 		// The row sits below each enabled FPS, ping or staff row at 16 px apiece: 2 with none, 50
 		// with all three, and 18 in compact mode. addHudEntries repeats this so its entry matches
 		// the drawn box.
-		int y = HudLayoutHelper.isCompact()
+		int y = ClickGui.isEnabled()
 			? 18
 			: 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isPingEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
-		int ax = HudLayoutHelper.anchorX("online", 2);
-		int ay = HudLayoutHelper.anchorY("online", y);
+		int ax = ClickGui.getSavedX("online", 2);
+		int ay = ClickGui.getSavedY("online", y);
 		// The extra 8 pixels give 4 pixels of padding on each side, matching the text drawn at ax
 		// + 4.
 		int width = client.field_1772.method_1727(label) + 8;
@@ -140,19 +140,19 @@ final class PresenceClient {
 		graphics.method_51433(client.field_1772, label, ax + 4, ay + 3, 0xFFF7F7F7, false);
 	}
 
-	static void addHudEntries(List<HudLayoutHelper.Entry> out) {
+	static void addHudEntries(List<ClickGui.HudBox> out) {
 		class_310 client = class_310.method_1551();
 		if (!enabled || client.field_1687 == null) {
 			return;
 		}
 		String label = formatLabel(hasFreshCount());
-		int y = HudLayoutHelper.isCompact()
+		int y = ClickGui.isEnabled()
 			? 18
 			: 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isPingEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
-		out.add(new HudLayoutHelper.Entry("online", HudLayoutHelper.anchorX("online", 2),
-			HudLayoutHelper.anchorY("online", y), client.field_1772.method_1727(label) + 8));
+		out.add(new ClickGui.HudBox("online", ClickGui.getSavedX("online", 2),
+			ClickGui.getSavedY("online", y), client.field_1772.method_1727(label) + 8));
 	}
 
 	private static boolean hasFreshCount() {

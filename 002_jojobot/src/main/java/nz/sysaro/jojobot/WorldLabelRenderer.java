@@ -30,13 +30,13 @@ final class WorldLabelRenderer {
       class_11659 commandQueue, class_12075 worldState) {
     class_310 client = class_310.method_1551();
     // Nothing is drawn when FakeSpawnerItems is off, there is no world, or any argument is null.
-    if (!FakeSpawnerItems.isEnabled() || client.field_1687 == null
+    if (!FakeSpawners.isEnabled() || client.field_1687 == null
         || poseStack == null || commandQueue == null
         || worldState == null) {
       return;
     }
 
-    class_1297 displayDefinition = FakeSpawnerItems.displayEntity(client.field_1687);
+    class_1297 displayDefinition = FakeSpawners.getDummySpawner(client.field_1687);
     if (displayDefinition == null) {
       return;
     }
@@ -49,7 +49,7 @@ final class WorldLabelRenderer {
         0.53125F / Math.max(1.0F, Math.max(displayDefinition.method_17681(), displayDefinition.method_17682()));
     class_243 cameraPos = worldState.field_63078;
 
-    for (class_2338 position : FakeSpawnerItems.positions()) {
+    for (class_2338 position : FakeSpawners.getSpawnerPositions()) {
       // Push and pop for each position so the translations do not accumulate.
       poseStack.method_22903();
       // Offsets are relative to the camera and point to the block's integer corner.

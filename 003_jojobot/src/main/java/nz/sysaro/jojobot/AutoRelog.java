@@ -37,7 +37,7 @@ final class AutoRelog {
         ClientTickEvents.END_CLIENT_TICK.register(AutoRelog::onClientTick);
     }
 
-    static boolean getEnabled() {
+    static boolean isEnabled() {
         return enabled;
     }
 
@@ -47,7 +47,7 @@ final class AutoRelog {
             armed = true;
             rearmCounter = 0;
         }
-        Settings.save();
+        ConfigManager.save();
     }
 
     /** Relogs once the player drops to {@link #TRIGGER_Y}, then rearms after {@link #REARM_TICKS} ticks above it. */

@@ -70,6 +70,8 @@ final class BlockHighlighter {
      * so they show through walls.
      */
     static void disableDepthTest() {
+        // Changes the shared pipeline object in place, so every use of that pipeline is affected,
+        // not just this class.
         var accessor = (RenderPipelineAccessor) class_10799.field_56833;
         accessor.jojobot$setDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST);
         accessor.jojobot$setWriteDepth(false);
@@ -95,9 +97,11 @@ final class BlockHighlighter {
 
     void enableBlock(class_2248 block) {
         boxEnabled.put(block, true);
+        // The outline is forced on, but an earlier tracer choice is kept. Only a first add turns
+        // the tracer on.
         lineEnabled.putIfAbsent(block, true);
         updateTracking(block);
-        Settings.save();
+        ConfigManager.save();
     }
 
     void disableBox(class_2248 block) {
@@ -107,17 +111,19 @@ final class BlockHighlighter {
     void setBoxEnabled(class_2248 block, boolean value) {
         boxEnabled.put(block, value);
         updateTracking(block);
-        Settings.save();
+        ConfigManager.save();
     }
 
     void setLineEnabled(class_2248 block, boolean value) {
         lineEnabled.put(block, value);
         updateTracking(block);
-        Settings.save();
+        ConfigManager.save();
     }
 
     private void updateTracking(class_2248 block) {
         boolean tracked = boxEnabled.getOrDefault(block, false) || lineEnabled.getOrDefault(block, false);
+        // add/remove report a real change, so caches reset only when the tracked set changes.
+        // Cached scans only hold blocks that were tracked when scanned.
         boolean changed = tracked ? trackedBlocks.add(block) : trackedBlocks.remove(block);
         if (changed) {
             reset();
@@ -125,13 +131,14 @@ final class BlockHighlighter {
     }
 
     void setBoxColor(class_2248 block, int color) {
+        // Drops the top byte, keeping 24-bit RGB.
         boxColors.put(block, color & 0x00FFFFFF);
-        Settings.save();
+        ConfigManager.save();
     }
 
     void setLineColor(class_2248 block, int color) {
         lineColors.put(block, color & 0x00FFFFFF);
-        Settings.save();
+        ConfigManager.save();
     }
 
     int getBoxColor(class_2248 block) {
@@ -167,18 +174,22 @@ final class BlockHighlighter {
     }
 
     void setLineWidth(int width) {
+        // Clamped to 1..5.
         lineWidth = Math.max(1, Math.min(MAX_LINE_WIDTH, width));
-        Settings.save();
+        ConfigManager.save();
     }
 
     void onClientTick(class_310 client) {
         if (trackedBlocks.isEmpty() || client.field_1724 == null || client.field_1687 == null) return;
 
+        // A new world invalidates every cached chunk.
         if (lastWorld != client.field_1687) {
             reset();
             lastWorld = client.field_1687;
         }
 
+        // Post-decrement: after a reset to 10 the scan runs on the 11th tick. After reset() sets 0
+        // it runs on the next tick.
         if (tickCounter-- <= 0) {
             tickCounter = CHECK_INTERVAL_TICKS;
             scanNearbyChunks(client);
@@ -233,6 +244,9 @@ final class BlockHighlighter {
         }
 
         // Walk a square outward from the player so close chunks resolve first.
+        // Queues rings outward so nearer chunks scan first. Ring r > 0 has 8r chunks: two rows of
+        // 2r+1 plus two sides of 2r-1. For example, r=1 gives 3+3+1+1 = 8. r=0 queues the centre
+        // once.
         for (int r = 0; r <= radius; r++) {
             for (int dx = center.field_9181 - r; dx <= center.field_9181 + r; dx++) {
                 queueChunk(world, dx, center.field_9180 - r);
@@ -323,8 +337,8 @@ final class BlockHighlighter {
         }
     }
 
-    void onBlocksChanged(class_310 client, List<BlockUpdates.BlockChange> changes) {
-        for (BlockUpdates.BlockChange change : changes) {
+    void onBlocksChanged(class_310 client, List<ChunkUpdateProfiler.BlockChange> changes) {
+        for (ChunkUpdateProfiler.BlockChange change : changes) {
             onBlockChanged(client, change.position(), change.state());
         }
     }
@@ -374,13 +388,13 @@ final class BlockHighlighter {
 
     void render(WorldRenderContext ctx) {
         var client = class_310.method_1551();
-        if (RenderGuard.isActive() || blockPositions.isEmpty() || client.field_1724 == null) return;
+        if (GuiState.isOverlayHidden() || blockPositions.isEmpty() || client.field_1724 == null) return;
         if (!(ctx.consumers() instanceof class_4597.class_4598 imm)) return;
 
         class_243 camera = ctx.worldState().field_63082.field_63078;
         class_1921 layer = class_12249.method_76015();
         class_4588 cons = imm.method_73477(layer);
-        class_243 tracerOrigin = CameraUtil.getTracerOrigin(ctx, client, client.method_61966().method_60637(false));
+        class_243 tracerOrigin = CameraFocusProvider.getFocusPoint(ctx, client, client.method_61966().method_60637(false));
 
         // Render all enabled blocks.
         for (Map<class_2248, List<class_2338>> chunkIndex : blockPositions.values()) {
@@ -390,12 +404,12 @@ final class BlockHighlighter {
                 boolean lineEn = lineEnabled.getOrDefault(block, false);
                 int boxColor = getBoxColor(block);
                 int lineColor = getLineColor(block);
-                float boxRed = ColorUtil.red(boxColor);
-                float boxGreen = ColorUtil.green(boxColor);
-                float boxBlue = ColorUtil.blue(boxColor);
-                float lineRed = ColorUtil.red(lineColor);
-                float lineGreen = ColorUtil.green(lineColor);
-                float lineBlue = ColorUtil.blue(lineColor);
+                float boxRed = ColorUtils.red(boxColor);
+                float boxGreen = ColorUtils.green(boxColor);
+                float boxBlue = ColorUtils.blue(boxColor);
+                float lineRed = ColorUtils.red(lineColor);
+                float lineGreen = ColorUtils.green(lineColor);
+                float lineBlue = ColorUtils.blue(lineColor);
                 for (class_2338 pos : entry.getValue()) {
                     if (boxEn) drawBlockBox(cons, pos, camera, boxRed, boxGreen, boxBlue);
                     if (lineEn)
@@ -408,6 +422,109 @@ final class BlockHighlighter {
             }
         }
         imm.method_22994(layer);
+    }
+
+    void render(RenderContext context) {
+        class_310 client = class_310.method_1551();
+        if (GuiState.isOverlayHidden() || blockPositions.isEmpty() || client.field_1724 == null) return;
+        // Needs the immediate-mode source, because the layer is flushed with method_22994 at the
+        // end.
+        if (!(context.consumers() instanceof class_4597.class_4598 immediate)) return;
+
+        class_243 camera = context.camera();
+        class_1921 renderLayer = class_1921.method_23594();
+        class_4588 buffer = immediate.method_73477(renderLayer);
+
+        // Tracer origin: the freecam position, else the crosshair hit point, else 4 blocks ahead
+        // of the eye. The last two are made camera-relative.
+        class_243 tracerStart = Freecam.isActive()
+                ? Freecam.getCameraPosition()
+                : client.field_1765 != null
+                ? client.field_1765.method_17784().method_1020(camera)
+                : client.field_1724.method_33571().method_1019(client.field_1724.method_5828(1.0F).method_1021(4.0)).method_1020(camera);
+
+        for (Map<class_2248, List<class_2338>> blockMap : blockPositions.values()) {
+            for (Map.Entry<class_2248, List<class_2338>> entry : blockMap.entrySet()) {
+                class_2248 block = entry.getKey();
+                boolean drawOutline = boxEnabled.getOrDefault(block, false);
+                boolean drawTracer = lineEnabled.getOrDefault(block, false);
+                int outlineColor = getBoxColor(block);
+                int tracerColor = getLineColor(block);
+
+                for (class_2338 pos : entry.getValue()) {
+                    if (drawOutline) drawBlockOutline(buffer, pos, camera, outlineColor);
+                    if (drawTracer) drawLine(
+                            buffer, tracerStart,
+                            new class_243(pos.method_10263() + 0.5 - camera.field_1352, pos.method_10264() + 0.5 - camera.field_1351, pos.method_10260() + 0.5 - camera.field_1350),
+                            tracerColor
+                    );
+                }
+            }
+        }
+
+        immediate.method_22994(renderLayer);
+    }
+
+    private void drawBlockOutline(class_4588 buffer, class_2338 pos, class_243 camera, int color) {
+        double centerX = pos.method_10263() + 0.5 - camera.field_1352;
+        double centerY = pos.method_10264() + 0.5 - camera.field_1351;
+        double centerZ = pos.method_10260() + 0.5 - camera.field_1350;
+        // Distance fade: scale = 64/distance, clamped to 0.35..1, with the distance floored at 1.
+        // At 128 blocks this gives 0.5. At 256 it gives 0.25, raised to 0.35.
+        float scale = (float) Math.max(MIN_ALPHA, Math.min(1.0, MAX_DISTANCE / Math.max(Math.sqrt(centerX * centerX + centerY * centerY + centerZ * centerZ), 1.0)));
+        // Example: lineWidth 3 at 128 blocks gives 2*3*0.5 = 3.0. The width never goes below 1.
+        float connectorWidth = Math.max(1.0F, LINE_WIDTH * lineWidth * scale);
+
+        // The box grows by 0.003 on every side, so lines sit just outside the block faces.
+        double x0 = pos.method_10263() - EPSILON - camera.field_1352;
+        double y0 = pos.method_10264() - EPSILON - camera.field_1351;
+        double z0 = pos.method_10260() - EPSILON - camera.field_1350;
+        double x1 = pos.method_10263() + 1.0 + EPSILON - camera.field_1352;
+        double y1 = pos.method_10264() + 1.0 + EPSILON - camera.field_1351;
+        double z1 = pos.method_10260() + 1.0 + EPSILON - camera.field_1350;
+
+        for (int[] edge : EDGE_TABLE) {
+            drawBox(
+                    buffer,
+                    edge[0] == 0 ? x0 : x1, edge[1] == 0 ? y0 : y1, edge[2] == 0 ? z0 : z1,
+                    edge[3] == 0 ? x0 : x1, edge[4] == 0 ? y0 : y1, edge[5] == 0 ? z0 : z1,
+                    color, connectorWidth
+            );
+        }
+    }
+
+    private static void drawBox(class_4588 buffer, double x1, double y1, double z1, double x2, double y2, double z2, int color, float width) {
+        double dx = x2 - x1;
+        double dy = y2 - y1;
+        double dz = z2 - z1;
+        // Edges are always at least 1.006 long, so this never divides by zero.
+        double inverseLength = 1.0 / Math.sqrt(dx * dx + dy * dy + dz * dz);
+
+        float normalX = (float) (dx * inverseLength);
+        float normalY = (float) (dy * inverseLength);
+        float normalZ = (float) (dz * inverseLength);
+
+        buffer.method_22912((float) x1, (float) y1, (float) z1)
+                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
+                .method_22914(normalX, normalY, normalZ);
+        buffer.method_22912((float) x2, (float) y2, (float) z2)
+                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
+                .method_22914(normalX, normalY, normalZ);
+    }
+
+    private static void drawLine(class_4588 buffer, class_243 start, class_243 end, int color) {
+        class_243 delta = end.method_1020(start);
+        // Skips segments shorter than 0.001 blocks, since normalizing a near-zero vector gives no
+        // usable direction.
+        if (delta.method_1027() < 1.0E-6) return;
+
+        class_243 normal = delta.method_1029();
+        buffer.method_22912((float) start.field_1352, (float) start.field_1351, (float) start.field_1350)
+                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
+                .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350);
+        buffer.method_22912((float) end.field_1352, (float) end.field_1351, (float) end.field_1350)
+                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
+                .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350);
     }
 
     /**

@@ -85,12 +85,12 @@ final class ClickGui {
     private static ClickGui instance;
 
     private final Consumer<String> messageSink;
-    private final BlockEsp blockEsp;
-    private final EntityEsp entityEsp;
-    private final BaseFinder baseFinder;
-    private final Bot bot;
-    private final Fly fly;
-    private final AutoBuy autoBuy;
+    private final BlockHighlighter blockEsp;
+    private final EntityHighlightRenderer entityEsp;
+    private final SuspiciousChunkScanner baseFinder;
+    private final AutoBot bot;
+    private final FlyController fly;
+    private final AuctionAutoBuyer autoBuy;
     private final List<Category> categories = new ArrayList<>();
     private final ClickGuiState state = loadState();
     private boolean laidOut;
@@ -100,8 +100,8 @@ final class ClickGui {
     private int dragOffsetX;
     private int dragOffsetY;
 
-    private ClickGui(Consumer<String> messageSink, BlockEsp blockEsp, EntityEsp entityEsp, BaseFinder baseFinder, Bot bot,
-            Fly fly, AutoBuy autoBuy) {
+    private ClickGui(Consumer<String> messageSink, BlockHighlighter blockEsp, EntityHighlightRenderer entityEsp, SuspiciousChunkScanner baseFinder, AutoBot bot,
+            FlyController fly, AuctionAutoBuyer autoBuy) {
         this.messageSink = messageSink;
         this.blockEsp = blockEsp;
         this.entityEsp = entityEsp;
@@ -120,8 +120,8 @@ final class ClickGui {
         }
     }
 
-    static void register(Consumer<String> messageSink, BlockEsp blockEsp, EntityEsp entityEsp, BaseFinder baseFinder,
-            Bot bot, Fly fly, AutoBuy autoBuy) {
+    static void register(Consumer<String> messageSink, BlockHighlighter blockEsp, EntityHighlightRenderer entityEsp, SuspiciousChunkScanner baseFinder,
+            AutoBot bot, FlyController fly, AuctionAutoBuyer autoBuy) {
         ClickGui gui = new ClickGui(messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
         instance = gui;
         HudElementRegistry.attachElementBefore(VanillaHudElements.CHAT, class_2960.method_60655("jojobot", "click_gui"),
@@ -137,7 +137,7 @@ final class ClickGui {
                 }
             }
         });
-        AutoTotem.register();
+        OffhandRefill.register();
         ClientFeatures.register();
     }
 
@@ -191,98 +191,98 @@ final class ClickGui {
     private void buildCategories() {
         categories.add(category("Combat",
                 module("Aim Bot", this::isAimBotOn, this::toggleAimBot,
-                        option(() -> entityEsp.isAimBotEnabled() ? "Auto Attack: " + (entityEsp.isAutoAttackEnabled() ? "On" : "Off") : "Auto Attack: Requires Aim Bot",
+                        option(() -> entityEsp.hasAnyEntityBox() ? "Auto Attack: " + (entityEsp.areBoxesActive() ? "On" : "Off") : "Auto Attack: Requires Aim Bot",
                                 this::toggleAutoAttack),
-                        option(() -> "Edit targets...", () -> openMenuTab(MainMenu.Tab.ESP))),
-                module("Player ESP", entityEsp::isPlayerEspEnabled, () -> entityEsp.setPlayerEspEnabled(!entityEsp.isPlayerEspEnabled()),
-                        option(() -> "Color: " + formatColor(entityEsp.getPlayerEspColor()), this::cyclePlayerColor)),
+                        option(() -> "Edit targets...", () -> openMenuTab(Screens.ScreenType.ESP))),
+                module("Player ESP", entityEsp::isEnabled, () -> entityEsp.setEnabled(!entityEsp.isEnabled()),
+                        option(() -> "Color: " + formatColor(entityEsp.getColor()), this::cyclePlayerColor)),
                 module("Entity ESP", this::isEntityEspOn, this::toggleEntityEsp,
-                        option(() -> "Edit targets/colors...", () -> openMenuTab(MainMenu.Tab.ESP))),
+                        option(() -> "Edit targets/colors...", () -> openMenuTab(Screens.ScreenType.ESP))),
                 module("Entity Tracer", this::isEntityTracerOn, this::toggleEntityTracer,
-                        option(() -> "Edit targets/colors...", () -> openMenuTab(MainMenu.Tab.ESP)))));
+                        option(() -> "Edit targets/colors...", () -> openMenuTab(Screens.ScreenType.ESP)))));
         categories.add(category("Movement",
-                module("Fly", fly::isEnabled, () -> fly.setEnabled(class_310.method_1551(), !fly.isEnabled()),
-                        option(() -> "Speed: " + Fly.getSpeed() + "x", Fly::cycleSpeed)),
-                module("Boat Fly", BoatFly::isEnabled, () -> BoatFly.setEnabled(!BoatFly.isEnabled()),
-                        option(() -> "Speed: " + BoatFly.getSpeed() + "x", BoatFly::cycleSpeed),
-                        option(() -> "No Clip (Solo): " + (BoatFly.isNoClip() ? "On" : "Off"), () -> BoatFly.setNoClip(!BoatFly.isNoClip()))),
-                module("Free Look", FreeLook::isEnabled, () -> FreeLook.setEnabled(class_310.method_1551(), !FreeLook.isEnabled()),
-                        option(() -> "Freecam speed: " + Freecam.getSpeed() + "x", Freecam::cycleSpeed)),
-                module("Zoom", () -> Zoom.getLevel() > 1, () -> Zoom.setLevel(Zoom.getLevel() > 1 ? 1 : 3),
-                        option(() -> "Level: " + Zoom.getLevel() + "x", Zoom::cycleLevel)),
-                module("Slow Anim", () -> SlowAnimation.getSpeed() > 1, () -> SlowAnimation.setSpeed(SlowAnimation.getSpeed() > 1 ? 1 : 5),
-                        option(() -> "Speed: " + SlowAnimation.getSpeed() + "x", SlowAnimation::cycleSpeed))));
+                module("Fly", fly::isActive, () -> fly.setFlying(class_310.method_1551(), !fly.isActive()),
+                        option(() -> "Speed: " + FlyController.getSpeedLevel() + "x", FlyController::cycleSpeedLevel)),
+                module("Boat Fly", BoatDriver::isEnabled, () -> BoatDriver.setEnabled(!BoatDriver.isEnabled()),
+                        option(() -> "Speed: " + BoatDriver.getSpeedLevel() + "x", BoatDriver::cycleSpeedLevel),
+                        option(() -> "No Clip (Solo): " + (BoatDriver.isNoClip() ? "On" : "Off"), () -> BoatDriver.setNoClip(!BoatDriver.isNoClip()))),
+                module("Free Look", FreeLookController::isFreeLookActive, () -> FreeLookController.setFreeLook(class_310.method_1551(), !FreeLookController.isFreeLookActive()),
+                        option(() -> "Freecam speed: " + Freecam.getSpeedLevel() + "x", Freecam::cycleSpeedLevel)),
+                module("Zoom", () -> ZoomController.getZoomLevel() > 1, () -> ZoomController.setZoomLevel(ZoomController.getZoomLevel() > 1 ? 1 : 3),
+                        option(() -> "Level: " + ZoomController.getZoomLevel() + "x", ZoomController::cycleZoomLevel)),
+                module("Slow Anim", () -> TickScaler.getScale() > 1, () -> TickScaler.setScale(TickScaler.getScale() > 1 ? 1 : 5),
+                        option(() -> "Speed: " + TickScaler.getScale() + "x", TickScaler::cycleScale))));
         categories.add(category("Donut",
                 module("Base Finder", baseFinder::isEnabled, () -> baseFinder.setEnabled(class_310.method_1551(), !baseFinder.isEnabled()),
                         option(() -> "Mode: " + baseFinder.getMode().label, () -> baseFinder.setMode(baseFinder.getMode().next())),
-                        option(() -> "Config: " + baseFinder.getConfig().name, baseFinder::cycleConfig),
-                        option(() -> "Edit " + baseFinder.getConfig().rules.size() + " rules...", () -> openMenuTab(MainMenu.Tab.ESP))),
+                        option(() -> "Config: " + baseFinder.getSettings().name, baseFinder::clearSettings),
+                        option(() -> "Edit " + baseFinder.getSettings().rules.size() + " rules...", () -> openMenuTab(Screens.ScreenType.ESP))),
                 module("Loot Bot", bot::isLooting, this::toggleLootBot)));
         categories.add(category("Render",
                 module("Block Outline", this::isBlockOutlineOn, this::toggleBlockOutline,
-                        option(() -> "Width: " + blockEsp.getOutlineWidth() + "x", this::cycleOutlineWidth),
-                        option(() -> "Edit blocks/colors...", () -> openMenuTab(MainMenu.Tab.RENDER))),
+                        option(() -> "Width: " + blockEsp.getLineWidth() + "x", this::cycleOutlineWidth),
+                        option(() -> "Edit blocks/colors...", () -> openMenuTab(Screens.ScreenType.RENDER))),
                 module("Block Tracer", this::isBlockTracerOn, this::toggleBlockTracer,
-                        option(() -> "Edit blocks/colors...", () -> openMenuTab(MainMenu.Tab.RENDER))),
+                        option(() -> "Edit blocks/colors...", () -> openMenuTab(Screens.ScreenType.RENDER))),
                 module("Item ESP", this::isItemEspOn, this::toggleItemEsp,
-                        option(() -> "Edit item targets...", () -> openMenuTab(MainMenu.Tab.RENDER))),
+                        option(() -> "Edit item targets...", () -> openMenuTab(Screens.ScreenType.RENDER))),
                 module("Item Tracer", this::isItemTracerOn, this::toggleItemTracer,
-                        option(() -> "Edit item targets...", () -> openMenuTab(MainMenu.Tab.RENDER)))));
+                        option(() -> "Edit item targets...", () -> openMenuTab(Screens.ScreenType.RENDER)))));
         categories.add(category("Bot",
                 module("Bot Active", bot::isActive, () -> {
                     if (bot.isActive()) {
                         bot.stop(class_310.method_1551());
                     } else {
-                        openMenuTab(MainMenu.Tab.BOT);
+                        openMenuTab(Screens.ScreenType.BOT);
                     }
                 },
-                        option(() -> "Mining setup...", () -> openMenuTab(MainMenu.Tab.BOT)),
-                        option(() -> "Go-to setup...", () -> openMenuTab(MainMenu.Tab.BOT)),
+                        option(() -> "Mining setup...", () -> openMenuTab(Screens.ScreenType.BOT)),
+                        option(() -> "Go-to setup...", () -> openMenuTab(Screens.ScreenType.BOT)),
                         option(() -> "Stop bot", () -> bot.stop(class_310.method_1551()))),
                 module("Loot Bot", bot::isLooting, this::toggleLootBot)));
         categories.add(category("Auto Buy",
-                module("Auto Buy", autoBuy::isEnabled, this::toggleAutoBuy,
-                        option(() -> "Item: " + stripNamespace(AutoBuy.getItem()), null),
-                        option(() -> "Max: " + AutoBuy.getMaxPrice(), null),
-                        option(() -> "Sell: " + AutoBuy.getSellPrice(), null),
-                        option(() -> AutoBuy.getEnchants().isBlank() ? "Enchants: Any" : "Enchants: " + AutoBuy.getEnchants(), null),
-                        option(() -> "Full stack: " + (AutoBuy.isFullStack() ? "On" : "Off"), () -> autoBuy.setFullStack(!AutoBuy.isFullStack())),
-                        option(() -> "Edit setup...", () -> openMenuTab(MainMenu.Tab.AUTO_BUY)),
+                module("Auto Buy", autoBuy::isRunning, this::toggleAutoBuy,
+                        option(() -> "Item: " + stripNamespace(AuctionAutoBuyer.getItemId()), null),
+                        option(() -> "Max: " + AuctionAutoBuyer.getBuyPrice(), null),
+                        option(() -> "Sell: " + AuctionAutoBuyer.getSellPrice(), null),
+                        option(() -> AuctionAutoBuyer.getEnchantSpec().isBlank() ? "Enchants: Any" : "Enchants: " + AuctionAutoBuyer.getEnchantSpec(), null),
+                        option(() -> "Full stack: " + (AuctionAutoBuyer.isStackOnly() ? "On" : "Off"), () -> autoBuy.setStackOnly(!AuctionAutoBuyer.isStackOnly())),
+                        option(() -> "Edit setup...", () -> openMenuTab(Screens.ScreenType.AUTO_BUY)),
                         option(() -> "Status: " + autoBuy.getStatus(), null))));
         List<Module> clientModules = new ArrayList<>(List.of(
-                module("Full Bright", FullBright::isEnabled, () -> FullBright.setEnabled(!FullBright.isEnabled())),
-                module("No Weather", NoWeather::isEnabled, () -> NoWeather.setEnabled(!NoWeather.isEnabled())),
-                module("Auto Totem", AutoTotem::isEnabled, () -> AutoTotem.setEnabled(!AutoTotem.isEnabled())),
+                module("Full Bright", EnabledState::isEnabled, () -> EnabledState.setEnabled(!EnabledState.isEnabled())),
+                module("No Weather", StateFlag::isEnabled, () -> StateFlag.setEnabled(!StateFlag.isEnabled())),
+                module("Auto Totem", OffhandRefill::isEnabled, () -> OffhandRefill.setEnabled(!OffhandRefill.isEnabled())),
                 module("Auto Relog", AutoRelog::isEnabled, () -> AutoRelog.setEnabled(!AutoRelog.isEnabled())),
-                module("RTP Base Finder", RtpBaseFinder::isEnabled, () -> RtpBaseFinder.setEnabled(class_310.method_1551(), !RtpBaseFinder.isEnabled()),
-                        option(() -> "Stop: " + RtpBaseFinder.getStopCondition(), this::openRtpSettings)),
+                module("RTP Base Finder", RtpBaseFinder::isEnabled, () -> RtpBaseFinder.setActive(class_310.method_1551(), !RtpBaseFinder.isEnabled()),
+                        option(() -> "Stop: " + RtpBaseFinder.describeTargets(), this::openRtpSettings)),
                 module("Storage Reader", StorageReader::isEnabled, () -> StorageReader.setEnabled(!StorageReader.isEnabled())),
                 module("AFK Black Screen", AfkScreen::isActive, () -> {
                     class_310 client = class_310.method_1551();
                     if (AfkScreen.isActive()) {
-                        AfkScreen.disable(client);
+                        AfkScreen.stop(client);
                     } else {
-                        AfkScreen.enable(client);
+                        AfkScreen.start(client);
                     }
                 }),
-                module("Show FPS", HudInfo::isFpsShown, () -> HudInfo.setFpsShown(!HudInfo.isFpsShown())),
-                module("Show Ping", HudInfo::isPingShown, () -> HudInfo.setPingShown(!HudInfo.isPingShown())),
-                module("Show Coords", HudInfo::isCoordsShown, () -> HudInfo.setCoordsShown(!HudInfo.isCoordsShown())),
-                module("Staff Count", HudInfo::isStaffCountShown, () -> HudInfo.setStaffCountShown(!HudInfo.isStaffCountShown())),
-                module("Recorded Bases", HudInfo::isRecordedBasesShown, () -> HudInfo.setRecordedBasesShown(!HudInfo.isRecordedBasesShown())),
+                module("Show FPS", HudInfoOverlay::isFpsEnabled, () -> HudInfoOverlay.setFpsEnabled(!HudInfoOverlay.isFpsEnabled())),
+                module("Show Ping", HudInfoOverlay::isPingEnabled, () -> HudInfoOverlay.setPingEnabled(!HudInfoOverlay.isPingEnabled())),
+                module("Show Coords", HudInfoOverlay::isCoordsEnabled, () -> HudInfoOverlay.setCoordsEnabled(!HudInfoOverlay.isCoordsEnabled())),
+                module("Staff Count", HudInfoOverlay::isStaffEnabled, () -> HudInfoOverlay.setStaffEnabled(!HudInfoOverlay.isStaffEnabled())),
+                module("Recorded Bases", HudInfoOverlay::isRecordedBasesShown, () -> HudInfoOverlay.setRecordedBasesShown(!HudInfoOverlay.isRecordedBasesShown())),
                 module("Spectator Alert", SpectatorAlert::isEnabled, () -> SpectatorAlert.setEnabled(!SpectatorAlert.isEnabled())),
-                module("Cute", CuteMode::isEnabled, () -> CuteMode.setEnabled(!CuteMode.isEnabled())),
-                module("Player Hidder", PlayerHider::isEnabled, () -> PlayerHider.setEnabled(!PlayerHider.isEnabled())),
+                module("Cute", CuteDancerHud::isEnabled, () -> CuteDancerHud.setEnabled(!CuteDancerHud.isEnabled())),
+                module("Player Hidder", TeleportRequestFilter::isEnabled, () -> TeleportRequestFilter.setEnabled(!TeleportRequestFilter.isEnabled())),
                 module("Fake Spawners", FakeSpawners::isEnabled, () -> FakeSpawners.setEnabled(!FakeSpawners.isEnabled())),
                 module("Custom Sidebar", CustomSidebar::isEnabled, () -> CustomSidebar.setEnabled(!CustomSidebar.isEnabled()),
-                        option(() -> "Edit sidebar text...", () -> openMenuTab(MainMenu.Tab.CLIENT)))));
-        if (!Edition.isRestricted()) {
+                        option(() -> "Edit sidebar text...", () -> openMenuTab(Screens.ScreenType.CLIENT)))));
+        if (!ProductType.isModBuild()) {
             clientModules.add(clientModules.size() - 1,
                     module("Custom Sky", CustomSky::isEnabled, () -> CustomSky.setEnabled(!CustomSky.isEnabled()),
-                            option(() -> CustomSky.hasPhoto() ? "Change sky photo..." : "Choose sky photo...", CustomSky::choosePhoto)));
-            clientModules.add(8, module("Online Count", OnlineCount::isEnabled, () -> OnlineCount.setEnabled(!OnlineCount.isEnabled())));
+                            option(() -> CustomSky.hasImage() ? "Change sky photo..." : "Choose sky photo...", CustomSky::chooseImage)));
+            clientModules.add(8, module("Online Count", PresenceClient::isEnabled, () -> PresenceClient.setEnabled(!PresenceClient.isEnabled())));
         }
-        if (Edition.isExtended()) {
+        if (ProductType.isExtended()) {
             clientModules.add(module("Fake Render Distance", FakeRenderDistance::isEnabled, () -> FakeRenderDistance.setEnabled(!FakeRenderDistance.isEnabled()),
                     option(() -> "Server: " + FakeRenderDistance.getServerDistance() + " | Render: " + FakeRenderDistance.getRenderDistance(), null)));
             clientModules.add(module("Inventory Hidder", InventoryHider::isEnabled, () -> InventoryHider.setEnabled(!InventoryHider.isEnabled()),
@@ -342,10 +342,10 @@ final class ClickGui {
 
     private List<HudBox> collectHudBoxes() {
         List<HudBox> boxes = new ArrayList<>();
-        if (!Edition.isRestricted()) {
-            OnlineCount.addHudBoxes(boxes);
+        if (!ProductType.isModBuild()) {
+            PresenceClient.addHudEntries(boxes);
         }
-        HudInfo.addHudBoxes(boxes);
+        HudInfoOverlay.collectHudLines(boxes);
         return boxes;
     }
 
@@ -387,98 +387,98 @@ final class ClickGui {
     }
 
     private boolean isBlockOutlineOn() {
-        return blockEsp.getBlocks().stream().anyMatch(blockEsp::isOutlined);
+        return blockEsp.getAllBlocks().stream().anyMatch(blockEsp::isBoxEnabled);
     }
 
     private boolean isBlockTracerOn() {
-        return blockEsp.getBlocks().stream().anyMatch(blockEsp::isTraced);
+        return blockEsp.getAllBlocks().stream().anyMatch(blockEsp::isLineEnabled);
     }
 
     private void toggleBlockOutline() {
-        Set<class_2248> blocks = blockEsp.getBlocks();
+        Set<class_2248> blocks = blockEsp.getAllBlocks();
         boolean enable = !isBlockOutlineOn();
         if (blocks.isEmpty()) {
-            blockEsp.setOutlined(class_2246.field_10260, enable);
+            blockEsp.setBoxEnabled(class_2246.field_10260, enable);
             return;
         }
-        blocks.forEach(block -> blockEsp.setOutlined(block, enable));
+        blocks.forEach(block -> blockEsp.setBoxEnabled(block, enable));
     }
 
     private void toggleBlockTracer() {
-        Set<class_2248> blocks = blockEsp.getBlocks();
+        Set<class_2248> blocks = blockEsp.getAllBlocks();
         boolean enable = !isBlockTracerOn();
         if (blocks.isEmpty()) {
-            blockEsp.setTraced(class_2246.field_10260, enable);
+            blockEsp.setLineEnabled(class_2246.field_10260, enable);
             return;
         }
-        blocks.forEach(block -> blockEsp.setTraced(block, enable));
+        blocks.forEach(block -> blockEsp.setLineEnabled(block, enable));
     }
 
     private boolean isEntityEspOn() {
-        return entityEsp.getEntityTypes().stream().filter(type -> type != class_1299.field_6097 && type != class_1299.field_6052)
-                .anyMatch(entityEsp::isEntityEspEnabled);
+        return entityEsp.getTrackedEntityTypes().stream().filter(type -> type != class_1299.field_6097 && type != class_1299.field_6052)
+                .anyMatch(entityEsp::isEntityBoxEnabled);
     }
 
     private boolean isEntityTracerOn() {
-        return entityEsp.getEntityTypes().stream().anyMatch(entityEsp::isEntityTracerEnabled);
+        return entityEsp.getTrackedEntityTypes().stream().anyMatch(entityEsp::isEntityTracerEnabled);
     }
 
     private boolean isAimBotOn() {
-        return entityEsp.isAimBotEnabled();
+        return entityEsp.hasAnyEntityBox();
     }
 
     private void toggleAutoAttack() {
-        if (!entityEsp.isAimBotEnabled()) {
-            entityEsp.setAutoAttackEnabled(false);
+        if (!entityEsp.hasAnyEntityBox()) {
+            entityEsp.setBoxesActive(false);
             return;
         }
-        entityEsp.setAutoAttackEnabled(!entityEsp.isAutoAttackEnabled());
+        entityEsp.setBoxesActive(!entityEsp.areBoxesActive());
     }
 
     private void toggleEntityEsp() {
-        var types = entityEsp.getEntityTypes();
+        var types = entityEsp.getTrackedEntityTypes();
         boolean enable = !isEntityEspOn();
         boolean changed = false;
         for (class_1299<?> type : types) {
             if (type != class_1299.field_6097 && type != class_1299.field_6052) {
-                entityEsp.setEntityEspEnabled(type, enable);
+                entityEsp.setEntityBoxEnabled(type, enable);
                 changed = true;
             }
         }
         // No eligible targets yet: use the default one.
         if (!changed) {
-            entityEsp.setEntityEspEnabled(class_1299.field_6051, enable);
+            entityEsp.setEntityBoxEnabled(class_1299.field_6051, enable);
         }
     }
 
     private boolean isItemEspOn() {
-        return entityEsp.getItemTargets().stream().anyMatch(entityEsp::isItemEspEnabled);
+        return entityEsp.getTrackedItems().stream().anyMatch(entityEsp::isItemBoxEnabled);
     }
 
     private boolean isItemTracerOn() {
-        return entityEsp.getItemTargets().stream().anyMatch(entityEsp::isItemTracerEnabled);
+        return entityEsp.getTrackedItems().stream().anyMatch(entityEsp::isItemTracerEnabled);
     }
 
     private void toggleItemEsp() {
         boolean enable = !isItemEspOn();
-        if (entityEsp.getItemTargets().isEmpty()) {
-            entityEsp.setItemEspEnabled(class_1802.field_8833, enable);
+        if (entityEsp.getTrackedItems().isEmpty()) {
+            entityEsp.setItemBoxEnabled(class_1802.field_8833, enable);
             return;
         }
-        entityEsp.getItemTargets().forEach(item -> entityEsp.setItemEspEnabled(item, enable));
+        entityEsp.getTrackedItems().forEach(item -> entityEsp.setItemBoxEnabled(item, enable));
     }
 
     private void toggleItemTracer() {
         boolean enable = !isItemTracerOn();
-        if (entityEsp.getItemTargets().isEmpty()) {
+        if (entityEsp.getTrackedItems().isEmpty()) {
             entityEsp.setItemTracerEnabled(class_1802.field_8833, enable);
             return;
         }
-        entityEsp.getItemTargets().forEach(item -> entityEsp.setItemTracerEnabled(item, enable));
+        entityEsp.getTrackedItems().forEach(item -> entityEsp.setItemTracerEnabled(item, enable));
     }
 
     private void toggleEntityTracer() {
-        var types = entityEsp.getEntityTypes();
+        var types = entityEsp.getTrackedEntityTypes();
         boolean enable = !isEntityTracerOn();
         if (types.isEmpty()) {
             entityEsp.setEntityTracerEnabled(class_1299.field_6051, enable);
@@ -488,13 +488,13 @@ final class ClickGui {
     }
 
     private void toggleAimBot() {
-        var types = entityEsp.getEntityTypes();
+        var types = entityEsp.getTrackedEntityTypes();
         boolean enable = !isAimBotOn();
         if (types.isEmpty()) {
-            entityEsp.setAimTarget(class_1299.field_6051, enable);
+            entityEsp.setEntityBox(class_1299.field_6051, enable);
             return;
         }
-        types.forEach(type -> entityEsp.setAimTarget(type, enable));
+        types.forEach(type -> entityEsp.setEntityBox(type, enable));
     }
 
     private void toggleLootBot() {
@@ -502,31 +502,31 @@ final class ClickGui {
         if (bot.isLooting()) {
             bot.stop(client);
         } else {
-            bot.startLooting(client);
+            bot.startLoot(client);
         }
     }
 
     private void toggleAutoBuy() {
         class_310 client = class_310.method_1551();
-        if (autoBuy.isEnabled()) {
-            autoBuy.stop(client.field_1724);
+        if (autoBuy.isRunning()) {
+            autoBuy.stopBuying(client.field_1724);
         } else {
-            autoBuy.start(client);
+            autoBuy.startBuying(client);
         }
     }
 
-    private void openMenuTab(MainMenu.Tab tab) {
+    private void openMenuTab(Screens.ScreenType tab) {
         class_310 client = class_310.method_1551();
         draggedPanel = null;
         saveState();
-        MainMenu.openTab(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy, tab);
+        Screens.open(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy, tab);
     }
 
     private void openRtpSettings() {
         class_310 client = class_310.method_1551();
         draggedPanel = null;
         saveState();
-        MainMenu.openRtpSettings(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
+        Screens.openClient(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
     }
 
     // Leaving for the F8 menu also hides the panels from the HUD.
@@ -534,7 +534,7 @@ final class ClickGui {
         state.enabled = false;
         draggedPanel = null;
         saveState();
-        MainMenu.open(class_310.method_1551(), messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
+        Screens.open(class_310.method_1551(), messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
     }
 
     private void renderBackButton(class_332 context, int scaledWidth, int mouseX, int mouseY) {
@@ -565,19 +565,19 @@ final class ClickGui {
     }
 
     private void cycleOutlineWidth() {
-        blockEsp.setOutlineWidth(blockEsp.getOutlineWidth() % 5 + 1);
+        blockEsp.setLineWidth(blockEsp.getLineWidth() % 5 + 1);
     }
 
     private void cyclePlayerColor() {
         int[] colors = {16728149, 16721189, 16756768, 2478176, 2466047, 10506495, 16777215};
-        int current = entityEsp.getPlayerEspColor();
+        int current = entityEsp.getColor();
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == current) {
-                entityEsp.setPlayerEspColor(colors[(i + 1) % colors.length]);
+                entityEsp.setColor(colors[(i + 1) % colors.length]);
                 return;
             }
         }
-        entityEsp.setPlayerEspColor(colors[0]);
+        entityEsp.setColor(colors[0]);
     }
 
     private String formatColor(int color) {
@@ -953,7 +953,7 @@ final class ClickGui {
                 closeScreen();
                 return true;
             }
-            if (MainMenu.getToggleKey().method_1417(input)) {
+            if (Screens.getOpenMenuKey().method_1417(input)) {
                 openF8Menu();
                 return true;
             }

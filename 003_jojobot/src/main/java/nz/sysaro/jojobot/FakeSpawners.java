@@ -93,7 +93,7 @@ public final class FakeSpawners {
         if (client.field_1769 != null) {
             client.field_1769.method_3279();
         }
-        Settings.save();
+        ConfigManager.save();
     }
 
     public static class_2680 replaceState(class_2680 state) {

@@ -31,13 +31,13 @@ final class OffhandRefill {
         ClientTickEvents.END_CLIENT_TICK.register(OffhandRefill::onClientTick);
     }
 
-    static boolean getEnabled() {
+    static boolean isEnabled() {
         return enabled;
     }
 
     static void setEnabled(boolean value) {
         enabled = value;
-        Settings.save();
+        ConfigManager.save();
     }
 
     private static void onClientTick(class_310 client) {

@@ -63,6 +63,12 @@ import net.minecraft.class_9334;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Repeatedly sends /rtp to the selected region and stops as soon as a configured target is found nearby:
+ * a new suspicious chunk, enough of a chosen block in the loaded chunks, or enough of a chosen item lying
+ * on the ground. Up to 16 block targets and 16 ground-item targets are kept, each with its own minimum count.
+ * Another /rtp is sent once the timeout has run out and the queued chunks have been scanned.
+ */
 @Environment(EnvType.CLIENT)
 public final class RtpBaseFinder {
     private static final Logger logger = LoggerFactory.getLogger("Corvane RTP Base Finder");
@@ -82,8 +88,15 @@ public final class RtpBaseFinder {
     private static final int MAX_ITEM_TARGETS = 16;
     private static final String DEFAULT_REGION = "asia";
 
+    /**
+     * Caps the render distance used for scanning. A radius of 12 gives 25 x 25 = 625 chunks, and
+     * the radius + 1 used by isNearby gives 27 x 27 = 729, both under MAX_QUEUED_CHUNKS.
+     */
     private static final int SCAN_RADIUS = 12;
     private static final int MAX_QUEUED_CHUNKS = 48 * 16;
+    /**
+     * Chunks per tick and the 2 ms budget together cap the scanning work done on one client tick.
+     */
     private static final long SCAN_BUDGET_NANOS = 2_000_000L;
     private static final int ALLOWED_IDLE_TICKS = 20;
 
@@ -125,16 +138,28 @@ public final class RtpBaseFinder {
     private static final long RECONNECT_DELAY_NANOS = 5_000_000_000L;
     private static final long EMERGENCY_RECONNECT_NANOS = 1_000_000_000L;
 
+    /**
+     * Squared, so 16 blocks, to match the squared distance it is compared against. Moving this far
+     * from the spot where /rtp was sent counts as the teleport having landed.
+     */
     private static final double MAX_TRAVEL_DISTANCE = 256.0;
     private static final List<String> REGIONS = List.of("asia", "east", "end", "eu central", "eu west",
             "na", "nether", "oceania", "west");
 
     private static SuspiciousChunkScanner listener;
+    /**
+     * Insertion order matters: when several targets reach their minimum at once, the first one in
+     * this order is reported. Putting an existing key again keeps its place.
+     */
     private static final LinkedHashMap<class_2248, TargetBlock> blockTargets = new LinkedHashMap<>();
     private static final LinkedHashMap<class_1792, TargetItem> itemTargets = new LinkedHashMap<>();
     private static final Deque<class_1923> pendingChunks = new ArrayDeque<>();
     private static final Set<class_1923> queuedChunks = new HashSet<>();
     private static final Map<class_1923, Map<class_2248, Integer>> chunkCounts = new HashMap<>();
+    /**
+     * Totals over every chunk scanned since the last clear. Minimums apply to this total, not to a
+     * single chunk.
+     */
     private static final Map<class_2248, Integer> totalCounts = new HashMap<>();
 
     private static boolean enabled;
@@ -287,6 +312,10 @@ public final class RtpBaseFinder {
         return disabled;
     }
 
+    /**
+     * Loading replaces all targets. Entries past 16 are ignored in map order. Unknown ids are
+     * skipped, a null minimum becomes 1, and the others are clamped to 1..4096.
+     */
     static void configure(Map<String, Integer> configuredBlockCounts, Set<String> disabledBlockNames,
                           Map<String, Integer> configuredItemCounts, Set<String> disabledItemNames,
                           int configuredRadius,
@@ -314,6 +343,8 @@ public final class RtpBaseFinder {
             }
         }
 
+        // The single saved block is used only when the map gave no block target, and it is always
+        // enabled with a minimum of 1.
         if (blockTargets.isEmpty() && fallbackBlock != null && !fallbackBlock.isBlank()) {
             class_2248 block = parseBlock(fallbackBlock);
             if (block != null) {
@@ -339,6 +370,7 @@ public final class RtpBaseFinder {
             }
         }
 
+        // A range of zero or less means the default. Any other value is clamped to 3..120.
         radius = clampRadius(configuredRadius <= 0 ? DEFAULT_RADIUS : configuredRadius);
         suspiciousChunks = configuredSuspiciousChunks;
         digDown = configuredDigDown;
@@ -351,6 +383,9 @@ public final class RtpBaseFinder {
         resetSearch();
     }
 
+    /**
+     * Returns an empty string unless exactly one block target exists.
+     */
     static String getSingleBlockName() {
         return blockTargets.size() == 1 ? blockTargets.values().iterator().next().getBlockId() : "";
     }
@@ -377,6 +412,11 @@ public final class RtpBaseFinder {
         return parts.isEmpty() ? "No stop targets enabled" : String.join(" + ", parts);
     }
 
+    /**
+     * Replaces every block target and leaves item targets untouched. A blank or "sus"-style input
+     * clears the blocks and turns on suspicious chunks. A block id makes it the only block target
+     * and turns suspicious chunks off.
+     */
     static boolean setBlockTarget(String blockId) {
         String trimmed = blockId == null ? "" : blockId.trim().toLowerCase(Locale.ROOT);
         if (trimmed.isEmpty() || trimmed.equals("sus") || trimmed.equals("suspicious")
@@ -384,7 +424,7 @@ public final class RtpBaseFinder {
             blockTargets.clear();
             suspiciousChunks = true;
             resetSearch();
-            OverlayUpdater.update();
+            ConfigManager.save();
             return true;
         }
 
@@ -397,10 +437,14 @@ public final class RtpBaseFinder {
         blockTargets.put(block, new TargetBlock(block, MIN_COUNT, true));
         suspiciousChunks = false;
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
+    /**
+     * Adding a new block fails once 16 exist, but updating an existing one still works. An update
+     * keeps its enabled state, and a new target starts enabled.
+     */
     static boolean addBlockTarget(String blockId, int count) {
         class_2248 block = parseBlock(blockId);
         if (block == null || count < MIN_COUNT || count > MAX_COUNT
@@ -411,7 +455,7 @@ public final class RtpBaseFinder {
         boolean enabled = existing == null || existing.isEnabled();
         blockTargets.put(block, new TargetBlock(block, count, enabled));
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -422,7 +466,7 @@ public final class RtpBaseFinder {
         }
         disableIfNoTargets();
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -434,7 +478,7 @@ public final class RtpBaseFinder {
         target.enabled = targetEnabled;
         disableIfNoTargets();
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -445,7 +489,7 @@ public final class RtpBaseFinder {
         }
         target.minimumCount = minimumCount;
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -459,7 +503,7 @@ public final class RtpBaseFinder {
         boolean enabled = existing == null || existing.isEnabled();
         itemTargets.put(item, new TargetItem(item, count, enabled));
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -470,7 +514,7 @@ public final class RtpBaseFinder {
         }
         disableIfNoTargets();
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -482,7 +526,7 @@ public final class RtpBaseFinder {
         target.enabled = targetEnabled;
         disableIfNoTargets();
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -493,10 +537,14 @@ public final class RtpBaseFinder {
         }
         target.minimumCount = minimumCount;
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
+    /**
+     * Only shortens a running countdown to the new timeout. A larger range takes effect from the
+     * next /rtp.
+     */
     static boolean setRadius(int newRadius) {
         if (newRadius < MIN_RADIUS || newRadius > MAX_RADIUS) {
             return false;
@@ -506,7 +554,7 @@ public final class RtpBaseFinder {
         if (enabled) {
             retryTicks = Math.min(retryTicks, getSearchTicks());
         }
-        OverlayUpdater.update();
+        ConfigManager.save();
         return true;
     }
 
@@ -514,19 +562,19 @@ public final class RtpBaseFinder {
         suspiciousChunks = newSuspiciousChunks;
         disableIfNoTargets();
         resetSearch();
-        OverlayUpdater.update();
+        ConfigManager.save();
         return suspiciousChunks;
     }
 
     static boolean setShowScreen(boolean newShowScreen) {
         showScreen = newShowScreen;
-        OverlayUpdater.update();
+        ConfigManager.save();
         return showScreen;
     }
 
     static boolean setHomeOnFind(boolean newSetHomeOnFind) {
         setHomeOnFind = newSetHomeOnFind;
-        OverlayUpdater.update();
+        ConfigManager.save();
         return setHomeOnFind;
     }
 
@@ -534,7 +582,7 @@ public final class RtpBaseFinder {
         relogEnabled = newRelogEnabled;
         relogTimer = newRelogEnabled && enabled ? System.nanoTime() : 0L;
         relogPending = false;
-        OverlayUpdater.update();
+        ConfigManager.save();
         return relogEnabled;
     }
 
@@ -545,22 +593,27 @@ public final class RtpBaseFinder {
             resetState(class_310.method_1551(), false);
         }
 
-        OverlayUpdater.update();
+        ConfigManager.save();
         return digDown;
     }
 
+    /**
+     * A region not in the list gives indexOf -1, so the cycle restarts at the first entry: (-1 +
+     * 1) % 9 = 0.
+     */
     static String cycleRegion() {
         resetState(class_310.method_1551(), false);
         int currentIndex = REGIONS.indexOf(region);
         region = REGIONS.get((currentIndex + 1) % REGIONS.size());
         if (enabled) {
+            // Drop the pending teleport so the next /rtp goes to the newly selected region.
             rtpPending = false;
             searching = false;
             retryTicks = 0;
             lastProgressTime = 0L;
             lastRtpTime = 0L;
         }
-        OverlayUpdater.update();
+        ConfigManager.save();
         return region;
     }
 
@@ -568,6 +621,11 @@ public final class RtpBaseFinder {
         return candidate != null && REGIONS.contains(candidate.trim().toLowerCase(Locale.ROOT));
     }
 
+    /**
+     * Turning on with no enabled target fails and also turns the finder off if it was running. Any
+     * real change resets all scan and teleport state. The suspicious baseline is taken now, so
+     * chunks flagged earlier don't stop it.
+     */
     static boolean setActive(class_310 client, boolean newEnabled) {
         if (newEnabled && !hasTargets()) {
             if (enabled) {
@@ -580,7 +638,7 @@ public final class RtpBaseFinder {
         }
         resetState(client, false);
         enabled = newEnabled;
-        FeatureToggles.set(FeatureToggles.Feature.RTP_BASE_FINDER, enabled);
+        SystemSleepGuard.setFeatureActive(SystemSleepGuard.Feature.RTP_BASE_FINDER, enabled);
         rtpPending = false;
         searching = false;
         retryTicks = 0;
@@ -614,7 +672,7 @@ public final class RtpBaseFinder {
             listener.setEnabled(client, true);
             startTime = listener.getFoundCount();
         }
-        OverlayUpdater.update();
+        ConfigManager.save();
         return enabled;
     }
 
@@ -652,13 +710,16 @@ public final class RtpBaseFinder {
     }
 
     private static void onEndTick(class_310 client) {
+        // Keys are read before the enabled check so the toggle works while the finder is off. The
+        // loops take every press pending for this tick.
         while (STOP_KEY.method_1436()) {
-            if (!OverlayState.isOpen() && enabled) {
+            if (!GuiState.isOpen() && enabled) {
                 setActive(client, false);
                 sendChat(client, "RTP Base Finder stopped by keybind.");
             }
         }
 
+        // Drains every queued press, so two presses in one tick toggle twice.
         while (TOGGLE_KEY.method_1436()) {
             boolean wasEnabled = enabled;
             sendChat(client, setActive(client, !enabled) ? "RTP Base Finder enabled."
@@ -743,6 +804,8 @@ public final class RtpBaseFinder {
         }
 
         if (rtpPending) {
+            // Moving at least 16 blocks (256 squared) counts as arrival. The baseline is reset
+            // here, so chunks detected before arrival never stop the search.
             if (isTooFar(client)) {
                 beginScan(client);
             } else if (isStalled()) {
@@ -757,6 +820,8 @@ public final class RtpBaseFinder {
 
         if (hasActiveBlockTargets()) {
             scanQueuedChunks(client);
+            // Counts ticks with an empty queue, up to 20, so a late chunk load can still be
+            // scanned before moving on.
             idleTicks = pendingChunks.isEmpty() ? Math.min(ALLOWED_IDLE_TICKS, idleTicks + 1) : 0;
         }
         if (hasActiveItemTargets() && foundPos == null) {
@@ -950,7 +1015,7 @@ public final class RtpBaseFinder {
     private static boolean emergencyReconnect;
 
     private static void handleReconnect(class_310 client) {
-        if (!BaseRecords.isRecordingEnabled() && !emergencyReconnect) {
+        if (!SavedFinds.isRecording() && !emergencyReconnect) {
             resetReconnect(false);
             return;
         }
@@ -1022,6 +1087,8 @@ public final class RtpBaseFinder {
     // ───── 发送 /rtp ─────
 
     private static boolean startRtp(class_310 client) {
+        // Without a network handler the command can't be sent, so nothing changes and the next
+        // tick tries again.
         if (client.field_1724 == null || client.field_1724.field_3944 == null) {
             return false;
         }
@@ -1082,12 +1149,12 @@ public final class RtpBaseFinder {
         }
     }
 
-    static void onChunksUpdated(class_310 client, List<ChunkEntries.ChunkEntry> updates) {
+    static void onChunksUpdated(class_310 client, List<ChunkUpdateProfiler.BlockChange> updates) {
         if (!canScan(client)) {
             return;
         }
 
-        for (ChunkEntries.ChunkEntry update : updates) {
+        for (ChunkUpdateProfiler.BlockChange update : updates) {
             class_1923 chunk = new class_1923(update.position());
             if (isNearby(client, chunk)) {
                 queueChunk(chunk);
@@ -1095,6 +1162,10 @@ public final class RtpBaseFinder {
         }
     }
 
+    /**
+     * Besides answering, this can end a pending teleport: a chunk event that comes in after the
+     * player has moved far starts the scan before the tick does.
+     */
     private static boolean canScan(class_310 client) {
         if (!enabled || !hasActiveBlockTargets() || foundPos != null || client.field_1724 == null
                 || client.field_1687 == null) {
@@ -1111,6 +1182,10 @@ public final class RtpBaseFinder {
                 && client.field_1724.method_73189().method_1025(startPos) >= MAX_TRAVEL_DISTANCE;
     }
 
+    /**
+     * Called once on arrival. The baseline is retaken here, so suspicious chunks seen at the old
+     * spot don't count.
+     */
     private static void beginScan(class_310 client) {
         rtpPending = false;
         searching = true;
@@ -1133,7 +1208,9 @@ public final class RtpBaseFinder {
 
         // Queue already loaded chunks in rings around the player.
         class_1923 center = new class_1923(client.field_1724.method_24515());
-        int searchRadius = ChunkRadius.radiusFor(client, SCAN_RADIUS);
+        int searchRadius = FakeRenderDistance.chunkRadius(client, SCAN_RADIUS);
+        // Ring dist covers the full top and bottom rows and the side columns without their
+        // corners, so each chunk is queued once. Ring 0 is only the player's chunk.
         for (int distance = 0; distance <= searchRadius; distance++) {
             for (int x = center.field_9181 - distance; x <= center.field_9181 + distance; x++) {
                 queueChunkIfLoaded(client, x, center.field_9180 - distance);
@@ -1150,6 +1227,10 @@ public final class RtpBaseFinder {
         }
     }
 
+    /**
+     * Clears every result and cache. When running, it also drops a pending teleport. scanning
+     * becomes false, so nothing is found until the next /rtp lands.
+     */
     private static void resetSearch() {
         resetState(class_310.method_1551(), false);
         foundPos = null;
@@ -1820,6 +1901,7 @@ public final class RtpBaseFinder {
     }
 
     private static void queueChunk(class_1923 chunk) {
+        // Once 768 chunks are queued, new ones are dropped, not deferred. Duplicates are ignored.
         if (queuedChunks.size() < MAX_QUEUED_CHUNKS && queuedChunks.add(chunk)) {
             pendingChunks.addLast(chunk);
             idleTicks = 0;
@@ -1836,12 +1918,15 @@ public final class RtpBaseFinder {
         }
 
         class_1923 center = new class_1923(client.field_1724.method_24515());
-        int searchRadius = ChunkRadius.radiusFor(client, SCAN_RADIUS) + 1;
+        // One chunk beyond the scan radius, so chunks loading at the edge are still taken.
+        int searchRadius = FakeRenderDistance.chunkRadius(client, SCAN_RADIUS) + 1;
         return Math.abs(chunk.field_9181 - center.field_9181) <= searchRadius
                 && Math.abs(chunk.field_9180 - center.field_9180) <= searchRadius;
     }
 
     private static void scanQueuedChunks(class_310 client) {
+        // The deadline is checked after each scan, so one chunk is always scanned even if it goes
+        // over budget. A hit stops the loop.
         long deadline = System.nanoTime() + SCAN_BUDGET_NANOS;
         int maxChunks = 8;
         for (int processed = 0; processed < maxChunks && foundPos == null; ++processed) {
@@ -1850,6 +1935,7 @@ public final class RtpBaseFinder {
                 return;
             }
 
+            // Removed from the set when taken, so a later block update can queue the chunk again.
             queuedChunks.remove(pos);
             class_2818 chunk = client.field_1687.method_2935().method_2857(
                     pos.field_9181, pos.field_9180, class_2806.field_12803, false);
@@ -1878,7 +1964,9 @@ public final class RtpBaseFinder {
 
         Map<class_1792, Integer> counts = new HashMap<>();
         Map<class_1792, class_2338> firstPositions = new HashMap<>();
-        double searchRange = (ChunkRadius.radiusFor(client, SCAN_RADIUS) + 1) * 16D;
+        // Block radius from chunks: a radius of 12 gives (12 + 1) * 16 = 208 blocks, compared as
+        // 43264 squared.
+        double searchRange = (FakeRenderDistance.chunkRadius(client, SCAN_RADIUS) + 1) * 16D;
         double maximumDistanceSquared = searchRange * searchRange;
         for (class_1297 entity : client.field_1687.method_18112()) {
             if (!(entity instanceof class_1542 item) || !item.method_5805()
@@ -1892,6 +1980,7 @@ public final class RtpBaseFinder {
             if (!targetItems.contains(stackItem)) {
                 continue;
             }
+            // Stack sizes are summed, not entities. Drops of 32 and 40 make 72.
             counts.merge(stackItem, item.method_6983().method_7947(), Integer::sum);
             firstPositions.putIfAbsent(stackItem, item.method_24515().method_10062());
         }
@@ -1921,12 +2010,14 @@ public final class RtpBaseFinder {
 
         Map<class_2248, Integer> counts = new HashMap<>();
         Map<class_2248, class_2338> firstPositions = new HashMap<>();
+        // Sections whose palette holds no wanted state are skipped before the 4096-block walk.
         for (int i = 0; i < chunk.method_12006().length; ++i) {
             class_2826 section = chunk.method_12006()[i];
             if (section == null || section.method_38292()
                     || !section.method_19523(state -> targetBlocks.contains(state.method_26204()))) {
                 continue;
             }
+            // << 4 multiplies by 16, the section height the loops walk.
             int baseY = chunk.method_31604(i) << 4;
             for (int y = 0; y < 16; ++y) {
                 for (int x = 0; x < 16; ++x) {
@@ -1946,6 +2037,8 @@ public final class RtpBaseFinder {
 
         // Replace this chunk's previous counts in the running totals.
         Map<class_2248, Integer> previous = chunkCounts.put(chunk.method_12004(), counts);
+        // Example: a chunk first counted 5 and now counts 3. The total loses 5 and gains 3, so
+        // rescans never count a block twice.
         if (previous != null) {
             for (var entry : previous.entrySet()) {
                 totalCounts.merge(entry.getKey(), -entry.getValue(), Integer::sum);
@@ -1959,6 +2052,8 @@ public final class RtpBaseFinder {
             if (totalCounts.getOrDefault(target.block, 0) >= target.getMinimumCount()) {
                 matchedBlock = target;
                 matchCount = totalCounts.getOrDefault(target.block, 0);
+                // The total can include other chunks, so this chunk may hold none of the block.
+                // The reported position then falls back to one derived from the chunk itself.
                 foundPos = firstPositions.getOrDefault(target.block,
                         new class_2338(chunk.method_12004().method_33940(), chunk.method_31607(),
                                 chunk.method_12004().method_33942()));
@@ -2010,7 +2105,7 @@ public final class RtpBaseFinder {
         enabled = false;
         restartCooldown = 0;
         lastProgressTime = 0L;
-        FeatureToggles.set(FeatureToggles.Feature.RTP_BASE_FINDER, false);
+        SystemSleepGuard.setFeatureActive(SystemSleepGuard.Feature.RTP_BASE_FINDER, false);
     }
 
     private static TargetBlock findBlockTarget(String blockId) {
@@ -2023,6 +2118,10 @@ public final class RtpBaseFinder {
         return item == null ? null : itemTargets.get(item);
     }
 
+    /**
+     * Returns null for blank or unparsable input, unknown ids, and the class_2246.field_10124
+     * entry.
+     */
     private static class_2248 parseBlock(String blockId) {
         String trimmed = blockId == null ? "" : blockId.trim().toLowerCase(Locale.ROOT);
         if (trimmed.isEmpty()) {
@@ -2034,6 +2133,9 @@ public final class RtpBaseFinder {
         return block == null || block == class_2246.field_10124 ? null : block;
     }
 
+    /**
+     * Same rules as parseBlock, with class_1802.field_8162 rejected.
+     */
     private static class_1792 parseItem(String itemId) {
         String trimmed = itemId == null ? "" : itemId.trim().toLowerCase(Locale.ROOT);
         if (trimmed.isEmpty()) {
@@ -2083,6 +2185,7 @@ public final class RtpBaseFinder {
     }
 
     private static void closeScreen(class_310 client) {
+        // Limits the close to once every 20 ticks while the player stays dead.
         if (restartCooldown > 0) {
             --restartCooldown;
             return;
@@ -2110,7 +2213,7 @@ public final class RtpBaseFinder {
 
     private static void recordFound(class_310 client, String kind, String name, int count,
                                     class_2338 position, String message) {
-        boolean duplicate = BaseRecords.isKnown(kind, name, position);
+        boolean duplicate = SavedFinds.isKnown(kind, name, position);
         // Only new block or ground-item finds send /sethome.
         if (setHomeOnFind && !duplicate && ("BLOCK".equals(kind) || "GROUND ITEM".equals(kind))
                 && client.field_1724 != null && client.field_1724.field_3944 != null) {
@@ -2118,11 +2221,11 @@ public final class RtpBaseFinder {
             sendChat(client, "Configured target found - sent /sethome.");
         }
 
-        if (!BaseRecords.isRecordingEnabled()) {
+        if (!SavedFinds.isRecording()) {
             resetAfterRecord(client, message);
             return;
         }
-        BaseRecords.save(client, kind, name, count, position, region);
+        SavedFinds.save(client, kind, name, count, position, region);
 
         prepareNextRtp(client);
         String continuationMessage = message.startsWith("BASE FOUND")
@@ -2158,6 +2261,10 @@ public final class RtpBaseFinder {
 
     // ───── 目标数据结构类 ─────
 
+    /**
+     * The block is fixed, but the minimum and the enabled flag are changed in place by the outer
+     * class, so copies handed out by getBlockTargets see those changes.
+     */
     @Environment(EnvType.CLIENT)
     static final class TargetBlock {
 

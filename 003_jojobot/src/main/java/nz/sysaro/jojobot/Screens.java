@@ -96,11 +96,11 @@ final class Screens extends class_437 {
     private static ScreenType currentTab = ScreenType.ESP;
     private final Consumer<String> commandSender;
     private final BlockHighlighter highlighter;
-    private final EspSettings espSettings;
-    private final BaseFinder scanner;
-    private final AutoMiner miner;
-    private final FlyControl flyControl;
-    private final AutoBuy autoBuy;
+    private final EntityHighlightRenderer espSettings;
+    private final SuspiciousChunkScanner scanner;
+    private final AutoBot miner;
+    private final FlyController flyControl;
+    private final AuctionAutoBuyer autoBuy;
     private class_339 modeButton;
     private class_339 presetButton;
     private class_339 ruleButton;
@@ -188,11 +188,11 @@ final class Screens extends class_437 {
 
     static void register(final Consumer<String> commandSender,
                          final BlockHighlighter highlighter,
-                         final EspSettings espSettings,
-                         final BaseFinder scanner,
-                         final AutoMiner miner,
-                         final FlyControl flyControl,
-                         final AutoBuy autoBuy) {
+                         final EntityHighlightRenderer espSettings,
+                         final SuspiciousChunkScanner scanner,
+                         final AutoBot miner,
+                         final FlyController flyControl,
+                         final AuctionAutoBuyer autoBuy) {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (openMenuKey.method_1436()) {
                 if (client.field_1724 != null && client.field_1755 == null) {
@@ -209,22 +209,22 @@ final class Screens extends class_437 {
     static void open(class_310 client,
                      Consumer<String> commandSender,
                      BlockHighlighter highlighter,
-                     EspSettings espSettings,
-                     BaseFinder scanner,
-                     AutoMiner miner,
-                     FlyControl flyControl,
-                     AutoBuy autoBuy) {
+                     EntityHighlightRenderer espSettings,
+                     SuspiciousChunkScanner scanner,
+                     AutoBot miner,
+                     FlyController flyControl,
+                     AuctionAutoBuyer autoBuy) {
         client.method_1507(new Screens(commandSender, highlighter, espSettings, scanner, miner, flyControl, autoBuy));
     }
 
     static void open(class_310 client,
                      Consumer<String> commandSender,
                      BlockHighlighter highlighter,
-                     EspSettings espSettings,
-                     BaseFinder scanner,
-                     AutoMiner miner,
-                     FlyControl flyControl,
-                     AutoBuy autoBuy,
+                     EntityHighlightRenderer espSettings,
+                     SuspiciousChunkScanner scanner,
+                     AutoBot miner,
+                     FlyController flyControl,
+                     AuctionAutoBuyer autoBuy,
                      ScreenType initialTab) {
         currentTab = initialTab;
         open(client, commandSender, highlighter, espSettings, scanner, miner, flyControl, autoBuy);
@@ -233,11 +233,11 @@ final class Screens extends class_437 {
     static void openClient(class_310 client,
                            Consumer<String> commandSender,
                            BlockHighlighter highlighter,
-                           EspSettings espSettings,
-                           BaseFinder scanner,
-                           AutoMiner miner,
-                           FlyControl flyControl,
-                           AutoBuy autoBuy) {
+                           EntityHighlightRenderer espSettings,
+                           SuspiciousChunkScanner scanner,
+                           AutoBot miner,
+                           FlyController flyControl,
+                           AuctionAutoBuyer autoBuy) {
         currentTab = ScreenType.CLIENT;
         Screens screen = new Screens(commandSender, highlighter, espSettings, scanner, miner, flyControl, autoBuy);
         screen.moreSettings = true;
@@ -247,11 +247,11 @@ final class Screens extends class_437 {
 
     private Screens(Consumer<String> commandSender,
                     BlockHighlighter highlighter,
-                    EspSettings espSettings,
-                    BaseFinder scanner,
-                    AutoMiner miner,
-                    FlyControl flyControl,
-                    AutoBuy autoBuy) {
+                    EntityHighlightRenderer espSettings,
+                    SuspiciousChunkScanner scanner,
+                    AutoBot miner,
+                    FlyController flyControl,
+                    AuctionAutoBuyer autoBuy) {
         super(class_2561.method_43470("Zevrion Client Controls"));
         this.commandSender = commandSender;
         this.highlighter = highlighter;
@@ -333,7 +333,7 @@ final class Screens extends class_437 {
         }
 
         ScreenType[] tabs = visibleTabs();
-        if (ModCheck.isRestricted() && (currentTab == ScreenType.MAP || currentTab == ScreenType.CONFIG)) {
+        if (ProductType.isModBuild() && (currentTab == ScreenType.MAP || currentTab == ScreenType.CONFIG)) {
             currentTab = ScreenType.CLIENT;
         }
         int tabY = panelY() + 20;
@@ -362,7 +362,7 @@ final class Screens extends class_437 {
     }
 
     private static ScreenType[] visibleTabs() {
-        if (ModCheck.isRestricted()) {
+        if (ProductType.isModBuild()) {
             return new ScreenType[] {
                 ScreenType.ESP, ScreenType.RENDER, ScreenType.BOT, ScreenType.CLIENT, ScreenType.AUTO_BUY
             };
@@ -408,13 +408,14 @@ final class Screens extends class_437 {
     private void buildEspTab(int x, int y) {
         addToggle("BASE FINDER", x, y, scanner::isEnabled,
                 () -> sendCommand(scanner.isEnabled() ? "#bot base finder off" : "#bot base finder on"));
-        if (scanner.mode() == BaseFinder.Mode.CUSTOM) {
+        if (scanner.getMode() == SuspiciousChunkScanner.ScanMode.CUSTOM) {
             final int editWidth = 42;
             modeButton = addActionButton(modeLabel(), x, nextRow(y), CONTENT_WIDTH - editWidth - GAP, this::cycleBaseFinderMode);
             addActionButton("EDIT", x + CONTENT_WIDTH - editWidth, nextRow(y), editWidth, () -> {
                 editingRules = true;
                 selectedRule = 0;
                 rulePickerOpen = false;
+                colorTarget = null;
                 method_41843();
             });
         } else {
@@ -424,8 +425,8 @@ final class Screens extends class_437 {
         final int gap = GAP;
         final int width = (CONTENT_WIDTH - gap) / 2;
         final int r1 = row(y, 2);
-        addToggle("PLAYER ESP", x, r1, width, espSettings::isPlayerEspEnabled,
-                () -> setPlayerEsp(!espSettings.isPlayerEspEnabled()));
+        addToggle("PLAYER ESP", x, r1, width, espSettings::isEnabled,
+                () -> setPlayerEsp(!espSettings.isEnabled()));
         playerEspButton = addColorRow(x + width + gap, r1, CONTENT_WIDTH - width - gap, ColorTarget.PLAYER);
 
         final int entityPickWidth = CONTENT_WIDTH - SIDE_BUTTON_WIDTH - GAP;
@@ -439,30 +440,30 @@ final class Screens extends class_437 {
         });
         addToggle("ENTITY OUTLINE", x, row(y, 4), () -> {
             class_1299<?> e = findEntityType(entityIdField.method_1882());
-            return e != null && espSettings.hasEntityOutline(e);
-        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setEntityOutline(!espSettings.hasEntityOutline(e)); });
+            return e != null && espSettings.isEntityBoxEnabled(e);
+        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setEntityOutline(!espSettings.isEntityBoxEnabled(e)); });
         entityOutlineButton = addColorRow(x, row(y, 5), ColorTarget.ENTITY);
         addToggle("ENTITY TRACER", x, row(y, 6), () -> {
             class_1299<?> e = findEntityType(entityIdField.method_1882());
-            return e != null && espSettings.hasEntityTracer(e);
-        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setEntityTracer(!espSettings.hasEntityTracer(e)); });
+            return e != null && espSettings.isEntityTracerEnabled(e);
+        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setEntityTracer(!espSettings.isEntityTracerEnabled(e)); });
         entityTracerButton = addColorRow(x, row(y, 7), ColorTarget.ENTITY_TRACER);
         addToggle("AIM BOT", x, row(y, 8), () -> {
             class_1299<?> e = findEntityType(entityIdField.method_1882());
-            return e != null && espSettings.hasAimBot(e);
-        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setAimBot(!espSettings.hasAimBot(e)); });
-        addToggle("AUTO ATTACK (REQUIRES AIM BOT)", x, row(y, 9), espSettings::isAutoAttackEnabled, () -> {
-            if (!espSettings.hasAnyAimBot()) {
-                espSettings.setAutoAttack(false);
+            return e != null && espSettings.isEntityBox(e);
+        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setAimBot(!espSettings.isEntityBox(e)); });
+        addToggle("AUTO ATTACK (REQUIRES AIM BOT)", x, row(y, 9), espSettings::areBoxesActive, () -> {
+            if (!espSettings.hasAnyEntityBox()) {
+                espSettings.setBoxesActive(false);
                 sendFeedback("Enable Aim Bot for at least one entity before enabling Auto Attack.");
             } else {
-                espSettings.setAutoAttack(!espSettings.isAutoAttackEnabled());
+                espSettings.setBoxesActive(!espSettings.areBoxesActive());
             }
         });
     }
 
     private void buildPresetEditor(int x, int presetY) {
-        final BaseFinderPresets.BaseFinderPreset preset = scanner.preset();
+        final BlockScanConfigs.Config preset = scanner.getSettings();
         selectedRule = Math.max(0, Math.min(selectedRule, Math.max(0, preset.rules.size() - 1)));
         final int gap = GAP;
         final int doneWidth = 48;
@@ -494,7 +495,7 @@ final class Screens extends class_437 {
         int ruleRow = blockRow + 15;
         ruleButton = addActionButton(ruleLabel(), x, ruleRow, width - 62, this::toggleRuleList);
         class_339 removeButton = addFlatButton("REMOVE", x + width - 60, ruleRow, 60, this::removeRule);
-        BaseFinderPresets.BlockRule selectedRuleState = scanner.rule(selectedRule);
+        BlockScanConfigs.Rule selectedRuleState = scanner.getProfile(selectedRule);
         removeButton.field_22763 = selectedRuleState != null;
 
         final int wideLabelWidth = 138;
@@ -527,19 +528,19 @@ final class Screens extends class_437 {
         final int filterWidth = (width - gap * 2) / 3;
         addToggle(preset.requireAll ? "Rules: All" : "Rules: Any", x, matchRulesY,
                 filterWidth, () -> preset.requireAll, () -> {
-                    scanner.setRequireAll(!scanner.preset().requireAll);
+                    scanner.setHiddenShaft(!scanner.getSettings().requireAll);
                     method_41843();
                 });
         hiddenShaftY = matchRulesY;
         addToggle("Hidden Shafts", x + filterWidth + gap, hiddenShaftY, filterWidth,
                 () -> preset.hiddenShaft, () -> {
-                    scanner.setHiddenShaft(!scanner.preset().hiddenShaft);
+                    scanner.setTeleportGrace(!scanner.getSettings().hiddenShaft);
                     method_41843();
                 });
         belowZeroY = matchRulesY;
         addToggle("Below-0 Capture", x + (filterWidth + gap) * 2, belowZeroY,
                 width - filterWidth * 2 - gap * 2, () -> preset.teleportGraceScan, () -> {
-                    scanner.setTeleportGraceScan(!scanner.preset().teleportGraceScan);
+                    scanner.setSurfaceKelp(!scanner.getSettings().teleportGraceScan);
                     method_41843();
                 });
 
@@ -567,13 +568,13 @@ final class Screens extends class_437 {
         });
         addToggle("BLOCK OUTLINE", x, nextRow(y), () -> {
             class_2248 block = findBlock(outlineBlockField.method_1882());
-            return block != null && highlighter.hasOutline(block);
-        }, () -> { class_2248 block = requireOutlineBlock(); if (block != null) setBlockOutline(!highlighter.hasOutline(block)); });
+            return block != null && highlighter.isBoxEnabled(block);
+        }, () -> { class_2248 block = requireOutlineBlock(); if (block != null) setBlockOutline(!highlighter.isBoxEnabled(block)); });
         outlineButton = addColorRow(x, row(y, 2), ColorTarget.OUTLINE);
         addToggle("BLOCK TRACER", x, row(y, 3), () -> {
             class_2248 block = findBlock(outlineBlockField.method_1882());
-            return block != null && highlighter.hasTracer(block);
-        }, () -> { class_2248 block = requireOutlineBlock(); if (block != null) setBlockTracer(!highlighter.hasTracer(block)); });
+            return block != null && highlighter.isLineEnabled(block);
+        }, () -> { class_2248 block = requireOutlineBlock(); if (block != null) setBlockTracer(!highlighter.isLineEnabled(block)); });
         tracerButton = addColorRow(x, row(y, 4), ColorTarget.TRACER);
         final int sectionGap = GAP;
         final int lineWidth = CONTENT_WIDTH;
@@ -594,80 +595,80 @@ final class Screens extends class_437 {
         final int r7 = row(y, 7);
         addToggle("ITEM OUTLINE", x, r7, halfWidth, () -> {
             class_1792 item = findItem(itemIdField.method_1882());
-            return item != null && espSettings.hasItemOutline(item);
-        }, () -> { class_1792 item = requireItem(); if (item != null) setItemOutline(item, !espSettings.hasItemOutline(item)); });
+            return item != null && espSettings.isItemBoxEnabled(item);
+        }, () -> { class_1792 item = requireItem(); if (item != null) setItemOutline(item, !espSettings.isItemBoxEnabled(item)); });
         addToggle("ITEM TRACER", x + halfWidth + sectionGap, r7, CONTENT_WIDTH - halfWidth - sectionGap, () -> {
             class_1792 item = findItem(itemIdField.method_1882());
-            return item != null && espSettings.hasItemTracer(item);
-        }, () -> { class_1792 item = requireItem(); if (item != null) setItemTracer(item, !espSettings.hasItemTracer(item)); });
+            return item != null && espSettings.isItemTracerEnabled(item);
+        }, () -> { class_1792 item = requireItem(); if (item != null) setItemTracer(item, !espSettings.isItemTracerEnabled(item)); });
     }
 
     private void buildClientTab(int x, int y) {
         final int gap = GAP;
         final int halfWidth = (CONTENT_WIDTH - gap) / 2;
         final int r1 = y;
-        addToggle("NO WEATHER", x, r1, halfWidth, NoWeatherControl::isEnabled, () -> {
-            boolean enabled = !NoWeatherControl.isEnabled();
-            NoWeatherControl.setEnabled(enabled);
+        addToggle("NO WEATHER", x, r1, halfWidth, StateFlag::isEnabled, () -> {
+            boolean enabled = !StateFlag.isEnabled();
+            StateFlag.setEnabled(enabled);
             sendFeedback("No Weather " + (enabled ? "enabled." : "disabled."));
         });
-        addToggle("FULL BRIGHT", x + halfWidth + gap, r1, CONTENT_WIDTH - halfWidth - gap, ToggleState::isEnabled, () -> {
-            boolean enabled = !ToggleState.isEnabled();
-            ToggleState.setEnabled(enabled);
+        addToggle("FULL BRIGHT", x + halfWidth + gap, r1, CONTENT_WIDTH - halfWidth - gap, EnabledState::isEnabled, () -> {
+            boolean enabled = !EnabledState.isEnabled();
+            EnabledState.setEnabled(enabled);
             sendFeedback("Full Bright " + (enabled ? "enabled." : "disabled."));
         });
         final int utilityGap = 2;
         final int utilityWidth = (CONTENT_WIDTH - utilityGap * 2) / 3;
         final int r2 = nextRow(y);
-        addToggle("FLY", x, r2, utilityWidth, flyControl::isFlying, () -> sendCommand(
+        addToggle("FLY", x, r2, utilityWidth, FlyController::isFlying, () -> sendCommand(
                 flyControl.isFlying() ? "#bot fly off" : "#bot fly on"));
-        addToggle("SHOW FPS", x + utilityWidth + utilityGap, r2, utilityWidth, HudControls::isFpsShown, () -> {
-            boolean enabled = !HudControls.isFpsShown();
-            HudControls.setFpsShown(enabled);
+        addToggle("SHOW FPS", x + utilityWidth + utilityGap, r2, utilityWidth, HudInfoOverlay::isFpsEnabled, () -> {
+            boolean enabled = !HudInfoOverlay.isFpsEnabled();
+            HudInfoOverlay.setFpsEnabled(enabled);
             sendFeedback("FPS counter " + (enabled ? "enabled." : "disabled."));
         });
         addToggle("CUTE", x + (utilityWidth + utilityGap) * 2, r2, CONTENT_WIDTH - utilityWidth * 2 - utilityGap * 2,
-                CuteDancerControl::isEnabled, () -> {
-                    boolean enabled = !CuteDancerControl.isEnabled();
-                    CuteDancerControl.setEnabled(enabled);
+                CuteDancerHud::isEnabled, () -> {
+                    boolean enabled = !CuteDancerHud.isEnabled();
+                    CuteDancerHud.setEnabled(enabled);
                     sendFeedback("Cute dancer " + (enabled ? "enabled." : "disabled."));
                 });
-        addToggle("SHOW PING", x, row(y, 2), utilityWidth, HudControls::isPingShown, () -> {
-            boolean enabled = !HudControls.isPingShown();
-            HudControls.setPingShown(enabled);
+        addToggle("SHOW PING", x, row(y, 2), utilityWidth, HudInfoOverlay::isPingEnabled, () -> {
+            boolean enabled = !HudInfoOverlay.isPingEnabled();
+            HudInfoOverlay.setPingEnabled(enabled);
             sendFeedback("Ping counter " + (enabled ? "enabled." : "disabled."));
         });
-        addToggle("SHOW COORDS", x + utilityWidth + utilityGap, row(y, 2), utilityWidth, HudControls::isCoordsShown, () -> {
-            boolean enabled = !HudControls.isCoordsShown();
-            HudControls.setCoordsShown(enabled);
+        addToggle("SHOW COORDS", x + utilityWidth + utilityGap, row(y, 2), utilityWidth, HudInfoOverlay::isCoordsEnabled, () -> {
+            boolean enabled = !HudInfoOverlay.isCoordsEnabled();
+            HudInfoOverlay.setCoordsEnabled(enabled);
             sendFeedback("Coordinates " + (enabled ? "enabled." : "disabled."));
         });
         addToggle("STAFF COUNT", x + (utilityWidth + utilityGap) * 2, row(y, 2), CONTENT_WIDTH - utilityWidth * 2 - utilityGap * 2,
-                HudControls::isStaffCountShown, () -> {
-                    boolean enabled = !HudControls.isStaffCountShown();
-                    HudControls.setStaffCountShown(enabled);
+                HudInfoOverlay::isStaffEnabled, () -> {
+                    boolean enabled = !HudInfoOverlay.isStaffEnabled();
+                    HudInfoOverlay.setStaffEnabled(enabled);
                     sendFeedback("Staff counter " + (enabled ? "enabled." : "disabled."));
                 });
         final int r3 = row(y, 3);
-        if (!ModCheck.isRestricted()) {
-            addToggle("ONLINE COUNT", x, r3, utilityWidth, OnlineCount::isEnabled, () -> {
-                boolean enabled = !OnlineCount.isEnabled();
-                OnlineCount.setEnabled(enabled);
+        if (!ProductType.isModBuild()) {
+            addToggle("ONLINE COUNT", x, r3, utilityWidth, PresenceClient::isEnabled, () -> {
+                boolean enabled = !PresenceClient.isEnabled();
+                PresenceClient.setEnabled(enabled);
                 sendFeedback("Anonymous online count " + (enabled ? "enabled." : "disabled."));
             });
-            addToggle("RECORDED BASES", x + utilityWidth + utilityGap, r3, utilityWidth, HudControls::isRecordedBasesShown, () -> {
-                boolean enabled = !HudControls.isRecordedBasesShown();
-                HudControls.setRecordedBasesShown(enabled);
+            addToggle("RECORDED BASES", x + utilityWidth + utilityGap, r3, utilityWidth, HudInfoOverlay::isRecordedBasesShown, () -> {
+                boolean enabled = !HudInfoOverlay.isRecordedBasesShown();
+                HudInfoOverlay.setRecordedBasesShown(enabled);
                 sendFeedback("Recorded Bases HUD " + (enabled
                         ? "enabled. Spawners at Y 10 or above are excluded."
                         : "disabled."));
             });
         } else {
-            addToggle("RECORDED BASES", x, r3, halfWidth, HudControls::isRecordedBasesShown,
-                    () -> HudControls.setRecordedBasesShown(!HudControls.isRecordedBasesShown()));
+            addToggle("RECORDED BASES", x, r3, halfWidth, HudInfoOverlay::isRecordedBasesShown,
+                    () -> HudInfoOverlay.setRecordedBasesShown(!HudInfoOverlay.isRecordedBasesShown()));
         }
-        addToggle("CLICK GUI", ModCheck.isRestricted() ? x + halfWidth + gap : x + (utilityWidth + utilityGap) * 2,
-                r3, ModCheck.isRestricted() ? CONTENT_WIDTH - halfWidth - gap : CONTENT_WIDTH - utilityWidth * 2 - utilityGap * 2,
+        addToggle("CLICK GUI", ProductType.isModBuild() ? x + halfWidth + gap : x + (utilityWidth + utilityGap) * 2,
+                r3, ProductType.isModBuild() ? CONTENT_WIDTH - halfWidth - gap : CONTENT_WIDTH - utilityWidth * 2 - utilityGap * 2,
                 ClickGui::isEnabled, () -> {
                     ClickGui.setEnabled(true);
                     sendFeedback("Click GUI enabled. Use Back to F8 Menu to return.");
@@ -678,42 +679,42 @@ final class Screens extends class_437 {
                         ? "enabled. Nearby storage blocks will be checked and labeled."
                         : "disabled.")));
         addToggle("AFK BLACK SCREEN", x + halfWidth + gap, row(y, 4), CONTENT_WIDTH - halfWidth - gap,
-                AfkBlackScreen::isActive, () -> {
+                AfkScreen::isActive, () -> {
                     class_310 mc = class_310.method_1551();
-                    if (AfkBlackScreen.isActive()) {
-                        AfkBlackScreen.stop(mc);
+                    if (AfkScreen.isActive()) {
+                        AfkScreen.stop(mc);
                         sendFeedback("AFK screen disabled.");
                         method_41843();
-                    } else if (!AfkBlackScreen.start(mc)) {
+                    } else if (!AfkScreen.start(mc)) {
                         sendFeedback("Join a world before starting AFK mode.");
                     } else {
                         sendFeedback("AFK screen enabled. Client automation will keep running in the background.");
                     }
                 });
-        addToggle("BOAT FLY", x, row(y, 5), halfWidth, BoatFly::isEnabled,
-                () -> sendFeedback(BoatFly.setEnabled(!BoatFly.isEnabled())
+        addToggle("BOAT FLY", x, row(y, 5), halfWidth, BoatDriver::isEnabled,
+                () -> sendFeedback(BoatDriver.setEnabled(!BoatDriver.isEnabled())
                         ? "Boat Fly enabled. Ride a boat; movement keys steer, jump rises, and sneak descends."
                         : "Boat Fly disabled."));
-        addToggle("FREE LOOK", x + halfWidth + gap, row(y, 5), CONTENT_WIDTH - halfWidth - gap, FreeLook::isEnabled, () -> {
-            boolean enabled = !FreeLook.isEnabled();
-            boolean changed = FreeLook.setEnabled(class_310.method_1551(), enabled);
+        addToggle("FREE LOOK", x + halfWidth + gap, row(y, 5), CONTENT_WIDTH - halfWidth - gap, FreeLookController::isFreeLookActive, () -> {
+            boolean enabled = !FreeLookController.isFreeLookActive();
+            boolean changed = FreeLookController.setFreeLook(class_310.method_1551(), enabled);
             sendFeedback(enabled && !changed
                     ? "Turn Freecam off before enabling Free Look."
                     : "Free Look " + (changed ? "enabled." : "disabled."));
         });
-        addActionButton("FLY SPEED " + FlyControl.speed() + "x", x, row(y, 6), halfWidth, () -> {
-            FlyControl.cycleSpeed();
+        addActionButton("FLY SPEED " + FlyController.getSpeedLevel() + "x", x, row(y, 6), halfWidth, () -> {
+            FlyController.cycleSpeedLevel();
             method_41843();
-            sendFeedback("Fly speed set to " + FlyControl.speed() + "x.");
+            sendFeedback("Fly speed set to " + FlyController.getSpeedLevel() + "x.");
         });
-        addActionButton("BOAT SPEED " + BoatFly.speed() + "x", x + halfWidth + gap, row(y, 6),
+        addActionButton("BOAT SPEED " + BoatDriver.getSpeedLevel() + "x", x + halfWidth + gap, row(y, 6),
                 CONTENT_WIDTH - halfWidth - gap, () -> {
-                    BoatFly.cycleSpeed();
+                    BoatDriver.cycleSpeedLevel();
                     method_41843();
-                    sendFeedback("Boat Fly speed set to " + BoatFly.speed() + "x.");
+                    sendFeedback("Boat Fly speed set to " + BoatDriver.getSpeedLevel() + "x.");
                 });
-        addToggle("BOAT NO CLIP (SOLO)", x, row(y, 7), CONTENT_WIDTH, BoatFly::isNoClip,
-                () -> sendFeedback("Boat No Clip " + (BoatFly.setNoClip(!BoatFly.isNoClip())
+        addToggle("BOAT NO CLIP (SOLO)", x, row(y, 7), CONTENT_WIDTH, BoatDriver::isNoClip,
+                () -> sendFeedback("Boat No Clip " + (BoatDriver.setNoClip(!BoatDriver.isNoClip())
                         ? "enabled for singleplayer worlds."
                         : "disabled.")));
         addActionButton("MORE SETTINGS", x, row(y, 8), CONTENT_WIDTH,
@@ -741,9 +742,9 @@ final class Screens extends class_437 {
                 x + (c3Width + c3Gap) * 2, cr1,
                 CONTENT_WIDTH - c3Width * 2 - c3Gap * 2, this::cycleSlowAnim);
 
-        addToggle("FAKE SPAWNERS", x, nextRow(y), halfWidth, SpawnerHider::isEnabled, () -> {
-            boolean enabled = !SpawnerHider.isEnabled();
-            SpawnerHider.setEnabled(enabled);
+        addToggle("FAKE SPAWNERS", x, nextRow(y), halfWidth, FakeSpawners::isEnabled, () -> {
+            boolean enabled = !FakeSpawners.isEnabled();
+            FakeSpawners.setEnabled(enabled);
             sendFeedback("Fake Spawners " + (enabled ? "enabled. Glass now looks like spawners." : "disabled. Glass restored."));
         });
         addToggle("AUTO TOTEM", x + halfWidth + gap, nextRow(y), CONTENT_WIDTH - halfWidth - gap, OffhandRefill::isEnabled, () -> {
@@ -762,14 +763,14 @@ final class Screens extends class_437 {
                     targetScroll = 0;
                     method_41843();
                 });
-        int alertWidth = ModCheck.hasExtraFeatures() ? halfWidth : CONTENT_WIDTH;
+        int alertWidth = ProductType.isExtended() ? halfWidth : CONTENT_WIDTH;
         addToggle("SPECTATOR ALERT", x, row(y, 3), alertWidth, SpectatorAlert::isEnabled, () -> {
             boolean enabled = !SpectatorAlert.isEnabled();
             SpectatorAlert.setEnabled(enabled);
             sendFeedback("Visible Spectator Alert "
                     + (enabled ? "enabled. It will name visible spectators within 128 blocks." : "disabled."));
         });
-        if (ModCheck.hasExtraFeatures()) {
+        if (ProductType.isExtended()) {
             addToggle("FREECAM TARGETING", x + halfWidth + gap, row(y, 3), CONTENT_WIDTH - halfWidth - gap,
                     Freecam::isReachLimited, () -> sendFeedback("Freecam Targeting "
                             + (Freecam.setReachLimited(!Freecam.isReachLimited())
@@ -777,7 +778,7 @@ final class Screens extends class_437 {
                             : "disabled. The crosshair now follows your real player.")));
         }
         int offset = 0;
-        if (!ModCheck.isRestricted()) {
+        if (!ProductType.isModBuild()) {
             addToggle("CUSTOM SKY", x, row(y, 4), halfWidth, CustomSky::isEnabled, () -> {
                 boolean enabled = !CustomSky.isEnabled();
                 boolean changed = CustomSky.setEnabled(enabled);
@@ -785,9 +786,9 @@ final class Screens extends class_437 {
                         : "Custom Sky " + (changed ? "enabled." : "disabled."));
                 method_41843();
             });
-            addActionButton(CustomSky.hasSkyPhoto() ? "CHANGE SKY PHOTO" : "CHOOSE SKY PHOTO",
+            addActionButton(CustomSky.hasImage() ? "CHANGE SKY PHOTO" : "CHOOSE SKY PHOTO",
                     x + halfWidth + gap, row(y, 4), CONTENT_WIDTH - halfWidth - gap, () -> {
-                        sendFeedback(CustomSky.chooseSkyPhoto());
+                        sendFeedback(CustomSky.chooseImage());
                         method_41843();
                     });
             offset = 1;
@@ -807,32 +808,32 @@ final class Screens extends class_437 {
 
         final int hiderGap = 2;
         final int hiderWidth = (CONTENT_WIDTH - hiderGap * 2) / 3;
-        addToggle("PLAYER HIDDER", x, row(y, 6 + offset), hiderWidth, PlayerHidder::isEnabled, () -> {
-            boolean enabled = !PlayerHidder.isEnabled();
-            PlayerHidder.setEnabled(enabled);
+        addToggle("PLAYER HIDDER", x, row(y, 6 + offset), hiderWidth, TeleportRequestFilter::isEnabled, () -> {
+            boolean enabled = !TeleportRequestFilter.isEnabled();
+            TeleportRequestFilter.setEnabled(enabled);
             sendFeedback("Player Hidder " + (enabled
                     ? "enabled. World name tags and teleport request names are hidden; world players use the Steve skin."
                     : "disabled. World player names and skins are restored."));
         });
-        int fontWidth = ModCheck.isRestricted() ? CONTENT_WIDTH - hiderWidth - hiderGap : hiderWidth;
+        int fontWidth = ProductType.isModBuild() ? CONTENT_WIDTH - hiderWidth - hiderGap : hiderWidth;
         addActionButton("FONTS", x + hiderWidth + hiderGap, row(y, 6 + offset),
-                fontWidth, () -> class_310.method_1551().method_1507(new FontsScreen(this)));
-        if (!ModCheck.isRestricted()) {
+                fontWidth, () -> class_310.method_1551().method_1507(new FontPickerScreen(this)));
+        if (!ProductType.isModBuild()) {
             addActionButton("CONFIGS", x + (hiderWidth + hiderGap) * 2, row(y, 6 + offset),
                     CONTENT_WIDTH - hiderWidth * 2 - hiderGap * 2,
                     () -> class_310.method_1551().method_1507(new ConfigsScreen(this)));
         }
         int extra = 0;
-        if (ModCheck.hasExtraFeatures()) {
+        if (ProductType.isExtended()) {
             addToggle("FAKE RENDER 32", x, row(y, 7 + offset), CONTENT_WIDTH,
-                    FakeRenderControl::isEnabled,
-                    () -> sendFeedback(FakeRenderControl.setEnabled(!FakeRenderControl.isEnabled())
+                    FakeRenderDistance::isEnabled,
+                    () -> sendFeedback(FakeRenderDistance.setEnabled(!FakeRenderDistance.isEnabled())
                             ? "Fake Render Distance enabled. Requesting 32 chunks; locally rendering "
-                            + FakeRenderControl.localRenderDistance() + "."
+                            + FakeRenderDistance.getRenderDistance() + "."
                             : "Fake Render Distance disabled. The server now sees your normal render distance."));
             addToggle("INVENTORY HIDDER", x, row(y, 8 + offset), CONTENT_WIDTH,
-                    InventoryHidder::isEnabled,
-                    () -> sendFeedback(InventoryHidder.setEnabled(!InventoryHidder.isEnabled())
+                    InventoryHider::isEnabled,
+                    () -> sendFeedback(InventoryHider.setEnabled(!InventoryHider.isEnabled())
                             ? "Inventory Hidder enabled. Item icons now look like totems; names and real items are unchanged."
                             : "Inventory Hidder disabled. Item icons restored."));
             extra = 2;
@@ -847,7 +848,7 @@ final class Screens extends class_437 {
         final int width = WIDE_CONTENT_WIDTH;
         addToggle("RTP BASE FINDER", x, y, width, RtpBaseFinder::isEnabled, () -> {
             boolean enabled = RtpBaseFinder.isEnabled();
-            boolean changed = RtpBaseFinder.setEnabled(class_310.method_1551(), !enabled);
+            boolean changed = RtpBaseFinder.setActive(class_310.method_1551(), !enabled);
             if (!enabled && !changed) {
                 sendFeedback("Enable a block/item target or turn on Stop On Suspicious Chunk first.");
             } else {
@@ -855,32 +856,32 @@ final class Screens extends class_437 {
             }
             method_41843();
         });
-        addToggle("STOP ON SUSPICIOUS CHUNK", x, nextRow(y), width, RtpBaseFinder::stopsOnSuspiciousChunk, () -> {
+        addToggle("STOP ON SUSPICIOUS CHUNK", x, nextRow(y), width, RtpBaseFinder::isSuspiciousChunks, () -> {
             sendFeedback("Stop On Suspicious Chunk "
-                    + (RtpBaseFinder.setStopOnSuspiciousChunk(!RtpBaseFinder.stopsOnSuspiciousChunk()) ? "enabled." : "disabled."));
+                    + (RtpBaseFinder.setSuspiciousChunks(!RtpBaseFinder.isSuspiciousChunks()) ? "enabled." : "disabled."));
             method_41843();
         });
-        addToggle("BELOW 0 CHECK (AUTO TOOL)", x, row(y, 2), width, RtpBaseFinder::belowZeroCheck, () -> {
-            sendFeedback("Below 0 Check " + (RtpBaseFinder.setBelowZeroCheck(!RtpBaseFinder.belowZeroCheck())
+        addToggle("BELOW 0 CHECK (AUTO TOOL)", x, row(y, 2), width, RtpBaseFinder::isDigDown, () -> {
+            sendFeedback("Below 0 Check " + (RtpBaseFinder.setDigDown(!RtpBaseFinder.isDigDown())
                     ? "enabled. Auto Tool will dig to Y -5; Y above 100 and unsafe drops are skipped."
                     : "disabled."));
             method_41843();
         });
         final int halfWidth = (width - 2) / 2;
-        addToggle("AUTO DISCONNECT ON FIND", x, row(y, 3), halfWidth, RtpBaseFinder::disconnectsOnFind, () -> {
+        addToggle("AUTO DISCONNECT ON FIND", x, row(y, 3), halfWidth, RtpBaseFinder::isShowScreen, () -> {
             sendFeedback("Auto Disconnect On Find "
-                    + (RtpBaseFinder.setDisconnectOnFind(!RtpBaseFinder.disconnectsOnFind()) ? "enabled." : "disabled."));
+                    + (RtpBaseFinder.setShowScreen(!RtpBaseFinder.isShowScreen()) ? "enabled." : "disabled."));
             method_41843();
         });
         addToggle("SETHOME ON TARGET FIND", x + halfWidth + 2, row(y, 3), width - halfWidth - 2,
-                RtpBaseFinder::setsHomeOnFind, () -> {
+                RtpBaseFinder::isSetHomeOnFind, () -> {
                     sendFeedback("Set Home On Target Find "
-                            + (RtpBaseFinder.setSetHomeOnFind(!RtpBaseFinder.setsHomeOnFind()) ? "enabled." : "disabled."));
+                            + (RtpBaseFinder.setHomeOnFind(!RtpBaseFinder.isSetHomeOnFind()) ? "enabled." : "disabled."));
                     method_41843();
                 });
-        addToggle("RELOG EVERY 30 MINUTES", x, row(y, 4), width, RtpBaseFinder::relogsEvery30Minutes, () -> {
+        addToggle("RELOG EVERY 30 MINUTES", x, row(y, 4), width, RtpBaseFinder::isRelogEnabled, () -> {
             sendFeedback("30-minute RTP Base Finder relog "
-                    + (RtpBaseFinder.setRelogEvery30Minutes(!RtpBaseFinder.relogsEvery30Minutes()) ? "enabled." : "disabled."));
+                    + (RtpBaseFinder.setRelogEnabled(!RtpBaseFinder.isRelogEnabled()) ? "enabled." : "disabled."));
             method_41843();
         });
         final int saveGap = 2;
@@ -898,8 +899,8 @@ final class Screens extends class_437 {
                     savedScroll = 0;
                     method_41843();
                 });
-        addActionButton("RTP LOCATION: " + RtpBaseFinder.locationName(), x, row(y, 6), width, () -> {
-            sendFeedback("RTP location set to " + RtpBaseFinder.cycleLocation() + ".");
+        addActionButton("RTP LOCATION: " + RtpBaseFinder.getRegionLabel(), x, row(y, 6), width, () -> {
+            sendFeedback("RTP location set to " + RtpBaseFinder.cycleRegion() + ".");
             method_41843();
         });
         final int delayValueWidth = 155;
@@ -908,7 +909,7 @@ final class Screens extends class_437 {
         final int delayY = row(y, 7);
         addLabel("DELAY BETWEEN RTP (3-120 SEC)", x, delayY, delayValueWidth);
         delayField = addTextField(x + delayValueWidth + saveGap, delayY, delayFieldWidth, "SECONDS",
-                Integer.toString(RtpBaseFinder.delaySeconds()));
+                Integer.toString(RtpBaseFinder.getRadius()));
         addFlatButton("APPLY", x + delayValueWidth + delayFieldWidth + saveGap * 2, delayY, delayApplyWidth, this::applyRtpDelay);
         addActionButton("TARGET LIST: " + (groundItemTargets ? "GROUND ITEMS" : "BLOCKS") + "  >",
                 x, row(y, 8), width, () -> {
@@ -928,8 +929,8 @@ final class Screens extends class_437 {
         final int width = WIDE_CONTENT_WIDTH;
         final int gap = 2;
         final int count = groundItemTargets
-                ? RtpBaseFinder.itemTargets().size()
-                : RtpBaseFinder.blockTargets().size();
+                ? RtpBaseFinder.getItemTargets().size()
+                : RtpBaseFinder.getBlockTargets().size();
         addActionButton("TARGET TYPE: " + (groundItemTargets ? "GROUND ITEMS" : "BLOCKS")
                 + " (" + count + ")  >", x, y, width, () -> {
             groundItemTargets = !groundItemTargets;
@@ -953,9 +954,9 @@ final class Screens extends class_437 {
         for (int i = 0; i < end; i++) {
             int rowY = row(y, 3 + i);
             if (groundItemTargets) {
-                addItemTargetRow(x, rowY, width, gap, RtpBaseFinder.itemTargets().get(targetScroll + i));
+                addItemTargetRow(x, rowY, width, gap, RtpBaseFinder.getItemTargets().get(targetScroll + i));
             } else {
-                addBlockTargetRow(x, rowY, width, gap, RtpBaseFinder.blockTargets().get(targetScroll + i));
+                addBlockTargetRow(x, rowY, width, gap, RtpBaseFinder.getBlockTargets().get(targetScroll + i));
             }
         }
         addActionButton("BACK TO RTP SETTINGS", x, panelY() + panelHeight() - PAD - BUTTON_HEIGHT,
@@ -1013,17 +1014,17 @@ final class Screens extends class_437 {
     }
 
     private void addBlockTargetRow(int x, int y, int width, int gap, RtpBaseFinder.TargetBlock target) {
-        String block = target.blockId();
+        String block = target.getBlockId();
         final int countWidth = 50;
         final int setWidth = 38;
         final int removeWidth = 22;
         final int labelWidth = width - countWidth - setWidth - removeWidth - gap * 3;
-        addToggle(target.label(), x, y, labelWidth, target::isEnabled,
+        addToggle(target.getBlockName(), x, y, labelWidth, target::isEnabled,
                 () -> {
                     RtpBaseFinder.setBlockTargetEnabled(block, !target.isEnabled());
                     method_41843();
                 });
-        class_342 count = addTextField(x + labelWidth + gap, y, countWidth, "COUNT", Integer.toString(target.amount()));
+        class_342 count = addTextField(x + labelWidth + gap, y, countWidth, "COUNT", Integer.toString(target.getMinimumCount()));
         targetCountFields.put(block, count);
         addFlatButton("SET", x + labelWidth + countWidth + gap * 2, y,
                 setWidth, () -> setBlockTargetAmount(block));
@@ -1035,17 +1036,17 @@ final class Screens extends class_437 {
     }
 
     private void addItemTargetRow(int x, int y, int width, int gap, RtpBaseFinder.TargetItem target) {
-        String item = target.itemId();
+        String item = target.getItemId();
         final int countWidth = 50;
         final int setWidth = 38;
         final int removeWidth = 22;
         final int labelWidth = width - countWidth - setWidth - removeWidth - gap * 3;
-        addToggle(target.label(), x, y, labelWidth, target::isEnabled, () -> {
+        addToggle(target.getItemName(), x, y, labelWidth, target::isEnabled, () -> {
             RtpBaseFinder.setItemTargetEnabled(item, !target.isEnabled());
             method_41843();
         });
         class_342 count = addTextField(x + labelWidth + gap, y, countWidth,
-                "COUNT", Integer.toString(target.amount()));
+                "COUNT", Integer.toString(target.getMinimumCount()));
         targetCountFields.put(item, count);
         addFlatButton("SET", x + labelWidth + countWidth + gap * 2, y,
                 setWidth, () -> setItemTargetAmount(item));
@@ -1058,8 +1059,8 @@ final class Screens extends class_437 {
 
     private void buildSidebarEditor(int x, int y) {
         sidebarTitleField = addTextField(x, y, WIDE_CONTENT_WIDTH,
-                "TITLE - BLANK KEEPS SERVER TITLE", CustomSidebar.title());
-        List<String> lines = CustomSidebar.lines();
+                "TITLE - BLANK KEEPS SERVER TITLE", CustomSidebar.getTitle());
+        List<String> lines = CustomSidebar.getLines();
         for (int i = 0; i < 10; i++) {
             String value = i < lines.size() ? lines.get(i) : "";
             sidebarRowFields.add(addTextField(x, row(y, i + 1), WIDE_CONTENT_WIDTH,
@@ -1084,7 +1085,7 @@ final class Screens extends class_437 {
 
     private void saveSidebar() {
         List<String> lines = sidebarRowFields.stream().map(class_342::method_1882).toList();
-        CustomSidebar.save(sidebarTitleField == null ? "" : sidebarTitleField.method_1882(), lines);
+        CustomSidebar.enableWith(sidebarTitleField == null ? "" : sidebarTitleField.method_1882(), lines);
         editingSidebar = false;
         method_41843();
         sendFeedback("Sidebar text saved. Server symbols and live rows are kept. Use &0-&f for colours.");
@@ -1108,13 +1109,13 @@ final class Screens extends class_437 {
                 sendCommand("#bot goto " + coordXField.method_1882().trim() + " "
                         + coordYField.method_1882().trim() + " " + coordZField.method_1882().trim()));
         addActionButton("STOP BOT", x, row(y, 5), CONTENT_WIDTH, () -> sendCommand("#bot stop"));
-        addToggle("LOOT BOT", x, row(y, 6), miner::isLootBotRunning, () -> {
+        addToggle("LOOT BOT", x, row(y, 6), miner::isLooting, () -> {
             class_310 client = class_310.method_1551();
-            if (miner.isLootBotRunning()) {
-                miner.stopLootBot(client);
+            if (miner.isLooting()) {
+                miner.stop(client);
                 sendFeedback("Loot Bot disabled.");
             } else {
-                miner.startLootBot(client);
+                miner.startLoot(client);
                 sendFeedback("Loot Bot enabled. Descending to Y -50 before searching chests and shulkers.");
             }
         });
@@ -1122,7 +1123,7 @@ final class Screens extends class_437 {
 
     private void buildAutoBuyTab(int x, int y) {
         final int held = 42;
-        autoBuyItemField = addTextField(x, y, CONTENT_WIDTH - held - GAP, "ITEM ID", findBlockName(AutoBuy.itemId()));
+        autoBuyItemField = addTextField(x, y, CONTENT_WIDTH - held - GAP, "ITEM ID", findBlockName(AuctionAutoBuyer.getItemId()));
         addActionButton("HELD", x + CONTENT_WIDTH - held, y, held, () -> {
             class_310 client = class_310.method_1551();
             if (client.field_1724 == null || client.field_1724.method_6047().method_7960()) {
@@ -1132,61 +1133,61 @@ final class Screens extends class_437 {
             class_1792 item = client.field_1724.method_6047().method_7909();
             autoBuyItemField.method_1852(findBlockName(
                     class_7923.field_41178.method_10221(item).toString()));
-            autoBuy.configure(item, maxPriceField.method_1882(),
+            autoBuy.updateSettings(item, maxPriceField.method_1882(),
                     sellPriceField.method_1882(), enchantField.method_1882());
             sendFeedback("Auto Buy target saved. Empty your selected hotbar slot before starting.");
         });
-        maxPriceField = addTextField(x, nextRow(y), CONTENT_WIDTH, "MAX BUY PRICE (EXAMPLE: 395M)", AutoBuy.maxPrice());
-        sellPriceField = addTextField(x, row(y, 2), CONTENT_WIDTH, "SELL PRICE (EXAMPLE: 450M)", AutoBuy.sellPrice());
+        maxPriceField = addTextField(x, nextRow(y), CONTENT_WIDTH, "MAX BUY PRICE (EXAMPLE: 395M)", AuctionAutoBuyer.getBuyPrice());
+        sellPriceField = addTextField(x, row(y, 2), CONTENT_WIDTH, "SELL PRICE (EXAMPLE: 450M)", AuctionAutoBuyer.getSellPrice());
         enchantField = addTextField(x, row(y, 3), CONTENT_WIDTH - held - GAP,
-                "ENCHANTS: MENDING UNBREAKING 3 PROTECTION 4", AutoBuy.enchants());
+                "ENCHANTS: MENDING UNBREAKING 3 PROTECTION 4", AuctionAutoBuyer.getEnchantSpec());
         addActionButton("HELD", x + CONTENT_WIDTH - held, row(y, 3), held, () -> {
             class_310 client = class_310.method_1551();
             if (client.field_1724 == null || client.field_1724.method_6047().method_7960()) {
                 sendFeedback("Hold an enchanted item to copy its enchantments.");
                 return;
             }
-            String enchants = AutoBuy.enchantsOf(client.field_1724.method_6047());
+            String enchants = AuctionAutoBuyer.describeEnchantments(client.field_1724.method_6047());
             enchantField.method_1852(enchants);
             sendFeedback(enchants.isEmpty()
                     ? "The held item has no enchantments; the enchantment filter was cleared."
                     : "Copied held enchantments: " + enchants);
         });
-        addToggle("FULL STACK SEARCH (/ah <item> stack)", x, row(y, 4), AutoBuy::fullStack,
-                () -> autoBuy.setFullStack(!AutoBuy.fullStack()));
+        addToggle("FULL STACK SEARCH (/ah <item> stack)", x, row(y, 4), AuctionAutoBuyer::isStackOnly,
+                () -> autoBuy.setStackOnly(!AuctionAutoBuyer.isStackOnly()));
         final int start = (CONTENT_WIDTH - GAP) / 2;
         addActionButton("START AUTO BUY", x, row(y, 5), start, this::startAutoBuy);
         addActionButton("STOP", x + start + GAP, row(y, 5), CONTENT_WIDTH - start - GAP, () -> {
-            autoBuy.stop(class_310.method_1551().field_1724);
+            autoBuy.stopBuying(class_310.method_1551().field_1724);
             method_41843();
         });
-        addActionButton("STATUS: " + autoBuy.status(), x, row(y, 6), CONTENT_WIDTH, () -> {
+        addActionButton("STATUS: " + autoBuy.getStatus(), x, row(y, 6), CONTENT_WIDTH, () -> {
         }).field_22763 = false;
         addActionButton("Enchant levels are minimums; blank accepts any", x, row(y, 7), CONTENT_WIDTH, () -> {
         }).field_22763 = false;
     }
 
     private void startAutoBuy() {
-        class_1792 item = AutoBuy.parseItem(autoBuyItemField.method_1882());
+        class_1792 item = AuctionAutoBuyer.parseItem(autoBuyItemField.method_1882());
         if (item == null) {
             sendFeedback("Unknown Auto Buy item: " + autoBuyItemField.method_1882().trim());
             return;
         }
-        if (!AutoBuy.isValidEnchants(enchantField.method_1882())) {
+        if (!AuctionAutoBuyer.isValidItemSpec(enchantField.method_1882())) {
             sendFeedback("Use enchantments such as mending unbreaking 3 protection 4, or leave the field blank.");
             return;
         }
-        if (!autoBuy.configure(item, maxPriceField.method_1882(), sellPriceField.method_1882(), enchantField.method_1882())) {
+        if (!autoBuy.updateSettings(item, maxPriceField.method_1882(), sellPriceField.method_1882(), enchantField.method_1882())) {
             sendFeedback("Enter valid prices such as 395M, 1.2B, or 500000.");
             return;
         }
         class_310 client = class_310.method_1551();
-        if (autoBuy.start(client)) {
+        if (autoBuy.startBuying(client)) {
             sendFeedback("Auto Buy started for " + class_7923.field_41178.method_10221(item)
-                    + " at or below $" + AutoBuy.maxPrice()
-                    + "; resale $" + AutoBuy.sellPrice()
-                    + (AutoBuy.fullStack() ? "; full stacks" : "")
-                    + (AutoBuy.enchants().isBlank() ? "" : "; enchants " + AutoBuy.enchants()) + ".");
+                    + " at or below $" + AuctionAutoBuyer.getBuyPrice()
+                    + "; resale $" + AuctionAutoBuyer.getSellPrice()
+                    + (AuctionAutoBuyer.isStackOnly() ? "; full stacks" : "")
+                    + (AuctionAutoBuyer.getEnchantSpec().isBlank() ? "" : "; enchants " + AuctionAutoBuyer.getEnchantSpec()) + ".");
             method_25419();
         }
     }
@@ -1305,7 +1306,7 @@ final class Screens extends class_437 {
 
     private void applyRtpDelay() {
         Integer seconds = parseIntField(delayField);
-        if (seconds == null || !RtpBaseFinder.setDelaySeconds(seconds)) {
+        if (seconds == null || !RtpBaseFinder.setRadius(seconds)) {
             sendFeedback("RTP delay must be 3-120 seconds.");
             return;
         }
@@ -1332,7 +1333,7 @@ final class Screens extends class_437 {
 
     private void setBlockTargetAmount(String id) {
         Integer amount = parseIntField(targetCountFields.get(id));
-        if (amount != null && RtpBaseFinder.setBlockTargetAmount(id, amount)) {
+        if (amount != null && RtpBaseFinder.setBlockTargetMinimum(id, amount)) {
             method_41843();
             sendFeedback(findBlockName(id) + " will stop RTP at " + amount + " blocks.");
             return;
@@ -1342,7 +1343,7 @@ final class Screens extends class_437 {
 
     private void setItemTargetAmount(String id) {
         Integer amount = parseIntField(targetCountFields.get(id));
-        if (amount == null || !RtpBaseFinder.setItemTargetAmount(id, amount)) {
+        if (amount == null || !RtpBaseFinder.setItemTargetMinimum(id, amount)) {
             sendFeedback("Ground-item amount must be 1-4096.");
             return;
         }
@@ -1392,7 +1393,7 @@ final class Screens extends class_437 {
     }
 
     private void selectRuleForBlock(class_2248 block) {
-        List<BaseFinderPresets.BlockRule> rules = scanner.preset().rules;
+        List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
         for (int i = 0; i < rules.size(); i++) {
             if (findBlock(rules.get(i).block) == block) {
                 if (selectedRule != i) {
@@ -1515,31 +1516,31 @@ final class Screens extends class_437 {
     private void setBlockTracer(boolean visible) {
         class_2248 block = requireOutlineBlock();
         if (block == null) return;
-        highlighter.setTracer(block, visible);
+        highlighter.setLineEnabled(block, visible);
         sendFeedback("Tracer lines " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41175.method_10221(block) + ".");
     }
 
     private void cycleBaseFinderMode() {
-        BaseFinder.Mode next = scanner.mode().next();
+        SuspiciousChunkScanner.ScanMode next = scanner.getMode().next();
         scanner.setMode(next);
         method_41843();
         sendFeedback("Base finder mode set to " + next.label + ". Previous results cleared for a fresh scan.");
     }
 
     private String modeLabel() {
-        return "MODE: " + scanner.mode().label.toUpperCase(Locale.ROOT);
+        return "MODE: " + scanner.getMode().label.toUpperCase(Locale.ROOT);
     }
 
     private String presetLabel() {
-        BaseFinderPresets.BaseFinderPreset preset = scanner.preset();
-        String position = (scanner.presetIndex() + 1) + "/" + scanner.presetCount();
+        BlockScanConfigs.Config preset = scanner.getSettings();
+        String position = (scanner.getProfileCount() + 1) + "/" + scanner.getScanRadius();
         return fitText("Current Preset " + position + ": " + preset.name, PANEL_WIDTH);
     }
 
     private String ruleLabel() {
-        BaseFinderPresets.BaseFinderPreset preset = scanner.preset();
-        BaseFinderPresets.BlockRule selected = scanner.rule(selectedRule);
+        BlockScanConfigs.Config preset = scanner.getSettings();
+        BlockScanConfigs.Rule selected = scanner.getProfile(selectedRule);
         if (selected == null) return "NO BLOCK RULES";
         String block = selected.block;
         int separator = block.indexOf(':');
@@ -1550,7 +1551,7 @@ final class Screens extends class_437 {
                 + ": " + block, 228);
     }
 
-    private boolean hasGrowthStage(BaseFinderPresets.BlockRule selected) {
+    private boolean hasGrowthStage(BlockScanConfigs.Rule selected) {
         if (selected == null) return false;
         class_2248 block = findBlock(selected.block);
         return block != null && block.method_9564().method_28501().stream()
@@ -1563,14 +1564,14 @@ final class Screens extends class_437 {
     }
 
     private void resetRules() {
-        scanner.nextPreset();
+        scanner.clearSettings();
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
     }
 
     private void copyPreset(boolean duplicate) {
-        scanner.newPreset(duplicate);
+        scanner.setHiddenShaftMode(duplicate);
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
@@ -1578,7 +1579,7 @@ final class Screens extends class_437 {
     }
 
     private void deletePreset() {
-        scanner.deletePreset();
+        scanner.restoreDefaults();
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
@@ -1586,19 +1587,19 @@ final class Screens extends class_437 {
     }
 
     private void renamePreset() {
-        scanner.renamePreset(presetNameField.method_1882());
+        scanner.setProfile(presetNameField.method_1882());
         method_41843();
         sendFeedback("Custom config name saved.");
     }
 
     private void addRule() {
         String id = ruleBlockField.method_1882().trim();
-        if (!scanner.addRule(id)) {
+        if (!scanner.deleteProfile(id)) {
             sendFeedback("Enter a valid block ID; this config can store up to 64 block rules.");
             return;
         }
         blockId = id;
-        selectedRule = Math.max(0, scanner.preset().rules.size() - 1);
+        selectedRule = Math.max(0, scanner.getSettings().rules.size() - 1);
         method_41843();
         sendFeedback("Custom finder rule added for " + id + ".");
     }
@@ -1612,31 +1613,31 @@ final class Screens extends class_437 {
     }
 
     private void removeRule() {
-        if (scanner.rule(selectedRule) == null) return;
-        scanner.removeRule(selectedRule);
-        selectedRule = Math.max(0, Math.min(selectedRule, scanner.preset().rules.size() - 1));
+        if (scanner.getProfile(selectedRule) == null) return;
+        scanner.setBudget(selectedRule);
+        selectedRule = Math.max(0, Math.min(selectedRule, scanner.getSettings().rules.size() - 1));
         method_41843();
         sendFeedback("Custom finder block rule removed.");
     }
 
     private void applyRuleCount() {
         Integer count = parseIntOrWarn(ruleCountField, "Minimum block count must be a number from 1 to 65536.");
-        if (count != null && scanner.rule(selectedRule) != null) {
-            scanner.setRuleCount(selectedRule, count);
+        if (count != null && scanner.getProfile(selectedRule) != null) {
+            scanner.setRange(selectedRule, count);
             method_41843();
         }
     }
 
     private void applyGrowthStage() {
-        if (!hasGrowthStage(scanner.rule(selectedRule))) return;
+        if (!hasGrowthStage(scanner.getProfile(selectedRule))) return;
         if (growthField.method_1882().trim().equalsIgnoreCase("any")) {
-            scanner.setRuleGrowth(selectedRule, -1);
+            scanner.setValue(selectedRule, -1);
             method_41843();
             return;
         }
         Integer growth = parseIntOrWarn(growthField, "Enter Any or a growth stage from 0 to 255.");
         if (growth != null && growth >= 0 && growth <= 255) {
-            scanner.setRuleGrowth(selectedRule, growth);
+            scanner.setValue(selectedRule, growth);
             method_41843();
         } else if (growth != null) {
             sendFeedback("Enter Any or a growth stage from 0 to 255.");
@@ -1661,66 +1662,66 @@ final class Screens extends class_437 {
     }
 
     private void cycleOutlineWidth() {
-        int next = (highlighter.outlineWidth() % 5) + 1;
-        highlighter.setOutlineWidth(next);
+        int next = (highlighter.getLineWidth() % 5) + 1;
+        highlighter.setLineWidth(next);
         outlineWidthButton.method_25355(class_2561.method_43470(outlineWidthLabel()));
         sendFeedback("Block outline width set to " + next + "x.");
     }
 
     private void setItemOutline(class_1792 item, boolean visible) {
-        espSettings.setItemOutline(item, visible);
+        espSettings.setItemBoxEnabled(item, visible);
         sendFeedback("Dropped item outline " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41178.method_10221(item) + ".");
     }
 
     private void setItemTracer(class_1792 item, boolean visible) {
-        espSettings.setItemTracer(item, visible);
+        espSettings.setItemTracerEnabled(item, visible);
         sendFeedback("Dropped item tracer " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41178.method_10221(item) + ".");
     }
 
     private String outlineWidthLabel() {
-        return "LINE " + highlighter.outlineWidth() + "x";
+        return "LINE " + highlighter.getLineWidth() + "x";
     }
 
     private void cycleZoom() {
-        int level = ZoomControl.cycleZoom();
+        int level = ZoomController.cycleZoomLevel();
         zoomButton.method_25355(class_2561.method_43470(zoomLabel()));
         sendFeedback("Zoom set to " + level + "x. Hold your zoom key and scroll to adjust it live.");
     }
 
     private String zoomLabel() {
-        return "ZOOM " + ZoomControl.zoomLevel() + "x";
+        return "ZOOM " + ZoomController.getZoomLevel() + "x";
     }
 
     private void cycleSlowAnim() {
-        int factor = SlowAnimModule.cycleSlowdown();
+        int factor = TickScaler.cycleScale();
         slowAnimButton.method_25355(class_2561.method_43470(slowAnimLabel()));
         sendFeedback("First-person item animations set to " + factor + "x slower.");
     }
 
     private String slowAnimLabel() {
-        return "SLOW " + SlowAnimModule.slowdown() + "x";
+        return "SLOW " + TickScaler.getScale() + "x";
     }
 
     private void setBlockOutline(boolean visible) {
         class_2248 block = requireOutlineBlock();
         if (block == null) return;
-        if (visible) highlighter.enableOutline(block);
-        else highlighter.disableOutline(block);
+        if (visible) highlighter.enableBlock(block);
+        else highlighter.disableBox(block);
         sendFeedback("Block outlines " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41175.method_10221(block) + ".");
     }
 
     private void setPlayerEsp(boolean visible) {
-        espSettings.setPlayerEsp(visible);
+        espSettings.setEnabled(visible);
         sendFeedback("Player ESP " + (visible ? "enabled." : "disabled."));
     }
 
     private void setEntityOutline(boolean visible) {
         class_1299<?> entity = requireEntity();
         if (entity == null) return;
-        espSettings.setEntityOutline(entity, visible);
+        espSettings.setEntityBoxEnabled(entity, visible);
         sendFeedback("Entity ESP " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41177.method_10221(entity) + ".");
     }
@@ -1728,7 +1729,7 @@ final class Screens extends class_437 {
     private void setEntityTracer(boolean visible) {
         class_1299<?> entity = requireEntity();
         if (entity == null) return;
-        espSettings.setEntityTracer(entity, visible);
+        espSettings.setEntityTracerEnabled(entity, visible);
         sendFeedback("Entity tracer " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41177.method_10221(entity) + ".");
     }
@@ -1736,7 +1737,7 @@ final class Screens extends class_437 {
     private void setAimBot(boolean visible) {
         class_1299<?> entity = requireEntity();
         if (entity == null) return;
-        espSettings.setAimBot(entity, visible);
+        espSettings.setEntityBox(entity, visible);
         sendFeedback("Aim Bot " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41177.method_10221(entity)
                 + ". Hold a sword, axe, or bow to use it.");
@@ -1744,7 +1745,7 @@ final class Screens extends class_437 {
 
     private void sendFeedback(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            ChatFeedback.send(class_2561.method_43470(message), false);
+            ChatMessenger.send(class_2561.method_43470(message), false);
         }
     }
 
@@ -1775,11 +1776,11 @@ final class Screens extends class_437 {
         sidebarRowFields.forEach(field -> drawFieldFrame(context, field));
         super.method_25394(context, mouseX, mouseY, delta);
         if (editingRules) drawRuleDetails(context);
-        drawColorRowHighlight(context, playerEspButton, espSettings.playerColor(), ColorTarget.PLAYER);
-        drawColorRowHighlight(context, outlineButton, block == null ? 1740031 : highlighter.outlineColor(block), ColorTarget.OUTLINE);
-        drawColorRowHighlight(context, tracerButton, block == null ? 1740031 : highlighter.tracerColor(block), ColorTarget.TRACER);
-        drawColorRowHighlight(context, entityOutlineButton, entity == null ? 16728149 : espSettings.entityOutlineColor(entity), ColorTarget.ENTITY);
-        drawColorRowHighlight(context, entityTracerButton, entity == null ? 16728149 : espSettings.entityTracerColor(entity), ColorTarget.ENTITY_TRACER);
+        drawColorRowHighlight(context, playerEspButton, espSettings.getColor(), ColorTarget.PLAYER);
+        drawColorRowHighlight(context, outlineButton, block == null ? 1740031 : highlighter.getBoxColor(block), ColorTarget.OUTLINE);
+        drawColorRowHighlight(context, tracerButton, block == null ? 1740031 : highlighter.getLineColor(block), ColorTarget.TRACER);
+        drawColorRowHighlight(context, entityOutlineButton, entity == null ? 16728149 : espSettings.getEntityBoxColor(entity), ColorTarget.ENTITY);
+        drawColorRowHighlight(context, entityTracerButton, entity == null ? 16728149 : espSettings.getEntityTracerColor(entity), ColorTarget.ENTITY_TRACER);
 
         if (currentTab == ScreenType.RENDER && blockListOpen && colorTarget == null) drawBlockList(context);
         if (currentTab == ScreenType.RENDER && itemListOpen && colorTarget == null) drawItemList(context);
@@ -1905,7 +1906,7 @@ final class Screens extends class_437 {
     }
 
     private void drawRulesList(class_332 context) {
-        List<BaseFinderPresets.BlockRule> rules = scanner.preset().rules;
+        List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
         int rows = Math.min(14, rules.size());
         int maxScroll = Math.max(0, rules.size() - rows);
         ruleScroll = Math.max(0, Math.min(ruleScroll, maxScroll));
@@ -1929,7 +1930,7 @@ final class Screens extends class_437 {
         }
         for (int i = 0; i < rows; i++) {
             int index = ruleScroll + i;
-            BaseFinderPresets.BlockRule rule = rules.get(index);
+            BlockScanConfigs.Rule rule = rules.get(index);
             String blockName = rule.block.startsWith("minecraft:") ? rule.block.substring(10) : rule.block;
             String requirement = "x" + rule.minimumCount + (rule.minimumGrowth < 0 ? " any" : " age" + rule.minimumGrowth);
             int requirementWidth = field_22793.method_1727(requirement);
@@ -1948,7 +1949,7 @@ final class Screens extends class_437 {
     private void drawBlockList(class_332 context) {
         List<class_2248> blocks = sortedBlocks();
         int configured = (int) blocks.stream()
-                .filter(block -> highlighter.hasOutline(block) || highlighter.hasTracer(block))
+                .filter(block -> highlighter.isBoxEnabled(block) || highlighter.isLineEnabled(block))
                 .count();
         int rows = Math.min(14, blocks.size());
         int maxScroll = Math.max(0, blocks.size() - rows);
@@ -1973,8 +1974,8 @@ final class Screens extends class_437 {
         }
         for (int i = 0; i < rows; i++) {
             class_2248 block = blocks.get(blockScroll + i);
-            boolean outline = highlighter.hasOutline(block);
-            boolean tracer = highlighter.hasTracer(block);
+            boolean outline = highlighter.isBoxEnabled(block);
+            boolean tracer = highlighter.isLineEnabled(block);
             class_2960 id = class_7923.field_41175.method_10221(block);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
             int onX = onColumnX(left);
@@ -1991,7 +1992,7 @@ final class Screens extends class_437 {
     private void drawEntityList(class_332 context) {
         List<class_1299<?>> entities = sortedEntities();
         int configured = (int) entities.stream()
-                .filter(entity -> espSettings.hasEntityOutline(entity) || espSettings.hasEntityTracer(entity) || espSettings.hasAimBot(entity))
+                .filter(entity -> espSettings.isEntityBoxEnabled(entity) || espSettings.isEntityTracerEnabled(entity) || espSettings.isEntityBox(entity))
                 .count();
         int rows = Math.min(14, entities.size());
         int maxScroll = Math.max(0, entities.size() - rows);
@@ -2015,9 +2016,9 @@ final class Screens extends class_437 {
         }
         for (int i = 0; i < rows; i++) {
             class_1299<?> entity = entities.get(entityScroll + i);
-            boolean outline = espSettings.hasEntityOutline(entity);
-            boolean tracer = espSettings.hasEntityTracer(entity);
-            boolean aim = espSettings.hasAimBot(entity);
+            boolean outline = espSettings.isEntityBoxEnabled(entity);
+            boolean tracer = espSettings.isEntityTracerEnabled(entity);
+            boolean aim = espSettings.isEntityBox(entity);
             class_2960 id = class_7923.field_41177.method_10221(entity);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
             int onX = entityOnColumnX(left);
@@ -2036,7 +2037,7 @@ final class Screens extends class_437 {
     private void drawItemList(class_332 context) {
         List<class_1792> items = sortedItems();
         int configured = (int) items.stream()
-                .filter(item -> espSettings.hasItemOutline(item) || espSettings.hasItemTracer(item))
+                .filter(item -> espSettings.isItemBoxEnabled(item) || espSettings.isItemTracerEnabled(item))
                 .count();
         final int width = PREVIEW_WIDTH;
         final int rowHeight = ROW_HEIGHT;
@@ -2061,8 +2062,8 @@ final class Screens extends class_437 {
         }
         for (int i = 0; i < rows; i++) {
             class_1792 item = items.get(itemScroll + i);
-            boolean outline = espSettings.hasItemOutline(item);
-            boolean tracer = espSettings.hasItemTracer(item);
+            boolean outline = espSettings.isItemBoxEnabled(item);
+            boolean tracer = espSettings.isItemTracerEnabled(item);
             class_2960 id = class_7923.field_41178.method_10221(item);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
             int onX = onColumnX(left);
@@ -2083,19 +2084,19 @@ final class Screens extends class_437 {
     }
 
     private List<class_2248> sortedBlocks() {
-        return highlighter.configuredBlocks().stream()
+        return highlighter.getAllBlocks().stream()
                 .sorted(Comparator.comparing(block -> class_7923.field_41175.method_10221(block).toString()))
                 .toList();
     }
 
     private List<class_1299<?>> sortedEntities() {
-        return espSettings.configuredEntities().stream()
+        return espSettings.getTrackedEntityTypes().stream()
                 .sorted(Comparator.comparing(entity -> class_7923.field_41177.method_10221(entity).toString()))
                 .toList();
     }
 
     private List<class_1792> sortedItems() {
-        return espSettings.configuredItems().stream()
+        return espSettings.getTrackedItems().stream()
                 .sorted(Comparator.comparing(item -> class_7923.field_41178.method_10221(item).toString()))
                 .toList();
     }
@@ -2234,14 +2235,14 @@ final class Screens extends class_437 {
     }
 
     private String ruleSummaryText() {
-        BaseFinderPresets.BaseFinderPreset preset = scanner.preset();
+        BlockScanConfigs.Config preset = scanner.getSettings();
         String description;
         if (preset.rules.isEmpty()) {
             description = preset.hiddenShaft
                     ? "This preset uses its enabled extra detectors."
                     : "This preset has no blocks yet. Add a block to start detecting chunks.";
         } else if (preset.rules.size() == 1) {
-            BaseFinderPresets.BlockRule rule = preset.rules.getFirst();
+            BlockScanConfigs.Rule rule = preset.rules.getFirst();
             String block = prettyBlockName(rule.block);
             String amount = "This preset searches for chunks containing at least "
                     + rule.minimumCount + " " + block
@@ -2316,7 +2317,7 @@ final class Screens extends class_437 {
             return List.of("Blocks Required", "Minimum number of matching blocks", "required in a chunk.");
         }
         if (isInside(mouseX, mouseY, x, growthY, WIDE_CONTENT_WIDTH, BUTTON_HEIGHT)) {
-            if (!hasGrowthStage(scanner.rule(selectedRule))) {
+            if (!hasGrowthStage(scanner.getProfile(selectedRule))) {
                 return List.of("Minimum Growth Stage", "This setting is unavailable because",
                         "the selected block has no growth stages.");
             }
@@ -2453,7 +2454,7 @@ final class Screens extends class_437 {
             return true;
         }
         if (editingRules && rulePickerOpen && colorTarget == null && click.method_74245() == 0) {
-            List<BaseFinderPresets.BlockRule> rules = scanner.preset().rules;
+            List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
             int rows = Math.min(14, rules.size());
             int height = listHeight(rows);
             int left = previewX();
@@ -2496,17 +2497,17 @@ final class Screens extends class_437 {
                         int tracerX = entityTracerColumnX(left);
                         int attackX = attackColumnX(left);
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            espSettings.setEntityOutline(entity, !espSettings.hasEntityOutline(entity));
+                            espSettings.setEntityBoxEnabled(entity, !espSettings.isEntityBoxEnabled(entity));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), tracerX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            espSettings.setEntityTracer(entity, !espSettings.hasEntityTracer(entity));
+                            espSettings.setEntityTracerEnabled(entity, !espSettings.isEntityTracerEnabled(entity));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), attackX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            espSettings.setAimBot(entity, !espSettings.hasAimBot(entity));
+                            espSettings.setEntityBox(entity, !espSettings.isEntityBox(entity));
                         } else if (click.comp_4798() < onX) {
-                            boolean enable = !espSettings.hasEntityOutline(entity) && !espSettings.hasEntityTracer(entity)
-                                    && !espSettings.hasAimBot(entity);
-                            espSettings.setEntityOutline(entity, enable);
-                            espSettings.setEntityTracer(entity, enable);
-                            espSettings.setAimBot(entity, enable);
+                            boolean enable = !espSettings.isEntityBoxEnabled(entity) && !espSettings.isEntityTracerEnabled(entity)
+                                    && !espSettings.isEntityBox(entity);
+                            espSettings.setEntityBoxEnabled(entity, enable);
+                            espSettings.setEntityTracerEnabled(entity, enable);
+                            espSettings.setEntityBox(entity, enable);
                         }
                     }
                 }
@@ -2534,9 +2535,9 @@ final class Screens extends class_437 {
                         int tracerX = tracerColumnX(left);
                         int y = top + 22 + index * ROW_HEIGHT + 1;
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, y, ICON_SIZE, 10)) {
-                            espSettings.setItemOutline(item, !espSettings.hasItemOutline(item));
+                            espSettings.setItemBoxEnabled(item, !espSettings.isItemBoxEnabled(item));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), tracerX, y, ICON_SIZE, 10)) {
-                            espSettings.setItemTracer(item, !espSettings.hasItemTracer(item));
+                            espSettings.setItemTracerEnabled(item, !espSettings.isItemTracerEnabled(item));
                         } else if (click.comp_4798() < onX) {
                             String id = class_7923.field_41178.method_10221(item).toString();
                             itemIdField.method_1852(id.startsWith("minecraft:") ? id.substring(10) : id);
@@ -2567,13 +2568,13 @@ final class Screens extends class_437 {
                         int onX = onColumnX(left);
                         int tracerX = tracerColumnX(left);
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            highlighter.setOutline(block, !highlighter.hasOutline(block));
+                            highlighter.setBoxEnabled(block, !highlighter.isBoxEnabled(block));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), tracerX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            highlighter.setTracer(block, !highlighter.hasTracer(block));
+                            highlighter.setLineEnabled(block, !highlighter.isLineEnabled(block));
                         } else if (click.comp_4798() < onX) {
-                            boolean enable = !highlighter.hasOutline(block) && !highlighter.hasTracer(block);
-                            highlighter.setOutline(block, enable);
-                            highlighter.setTracer(block, enable);
+                            boolean enable = !highlighter.isBoxEnabled(block) && !highlighter.isLineEnabled(block);
+                            highlighter.setBoxEnabled(block, enable);
+                            highlighter.setLineEnabled(block, enable);
                         }
                     }
                 }
@@ -2622,8 +2623,8 @@ final class Screens extends class_437 {
         if (targetsView && isInside(mouseX, mouseY, panelX() + PAD, panelY() + 21,
                 WIDE_CONTENT_WIDTH, panelHeight() - 27)) {
             final int count = groundItemTargets
-                    ? RtpBaseFinder.itemTargets().size()
-                    : RtpBaseFinder.blockTargets().size();
+                    ? RtpBaseFinder.getItemTargets().size()
+                    : RtpBaseFinder.getBlockTargets().size();
             final int max = Math.max(0, count - targetRowCount());
             if (max > 0) {
                 int step = (int) Math.signum(verticalAmount);
@@ -2633,7 +2634,7 @@ final class Screens extends class_437 {
             return true;
         }
         if (editingRules && rulePickerOpen && colorTarget == null) {
-            List<BaseFinderPresets.BlockRule> rules = scanner.preset().rules;
+            List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
             int rows = Math.min(14, rules.size());
             int max = Math.max(0, rules.size() - rows);
             int height = listHeight(rows);
@@ -2714,13 +2715,13 @@ final class Screens extends class_437 {
 
     private boolean applyColor(ColorTarget target, int color) {
         if (target == ColorTarget.PLAYER) {
-            espSettings.setPlayerColor(color);
+            espSettings.setColor(color);
             return true;
         }
         if (target == ColorTarget.ENTITY) {
             class_1299<?> entity = requireEntity();
             if (entity == null) return false;
-            espSettings.setEntityOutlineColor(entity, color);
+            espSettings.setEntityBoxColor(entity, color);
             return true;
         }
         if (target == ColorTarget.ENTITY_TRACER) {
@@ -2731,25 +2732,25 @@ final class Screens extends class_437 {
         }
         class_2248 block = requireOutlineBlock();
         if (block == null) return false;
-        if (target == ColorTarget.OUTLINE) highlighter.setOutlineColor(block, color);
-        else highlighter.setTracerColor(block, color);
+        if (target == ColorTarget.OUTLINE) highlighter.setBoxColor(block, color);
+        else highlighter.setLineColor(block, color);
         return true;
     }
 
     private int colorOf(ColorTarget target) {
-        if (target == ColorTarget.PLAYER) return espSettings.playerColor();
+        if (target == ColorTarget.PLAYER) return espSettings.getColor();
         if (target == ColorTarget.ENTITY) {
             class_1299<?> entity = findEntityType(entityIdField == null ? entityId : entityIdField.method_1882());
-            return entity == null ? 16728149 : espSettings.entityOutlineColor(entity);
+            return entity == null ? 16728149 : espSettings.getEntityBoxColor(entity);
         }
         if (target == ColorTarget.ENTITY_TRACER) {
             class_1299<?> entity = findEntityType(entityIdField == null ? entityId : entityIdField.method_1882());
-            return entity == null ? 16728149 : espSettings.entityTracerColor(entity);
+            return entity == null ? 16728149 : espSettings.getEntityTracerColor(entity);
         }
         class_2248 block = findBlock(outlineBlockField == null ? spawnerBlockId : outlineBlockField.method_1882());
         if (block == null) return 1740031;
         return target == ColorTarget.OUTLINE
-                ? highlighter.outlineColor(block) : highlighter.tracerColor(block);
+                ? highlighter.getBoxColor(block) : highlighter.getLineColor(block);
     }
 
     private class_339 selectedColorWidget() {

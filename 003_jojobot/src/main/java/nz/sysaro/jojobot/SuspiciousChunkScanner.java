@@ -94,8 +94,8 @@ final class SuspiciousChunkScanner {
     private final Map<class_1923, SurfaceScan> columnCache = new LinkedHashMap<>();
     private final Set<class_1923> surfaceChunks = new HashSet<>();
     private final Set<class_1923> graceChunks = new LinkedHashSet<>();
-    private final AdvancedChunkScanner advancedScanner = new AdvancedChunkScanner();
-    private final BaseFinderSettings settings = new BaseFinderSettings();
+    private final ChunkUpdateProfiler advancedScanner = new ChunkUpdateProfiler();
+    private final BlockScanConfigs settings = new BlockScanConfigs();
     private class_638 world;
     private boolean enabled;
     private ScanMode mode = ScanMode.CLASSIC;
@@ -120,36 +120,36 @@ final class SuspiciousChunkScanner {
         return mode;
     }
 
-    BaseFinderSettings.BaseFinderPreset getSettings() {
-        return settings.currentPreset();
+    BlockScanConfigs.Config getSettings() {
+        return settings.active();
     }
 
     int getScanRadius() {
-        return settings.scanRadius();
+        return settings.count();
     }
 
     void clearSettings() {
-        settings.clearSettings();
+        settings.selectNext();
         refresh();
     }
 
     void setHiddenShaftMode(boolean value) {
-        settings.setHiddenShaftMode(value);
+        settings.addConfig(value);
         refresh();
     }
 
     void restoreDefaults() {
-        settings.restoreDefaults();
+        settings.removeActive();
         refresh();
     }
 
     void setProfile(String name) {
-        settings.setProfile(name);
-        Settings.save();
+        settings.renameActive(name);
+        ConfigManager.save();
     }
 
     boolean deleteProfile(String name) {
-        boolean removed = settings.deleteProfile(name);
+        boolean removed = settings.addRule(name);
         if (removed) {
             refresh();
         }
@@ -157,36 +157,36 @@ final class SuspiciousChunkScanner {
     }
 
     void setBudget(int budget) {
-        settings.setBudget(budget);
+        settings.removeRule(budget);
         refresh();
     }
 
-    BaseFinderSettings.BlockRule getProfile(int index) {
-        return settings.getRule(index);
+    BlockScanConfigs.Rule getProfile(int index) {
+        return settings.ruleAt(index);
     }
 
     void setRange(int first, int second) {
-        settings.setRange(first, second);
+        settings.setMinimumCount(first, second);
         refresh();
     }
 
     void setValue(int first, int second) {
-        settings.setValue(first, second);
+        settings.setMinimumGrowth(first, second);
         refresh();
     }
 
     void setHiddenShaft(boolean value) {
-        settings.setHiddenShaft(value);
+        settings.setRequireAll(value);
         refresh();
     }
 
     void setTeleportGrace(boolean value) {
-        settings.setTeleportGrace(value);
+        settings.setHiddenShaft(value);
         refresh();
     }
 
     void setSurfaceKelp(boolean value) {
-        settings.setSurfaceKelp(value);
+        settings.setTeleportGraceScan(value);
         refresh();
     }
 
@@ -195,16 +195,16 @@ final class SuspiciousChunkScanner {
         refresh();
     }
 
-    List<BaseFinderSettings.BaseFinderPreset> getProfiles() {
-        return settings.getProfiles();
+    List<BlockScanConfigs.Config> getProfiles() {
+        return settings.exportAll();
     }
 
     int getProfileCount() {
-        return settings.getProfileCount();
+        return settings.activeIndex();
     }
 
-    void importProfiles(List<BaseFinderSettings.BaseFinderPreset> profiles, int count) {
-        settings.importProfiles(profiles, count);
+    void importProfiles(List<BlockScanConfigs.Config> profiles, int count) {
+        settings.replaceAll(profiles, count);
     }
 
     /**
@@ -214,7 +214,7 @@ final class SuspiciousChunkScanner {
     private void refresh() {
         clearState();
         scanCooldown = 0;
-        Settings.save();
+        ConfigManager.save();
     }
 
     List<class_1923> getScoredChunks() {
@@ -232,7 +232,7 @@ final class SuspiciousChunkScanner {
         this.mode = mode;
         clearState();
         scanCooldown = 0;
-        Settings.save();
+        ConfigManager.save();
     }
 
     /**
@@ -246,7 +246,7 @@ final class SuspiciousChunkScanner {
         clearState();
         world = client.field_1687;
         scanCooldown = 0;
-        Settings.save();
+        ConfigManager.save();
         return enabled;
     }
 
@@ -396,7 +396,7 @@ final class SuspiciousChunkScanner {
         }
 
         if (mode == ScanMode.ADVANCED) {
-            advancedScanner.onBlockChanged(client, pos, state);
+            advancedScanner.onBlockUpdate(client, pos, state);
         }
         var chunkPos = new class_1923(pos);
         if (isHiddenShaftMode()) {
@@ -406,13 +406,13 @@ final class SuspiciousChunkScanner {
         }
     }
 
-    void onBlocksChanged(class_310 client, List<AdvancedChunkScanner.BlockChange> changes) {
+    void onBlocksChanged(class_310 client, List<ChunkUpdateProfiler.BlockChange> changes) {
         if (!enabled || client.field_1687 == null || changes.isEmpty()) {
             return;
         }
 
         if (mode == ScanMode.ADVANCED) {
-            advancedScanner.onBlocksChanged(client, changes);
+            advancedScanner.onBlockUpdates(client, changes);
         }
         // Changes are grouped by chunk so each chunk is queued once per batch.
         var chunks = new HashSet<class_1923>();
@@ -449,16 +449,16 @@ final class SuspiciousChunkScanner {
     }
 
     void recordPosition(class_310 client) {
-        if (enabled && mode == ScanMode.CUSTOM && settings.currentPreset().teleportGraceScan) {
+        if (enabled && mode == ScanMode.CUSTOM && settings.active().teleportGraceScan) {
             previousPosition = client.field_1724 == null ? null : client.field_1724.method_73189();
         }
         if (enabled && mode == ScanMode.ADVANCED) {
-            advancedScanner.recordPosition(client);
+            advancedScanner.snapshotPlayerPosition(client);
         }
     }
 
     void checkTeleport(class_310 client) {
-        if (enabled && mode == ScanMode.CUSTOM && settings.currentPreset().teleportGraceScan) {
+        if (enabled && mode == ScanMode.CUSTOM && settings.active().teleportGraceScan) {
             var currentPosition = client.field_1724 == null ? null : client.field_1724.method_73189();
             var currentTimeMillis = System.currentTimeMillis();
             // A jump of at least 16 blocks between recordPosition and this check counts as far;
@@ -489,7 +489,7 @@ final class SuspiciousChunkScanner {
 
     void onHeightChange(class_310 client, int height) {
         if (enabled && mode == ScanMode.ADVANCED) {
-            advancedScanner.onHeightChange(client, height);
+            advancedScanner.onViewDistanceChanged(client, height);
         }
     }
 
@@ -555,13 +555,13 @@ final class SuspiciousChunkScanner {
     }
 
     private boolean isHiddenShaftMode() {
-        return mode == ScanMode.NON_RAIDED || (mode == ScanMode.CUSTOM && settings.currentPreset().hiddenShaft);
+        return mode == ScanMode.NON_RAIDED || (mode == ScanMode.CUSTOM && settings.active().hiddenShaft);
     }
 
     // Queues loaded chunks ring by ring, nearest ring first.
     private void enqueueSpiral(class_310 client) {
         var center = new class_1923(client.field_1724.method_24515());
-        var radius = FakeRenderControl.chunkRadius(client, SCAN_RADIUS_CHUNKS);
+        var radius = FakeRenderDistance.chunkRadius(client, SCAN_RADIUS_CHUNKS);
         // Ring r adds 2(2r+1) + 2(2r-1) = 8r chunks; ring 0 is just the centre. A radius of 12
         // covers 25 * 25 = 625 chunks, under MAX_PENDING_CHUNKS.
         for (var ring = 0; ring <= radius; ring++) {
@@ -615,7 +615,7 @@ final class SuspiciousChunkScanner {
             tally.applyColumns(findBestColumnGroup(chunk.method_12004()));
         }
         if (mode == ScanMode.ADVANCED) {
-            tally.applyAdvanced(advancedScanner.scan(chunk));
+            tally.applyAdvanced(advancedScanner.profileChunk(chunk));
         }
         if (!tally.meetsThreshold(mode)) {
             results.remove(chunk.method_12004());
@@ -643,7 +643,7 @@ final class SuspiciousChunkScanner {
         // existing verdict is upgraded.
         if (client.field_1724 != null && previous == null) {
             foundCount++;
-            FindNotifier.onChunkFound(client);
+            ChatMessenger.announce(client);
         }
         return true;
     }
@@ -685,13 +685,13 @@ final class SuspiciousChunkScanner {
         var tally = new ChunkTally();
         // remove both tests and consumes the grace flag, so each grace chunk gets grace matching
         // only on its first scan after loading.
-        var grace = settings.currentPreset().teleportGraceScan && graceChunks.remove(chunk.method_12004());
-        var match = grace ? settings.matchGraceChunk(chunk, 0) : settings.matchChunk(chunk);
+        var grace = settings.active().teleportGraceScan && graceChunks.remove(chunk.method_12004());
+        var match = grace ? settings.scanChunkBelow(chunk, 0) : settings.scanChunk(chunk);
         if (match.matched()) {
             tally.hasCustomMatch = true;
             tally.customMatches = String.join(", ", match.matches());
         }
-        var preset = settings.currentPreset();
+        var preset = settings.active();
         if (preset.hiddenShaft) {
             scanShafts(world, chunk, tally, preset.shaftLength);
             if (tally.shaftLines > 0 && hasNearbyShaft(world, chunk.method_12004(), preset.shaftLength)) {
@@ -702,7 +702,7 @@ final class SuspiciousChunkScanner {
     }
 
     private boolean isTeleportGraceActive() {
-        return settings.currentPreset().teleportGraceScan && System.currentTimeMillis() <= teleportGraceUntil;
+        return settings.active().teleportGraceScan && System.currentTimeMillis() <= teleportGraceUntil;
     }
 
     private void extendGrace(long now) {
@@ -1478,7 +1478,7 @@ final class SuspiciousChunkScanner {
 
     void onWorldRender(WorldRenderContext context) {
         var client = class_310.method_1551();
-        if (RenderGuard.isSuppressed() || !enabled || results.isEmpty() || client.field_1724 == null
+        if (GuiState.isOpen() || !enabled || results.isEmpty() || client.field_1724 == null
                 || !(context.consumers() instanceof class_4597.class_4598 consumers)) {
             return;
         }
@@ -1560,7 +1560,7 @@ final class SuspiciousChunkScanner {
         results.clear();
         columnCache.clear();
         surfaceChunks.clear();
-        advancedScanner.reset(class_310.method_1551().field_1687);
+        advancedScanner.resetForWorld(class_310.method_1551().field_1687);
         loadGraceUntil = 0L;
         graceChunks.clear();
         teleportGraceUntil = 0L;
@@ -1678,7 +1678,7 @@ final class SuspiciousChunkScanner {
             }
         }
 
-        void applyAdvanced(AdvancedChunkScanner.ScanSummary summary) {
+        void applyAdvanced(ChunkUpdateProfiler.ProfileResult summary) {
             this.advancedScore = summary.score();
             this.advancedSummary = summary.summary();
             for (var pos : summary.evidence()) {

@@ -17,19 +17,19 @@ import net.minecraft.class_310;
 @Environment(EnvType.CLIENT)
 public final class WorldEvents {
 
-    private static ChunkListener chunkListener;
+    private static SuspiciousChunkScanner chunkListener;
     private static BlockHighlighter renderListener;
 
     private WorldEvents() {
     }
 
-    static void setListeners(ChunkListener chunkListener, BlockHighlighter renderListener) {
+    static void setListeners(SuspiciousChunkScanner chunkListener, BlockHighlighter renderListener) {
         WorldEvents.chunkListener = chunkListener;
         WorldEvents.renderListener = renderListener;
     }
 
     public static void onChunkLoaded(int x, int z) {
-        if (!ModCheck.isActive()) ChunkCache.onChunkLoaded(x, z);
+        if (!ProductType.isModBuild()) ChunkCache.onChunkLoaded(x, z);
         RtpBaseFinder.onChunkLoaded(class_310.method_1551(), x, z);
         if (chunkListener != null) {
             chunkListener.onChunkLoaded(class_310.method_1551(), x, z);
@@ -49,8 +49,8 @@ public final class WorldEvents {
 
     public static void onSectionBlocksUpdate(class_2637 packet) {
         if (chunkListener == null && renderListener == null) return;
-        List<BlockUpdates.BlockChange> changes = new ArrayList<>();
-        packet.method_30621((pos, state) -> changes.add(new BlockUpdates.BlockChange(pos.method_10062(), state)));
+        List<ChunkUpdateProfiler.BlockChange> changes = new ArrayList<>();
+        packet.method_30621((pos, state) -> changes.add(new ChunkUpdateProfiler.BlockChange(pos.method_10062(), state)));
         if (chunkListener != null) chunkListener.onBlocksChanged(class_310.method_1551(), changes);
         RtpBaseFinder.onChunksUpdated(class_310.method_1551(), changes);
         if (renderListener != null) renderListener.onBlocksChanged(class_310.method_1551(), changes);

@@ -5,7 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_7594;
 
-import nz.sysaro.jojobot.StreamerMode;
+import nz.sysaro.jojobot.TeleportRequestFilter;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -16,6 +16,6 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 abstract class ChatListenerMixin {
 	@ModifyVariable(method = "method_44736", at = @At("HEAD"), argsOnly = true)
 	private class_2561 jojobot$hideTeleportRequester(class_2561 text) {
-		return StreamerMode.filter(text);
+		return TeleportRequestFilter.filterMessage(text);
 	}
 }

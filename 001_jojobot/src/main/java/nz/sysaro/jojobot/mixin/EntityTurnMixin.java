@@ -5,7 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
 import net.minecraft.class_310;
 
-import nz.sysaro.jojobot.FreelookController;
+import nz.sysaro.jojobot.FreeLookController;
 import nz.sysaro.jojobot.Freecam;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -18,8 +18,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class EntityTurnMixin {
 	@Inject(method = "method_5872", at = @At("HEAD"), cancellable = true)
 	private void jojobot$turnFreecam(double deltaX, double deltaY, CallbackInfo ci) {
-		if (this == class_310.method_1551().field_1724
-				&& (Freecam.rotate(deltaX, deltaY) || FreelookController.rotateView(deltaX, deltaY))) {
+		if ((Object) this == class_310.method_1551().field_1724
+				&& (Freecam.rotate(deltaX, deltaY) || FreeLookController.rotateCamera(deltaX, deltaY))) {
 			ci.cancel();
 		}
 	}

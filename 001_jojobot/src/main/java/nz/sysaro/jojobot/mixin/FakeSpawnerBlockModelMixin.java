@@ -5,7 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2680;
 import net.minecraft.class_773;
 
-import nz.sysaro.jojobot.SpawnerVisualizer;
+import nz.sysaro.jojobot.FakeSpawners;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -16,6 +16,6 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 abstract class FakeSpawnerBlockModelMixin {
 	@ModifyVariable(method = "method_3335", at = @At("HEAD"), argsOnly = true)
 	private class_2680 jojobot$fakeSpawnerBlockModel(class_2680 state) {
-		return SpawnerVisualizer.replaceState(state);
+		return FakeSpawners.replaceState(state);
 	}
 }

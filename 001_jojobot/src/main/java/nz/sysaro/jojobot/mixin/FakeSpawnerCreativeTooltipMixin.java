@@ -9,7 +9,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_481;
 
-import nz.sysaro.jojobot.SpawnerVisualizer;
+import nz.sysaro.jojobot.FakeSpawners;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 abstract class FakeSpawnerCreativeTooltipMixin {
 	@Inject(method = "method_51454", at = @At("RETURN"), cancellable = true)
 	private void jojobot$removeCreativeTabName(class_1799 stack, CallbackInfoReturnable<List<class_2561>> cir) {
-		if (!SpawnerVisualizer.isSpawnerItem(stack)) {
+		if (!FakeSpawners.isSpawnerItem(stack)) {
 			return;
 		}
 

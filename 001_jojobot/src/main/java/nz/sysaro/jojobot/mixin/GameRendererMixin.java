@@ -7,7 +7,7 @@ import net.minecraft.class_4184;
 import net.minecraft.class_757;
 import net.minecraft.class_9779;
 
-import nz.sysaro.jojobot.FreelookController;
+import nz.sysaro.jojobot.FreeLookController;
 import nz.sysaro.jojobot.Freecam;
 import nz.sysaro.jojobot.ZoomController;
 
@@ -33,6 +33,6 @@ public abstract class GameRendererMixin {
 	@Inject(method = "method_3188", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4184;method_19321(Lnet/minecraft/class_1922;Lnet/minecraft/class_1297;ZZF)V", shift = At.Shift.AFTER))
 	private void jojobot$applyFreecamCamera(class_9779 tickCounter, CallbackInfo ci) {
 		Freecam.applyCamera(class_310.method_1551().field_1773.method_19418());
-		FreelookController.updateCamera(class_310.method_1551().field_1773.method_19418(), tickCounter);
+		FreeLookController.applyFreeLookCamera(class_310.method_1551().field_1773.method_19418(), tickCounter);
 	}
 }

@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 abstract class ItemInHandRendererMixin {
 	@ModifyVariable(method = "method_3228", at = @At("HEAD"), argsOnly = true, ordinal = 0)
 	private float jojobot$slowUsePartialTick(float partialTick) {
-		return TickScaler.scaleFraction(partialTick);
+		return TickScaler.smoothUseItemPartialTick(partialTick);
 	}
 
 	@Redirect(method = "method_22976", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_746;method_6055(F)F"))
@@ -29,7 +29,7 @@ abstract class ItemInHandRendererMixin {
 
 	@Redirect(method = "method_3228", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_742;method_6014()I"))
 	private int jojobot$slowHeldItemUse(class_742 player) {
-		return TickScaler.getDisplayHealth(player);
+		return TickScaler.scaledUseItemRemainingTicks(player);
 	}
 
 	@Redirect(
@@ -40,6 +40,6 @@ abstract class ItemInHandRendererMixin {
 			at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1657;method_6014()I")
 	)
 	private int jojobot$slowUseAnimation(class_1657 player) {
-		return TickScaler.getDisplayHealth(player);
+		return TickScaler.scaledUseItemRemainingTicks(player);
 	}
 }

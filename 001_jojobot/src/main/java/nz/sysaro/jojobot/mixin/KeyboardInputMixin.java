@@ -14,6 +14,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Environment(EnvType.CLIENT)
 @Mixin(class_743.class)
 public abstract class KeyboardInputMixin {
+	/**
+	 * At TAIL, so these writes replace what the original method just set. When neither branch
+	 * applies, the original input is left unchanged.
+	 */
 	@Inject(method = "method_3129", at = @At("TAIL"))
 	private void jojobot$captureFreecamMovement(CallbackInfo ci) {
 		ClientInputAccessor accessor = (ClientInputAccessor) this;

@@ -8,7 +8,7 @@ import net.minecraft.class_1068;
 import net.minecraft.class_742;
 import net.minecraft.class_8685;
 
-import nz.sysaro.jojobot.StreamerMode;
+import nz.sysaro.jojobot.TeleportRequestFilter;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -22,7 +22,7 @@ public abstract class PlayerSkinMixin {
 
 	@Inject(method = "method_52814", at = @At("HEAD"), cancellable = true)
 	private void jojobot$useSteveSkin(CallbackInfoReturnable<class_8685> cir) {
-		if (StreamerMode.isEnabled()) {
+		if (TeleportRequestFilter.isEnabled()) {
 			cir.setReturnValue(class_1068.method_4648(JOJOBOT_STEVE_PROFILE_ID));
 		}
 	}

@@ -5,7 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_10255;
 import net.minecraft.class_1297;
 
-import nz.sysaro.jojobot.NoClipHelper;
+import nz.sysaro.jojobot.BoatDriver;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -26,7 +26,7 @@ abstract class AbstractBoatTickMixin
     private void jojobot$beginNoClipTick(CallbackInfo callbackInfo)
     {
         class_1297 self = (class_1297) (Object) this;
-        if (!NoClipHelper.shouldNoClip(self))
+        if (!BoatDriver.shouldNoClip(self))
         {
             return;
         }

@@ -6,7 +6,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1313;
 import net.minecraft.class_243;
 
-import nz.sysaro.jojobot.NoClipHelper;
+import nz.sysaro.jojobot.BoatDriver;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -27,7 +27,7 @@ abstract class EntityMoveNoClipMixin
     private void jojobot$beginBoatNoClipMove(class_1313 movementType, class_243 movement, CallbackInfo callbackInfo)
     {
         class_1297 self = (class_1297) (Object) this;
-        if (!NoClipHelper.shouldNoClip(self))
+        if (!BoatDriver.shouldNoClip(self))
         {
             return;
         }

@@ -19,7 +19,7 @@ import net.minecraft.class_5250;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
 
-import nz.sysaro.jojobot.FakeSpawnerItems;
+import nz.sysaro.jojobot.FakeSpawners;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -33,9 +33,9 @@ abstract class FakeSpawnerItemStackMixin
     @Inject(method = "method_7964", at = @At("HEAD"), cancellable = true)
     private void jojobot$fakeSpawnerName(final CallbackInfoReturnable<class_2561> returnable)
     {
-        if (FakeSpawnerItems.isFakeSpawner((class_1799) (Object) this))
+        if (FakeSpawners.isSpawnerItem((class_1799) (Object) this))
         {
-            returnable.setReturnValue(FakeSpawnerItems.fakeSpawnerName());
+            returnable.setReturnValue(FakeSpawners.spawnerLabel());
         }
     }
 
@@ -45,7 +45,7 @@ abstract class FakeSpawnerItemStackMixin
                                             final CallbackInfoReturnable<List<class_2561>> returnable)
     {
         final class_1799 stack = (class_1799) (Object) this;
-        if (FakeSpawnerItems.isFakeSpawner(stack))
+        if (FakeSpawners.isSpawnerItem(stack))
         {
             final List<class_2561> tooltip = new ArrayList<>();
             tooltip.add(class_2561.method_43470("Spawner").method_27692(class_124.field_1076));
@@ -65,7 +65,7 @@ abstract class FakeSpawnerItemStackMixin
             return;
         }
 
-        if (FakeSpawnerItems.isShulkerWorthEnabled() && isShulkerBox(stack))
+        if (FakeSpawners.isEnabled() && isShulkerBox(stack))
         {
             returnable.setReturnValue(withFakeSpawnerShulkerWorth(
                     stack,

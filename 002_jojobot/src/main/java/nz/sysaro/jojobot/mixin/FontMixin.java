@@ -15,6 +15,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_327.class)
 public abstract class FontMixin
 {
+    /**
+     * Cancellable at HEAD, so setting a return value skips the original width computation
+     * entirely. Null text falls through to the original method.
+     */
     @Inject(method = "method_1727(Ljava/lang/String;)I", at = @At("HEAD"), cancellable = true)
     private void jojobot$measureCleanMenuFont(String text, CallbackInfoReturnable<Integer> returnable)
     {

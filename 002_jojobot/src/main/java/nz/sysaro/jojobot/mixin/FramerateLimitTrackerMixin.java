@@ -4,7 +4,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_9919;
 
-import nz.sysaro.jojobot.InactiveAutomation;
+import nz.sysaro.jojobot.AuctionAutoBuyer;
 import nz.sysaro.jojobot.RtpBaseFinder;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -22,9 +22,9 @@ public abstract class FramerateLimitTrackerMixin
     @Inject(method = "method_61937", at = @At("RETURN"), cancellable = true)
     private void jojobot$keepAutomationResponsiveWhileInactive(CallbackInfoReturnable<Integer> returnable)
     {
-        int activeAutomationFps = RtpBaseFinder.isActive()
+        int activeAutomationFps = RtpBaseFinder.isEnabled()
                 ? RTP_BASE_FINDER_INACTIVE_FPS
-                : InactiveAutomation.isActive() ? AUTO_BUY_INACTIVE_FPS : 0;
+                : AuctionAutoBuyer.isActive() ? AUTO_BUY_INACTIVE_FPS : 0;
         if (activeAutomationFps == 0 || returnable.getReturnValueI() >= activeAutomationFps)
         {
             return;
@@ -33,7 +33,7 @@ public abstract class FramerateLimitTrackerMixin
         class_9919 tracker = (class_9919) (Object) this;
         class_9919.class_10601 mode = tracker.method_66514();
         if (mode == class_9919.class_10601.field_55845
-                || (RtpBaseFinder.isActive() && mode == class_9919.class_10601.field_55846)
+                || (RtpBaseFinder.isEnabled() && mode == class_9919.class_10601.field_55846)
                 || mode == class_9919.class_10601.field_55844)
         {
             returnable.setReturnValue(activeAutomationFps);

@@ -7,7 +7,7 @@ import net.minecraft.class_238;
 import net.minecraft.class_3244;
 import net.minecraft.class_4538;
 
-import nz.sysaro.jojobot.NoClipHelper;
+import nz.sysaro.jojobot.BoatDriver;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,7 +23,7 @@ abstract class IntegratedServerVehicleCollisionMixin
                                                      double x, double y, double z,
                                                      CallbackInfoReturnable<Boolean> returnable)
     {
-        if (NoClipHelper.shouldNoClip(entity))
+        if (BoatDriver.shouldNoClip(entity))
         {
             returnable.setReturnValue(false);
         }

@@ -6,8 +6,8 @@ import net.minecraft.class_10055;
 import net.minecraft.class_1007;
 import net.minecraft.class_742;
 
-import nz.sysaro.jojobot.C;
-import nz.sysaro.jojobot.Q;
+import nz.sysaro.jojobot.Freecam;
+import nz.sysaro.jojobot.TeleportRequestFilter;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,7 +24,7 @@ public abstract class AvatarRendererMixin {
      */
     @Inject(method = "method_62604(Lnet/minecraft/class_742;Lnet/minecraft/class_10055;F)V", at = @At("TAIL"))
     private void jojobot$clearFreecamPlayerName(class_742 player, class_10055 renderState, float f, CallbackInfo ci) {
-        if (C.e(player) || Q.r()) {
+        if (Freecam.isLocalPlayer(player) || TeleportRequestFilter.isEnabled()) {
             renderState.field_53337 = null;
         }
     }
