@@ -28,6 +28,8 @@ public class class_310 {
     public class_634 networkHandler;
     public class_642 currentServerEntry;
     public int currentFps = 60;
+    /** True while this client runs its own (singleplayer) server. */
+    public boolean integratedServerRunning;
     /** The reason given to the last disconnect (method_73360), or null. */
     public class_2561 lastDisconnectReason;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -53,6 +55,8 @@ public class class_310 {
 
     public class_1060 method_1531() { return textureManager; }
 
+    public boolean method_1496() { return integratedServerRunning; }
+
     public class_642 method_1558() { return currentServerEntry; }
 
     public class_898 method_1561() { return entityRenderDispatcher; }
@@ -70,10 +74,13 @@ public class class_310 {
     public class_9779 method_61966() { return renderTickCounter; }
 
     /** Leaves the world: keeps the reason, drops world and player. */
+    /** Disconnects with a reason: the player leaves the world once the current tick's work is done. */
     public void method_73360(class_2561 reason) {
         lastDisconnectReason = reason;
-        field_1687 = null;
-        field_1724 = null;
+        execute(() -> {
+            field_1687 = null;
+            field_1724 = null;
+        });
     }
 
     public class_2561 getLastDisconnectReason() { return lastDisconnectReason; }

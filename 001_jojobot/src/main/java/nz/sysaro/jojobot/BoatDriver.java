@@ -17,7 +17,7 @@ import nz.sysaro.jojobot.mixin.KeyMappingAccessor;
  * and its gravity flag is set while it is controlled and restored on release.
  */
 @Environment(EnvType.CLIENT)
-final class BoatDriver {
+public final class BoatDriver {
     private static final double horizontalSpeed = 0.65;
     private static final double verticalSpeed = 0.45;
     /**
@@ -28,6 +28,7 @@ final class BoatDriver {
     private static boolean initialized;
     private static boolean enabled;
     private static int speedLevel = 1;
+    private static boolean noClip;
 
     private static class_1297 controlledVehicle;
     private static boolean savedVehicleFlag;
@@ -79,6 +80,27 @@ final class BoatDriver {
         enabled = value;
         if (!enabled) releaseBoat();
         return enabled;
+    }
+
+    static boolean isNoClip() {
+        return noClip;
+    }
+
+    static boolean setNoClip(boolean value) {
+        noClip = value;
+        ConfigManager.save();
+        return noClip;
+    }
+
+    /**
+     * Boat No Clip: only in a singleplayer world, and only for the boat the player rides. The integrated
+     * server asks about its own copy of the boat, so the boat is matched by its UUID.
+     */
+    public static boolean shouldNoClip(class_1297 entity) {
+        class_310 client = class_310.method_1551();
+        if (!enabled || !noClip || client == null || !client.method_1496() || client.field_1724 == null) return false;
+        class_1297 vehicle = client.field_1724.method_5854();
+        return vehicle != null && isBoat(entity) && vehicle.method_5667().equals(entity.method_5667());
     }
 
     static int getSpeedLevel() {

@@ -49,6 +49,7 @@ public final class Freecam {
      * setSpeedLevel.
      */
     private static int speedLevel = 1;
+    private static boolean reachLimited;
     private BooleanSupplier isScreenOpen = () -> false;
     private class_304 toggleKey;
     private class_1531 freecamEntity;
@@ -69,6 +70,16 @@ public final class Freecam {
 
     static int getSpeedLevel() {
         return speedLevel;
+    }
+
+    static boolean isReachLimited() {
+        return reachLimited;
+    }
+
+    static boolean setReachLimited(boolean limited) {
+        reachLimited = limited;
+        ConfigManager.save();
+        return reachLimited;
     }
 
     static void setSpeedLevel(int level) {
@@ -222,8 +233,10 @@ public final class Freecam {
         if (client.field_1687 == null || client.field_1761 == null) {
             return;
         }
-        // The target is computed by the player object itself, not by the detached camera entity.
-        client.field_1765 = player.method_5745(player.method_55754(), 1.0f, false);
+        // The target is computed by the player object itself, or with Freecam Targeting by the camera
+        // entity, within the player's block reach.
+        class_1297 source = reachLimited && this.freecamEntity != null ? this.freecamEntity : player;
+        client.field_1765 = source.method_5745(player.method_55754(), 1.0f, false);
     }
 
     public static void redirectCrosshair(class_310 client) {

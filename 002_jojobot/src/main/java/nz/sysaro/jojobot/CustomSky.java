@@ -75,6 +75,10 @@ public final class CustomSky {
     WorldRenderEvents.BEFORE_ENTITIES.register(CustomSky::renderSky);
   }
 
+  public static boolean isEnabled() {
+    return enabled;
+  }
+
   public static boolean isActive() {
     return enabled && loaded;
   }

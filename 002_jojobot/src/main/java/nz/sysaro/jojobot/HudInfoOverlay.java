@@ -35,6 +35,7 @@ public final class HudInfoOverlay {
 	private static boolean coordsEnabled;
 	private static boolean staffEnabled;
 	private static boolean staffExpanded;
+	private static boolean recordedBasesShown;
 
 	private HudInfoOverlay() {
 	}
@@ -87,6 +88,15 @@ public final class HudInfoOverlay {
 		if (!staffEnabled) {
 			staffExpanded = false;
 		}
+		ConfigManager.save();
+	}
+
+	public static boolean isRecordedBasesShown() {
+		return recordedBasesShown;
+	}
+
+	static void setRecordedBasesShown(boolean recordedBasesShown) {
+		HudInfoOverlay.recordedBasesShown = recordedBasesShown;
 		ConfigManager.save();
 	}
 

@@ -63,6 +63,7 @@ public final class JojoBotClient implements ClientModInitializer {
 		// bot's current state rather than a copy.
 		this.loopRunner.init(this.pathBot::isActive);
 		FreeLookController.registerKeyBinding();
+		ChunkCache.register();
 		this.flyController.register();
 		BoatDriver.register();
 		FakeSpawners.register();

@@ -14,12 +14,21 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 final class ProductType {
     private static final boolean IS_MOD_BUILD = readProductName().equalsIgnoreCase("mod");
+    private static final boolean IS_EXTENDED_BUILD = readProductName().equalsIgnoreCase("extended");
 
     private ProductType() {
     }
 
     static boolean isModBuild() {
         return IS_MOD_BUILD;
+    }
+
+    /**
+     * Extended builds ("extended" in the same resource) show Fake Render, Inventory Hider and Freecam
+     * Targeting.
+     */
+    static boolean isExtended() {
+        return IS_EXTENDED_BUILD;
     }
 
     private static String readProductName() {

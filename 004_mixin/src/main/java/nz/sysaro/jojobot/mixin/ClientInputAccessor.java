@@ -3,6 +3,7 @@ package nz.sysaro.jojobot.mixin;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_10185;
+import net.minecraft.class_241;
 import net.minecraft.class_744;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -24,4 +25,7 @@ public interface ClientInputAccessor {
 
     @Accessor("field_3905")
     void jojobot$setForwardImpulse(float forwardImpulse);
+
+    @Accessor("field_55868")
+    void jojobot$setMoveVector(class_241 moveVector);
 }

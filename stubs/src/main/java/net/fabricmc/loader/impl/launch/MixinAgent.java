@@ -16,6 +16,10 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.fabricmc.api.ClientModInitializer;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -23,6 +27,8 @@ import org.spongepowered.asm.mixin.Mixins;
 
 public final class MixinAgent {
 	private static final List<JsonObject> MODS = new ArrayList<>();
+	private static final Pattern SYNTHETIC = Pattern.compile("org/spongepowered/asm/synthetic/[A-Za-z0-9_/$]+");
+	private static Method defineClass;
 
 	private MixinAgent() {
 	}
@@ -47,15 +53,27 @@ public final class MixinAgent {
 		gotoPhase.setAccessible(true);
 		gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
 		gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+		// Mixin generates classes (such as @ModifyArgs' Args) that exist in no file; Fabric's class loader defines
+		// them on request. Here they are defined in the system class loader as soon as a woven class names them.
+		instrumentation.redefineModule(Object.class.getModule(), Set.of(), Map.of(),
+				Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
+		defineClass = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+		defineClass.setAccessible(true);
 		instrumentation.addTransformer(new ClassFileTransformer() {
 			@Override
 			public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-				if (name == null || redefined != null || !(name.startsWith("net/minecraft/") || name.startsWith("com/mojang/"))) {
+				// The game's classes and the mods' (accessor mixins with static invokers are woven too); not the JDK's,
+				// nor the loader's and its libraries'.
+				if (name == null || redefined != null || loader != ClassLoader.getSystemClassLoader()
+						|| name.startsWith("org/spongepowered/") || name.startsWith("org/objectweb/")
+						|| name.startsWith("net/fabricmc/loader/") || name.startsWith("com/google/")) {
 					return null;
 				}
 				String className = name.replace('/', '.');
 				try {
-					return HostMixinService.transformer.transformClassBytes(className, className, bytes);
+					byte[] woven = HostMixinService.transformer.transformClassBytes(className, className, bytes);
+					defineSyntheticClasses(loader, woven);
+					return woven;
 				} catch (Throwable failure) {
 					// The JVM would load the class unwoven and say nothing: a mixin that does not apply stops the game.
 					failure.printStackTrace();
@@ -64,6 +82,26 @@ public final class MixinAgent {
 				}
 			}
 		});
+	}
+
+	private static void defineSyntheticClasses(ClassLoader loader, byte[] woven) throws ReflectiveOperationException {
+		Matcher names = SYNTHETIC.matcher(new String(woven, StandardCharsets.ISO_8859_1));
+		while (names.find()) {
+			String name = names.group().replace('/', '.');
+			if (loader.getResource(names.group() + ".class") == null && !isDefined(loader, name)) {
+				byte[] generated = HostMixinService.transformer.generateClass(MixinEnvironment.getDefaultEnvironment(), name);
+				defineClass.invoke(loader, name, generated, 0, generated.length);
+			}
+		}
+	}
+
+	private static boolean isDefined(ClassLoader loader, String name) {
+		try {
+			Class.forName(name, false, loader);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
 	}
 
 	/** Calls every mod's client entrypoints, as Fabric Loader does once the game has started. */

@@ -1,0 +1,331 @@
+// Stand-in for the Minecraft 1.21.11 client's game loop and its server, for the example and the tests; not part of
+// the mod. It makes the client, a flat world with the player in it, delivers chunks and block changes through the
+// network handler (so the packet mixins fire), runs client ticks, and reports what the player would see.
+package net.minecraft.client.main;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContextImpl;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.minecraft.class_11658;
+import net.minecraft.class_11661;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2626;
+import net.minecraft.class_2672;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_342;
+import net.minecraft.class_364;
+import net.minecraft.class_437;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_634;
+import net.minecraft.class_636;
+import net.minecraft.class_638;
+import net.minecraft.class_640;
+import net.minecraft.class_642;
+import net.minecraft.class_746;
+import net.minecraft.class_757;
+import net.minecraft.class_761;
+import net.minecraft.class_7594;
+import net.minecraft.class_7923;
+import org.lwjgl.glfw.GLFW;
+
+public class Host {
+	public static final int GROUND_Y = 63;
+	public static final int VIEW_DISTANCE = 2;
+
+	public final class_310 client = new class_310();
+	public final class_7594 messages = new class_7594();
+	public final List<String> output = new ArrayList<>();
+	private class_437 shownScreen;
+	private int chatShown;
+	private int overlayShown;
+	private int commandsShown;
+	private int chatSentShown;
+	private boolean leftShown;
+	private class_746 shownPlayer;
+
+	public Host() {
+		client.field_1772 = new class_327();
+		client.field_1773 = new class_757();
+		client.field_1769 = new class_761();
+		client.currentServerEntry = new class_642("Stand-in server", "localhost");
+		client.networkHandler = new class_634();
+		client.field_1761 = new class_636();
+		class_638 world = new class_638(class_1937.field_25179);
+		client.field_1687 = world;
+		class_746 player = new class_746(world, new GameProfile(UUID.randomUUID(), "Player"), client.networkHandler);
+		player.method_5814(0.5, GROUND_Y + 1, 0.5);
+		client.field_1724 = player;
+		world.addEntity(player);
+		client.networkHandler.addPlayerListEntry(new class_640(player.method_7334()));
+	}
+
+	/** Runs the code to start (the mod's entrypoint, or a test's own registration), then joins the world. */
+	public void start(Runnable code) {
+		code.run();
+		for (int x = -VIEW_DISTANCE; x <= VIEW_DISTANCE; x++) {
+			for (int z = -VIEW_DISTANCE; z <= VIEW_DISTANCE; z++) {
+				deliverChunk(x, z);
+			}
+		}
+		report();
+	}
+
+	/** The server sends a flat chunk: bedrock, stone, dirt and grass up to GROUND_Y. */
+	public void deliverChunk(int chunkX, int chunkZ) {
+		class_638 world = client.field_1687;
+		var chunk = world.loadChunk(chunkX, chunkZ);
+		class_2680 bedrock = class_2246.field_9987.method_9564();
+		class_2680 stone = block("stone").method_9564();
+		class_2680 dirt = block("dirt").method_9564();
+		class_2680 grass = block("grass_block").method_9564();
+		class_2338.class_2339 pos = new class_2338.class_2339();
+		for (int x = 0; x < 16; x++) {
+			for (int z = 0; z < 16; z++) {
+				for (int y = world.method_31607(); y <= GROUND_Y; y++) {
+					class_2680 state = y == world.method_31607() ? bedrock : y < GROUND_Y - 3 ? stone : y < GROUND_Y ? dirt : grass;
+					chunk.setBlockState(pos.method_10103(chunkX * 16 + x, y, chunkZ * 16 + z), state);
+				}
+			}
+		}
+		client.networkHandler.method_11128(new class_2672(chunkX, chunkZ));
+	}
+
+	/** The server changes one block. */
+	public void setBlock(int x, int y, int z, String id) {
+		client.networkHandler.method_11136(new class_2626(new class_2338(x, y, z), block(id).method_9564()));
+	}
+
+	public static class_2248 block(String id) {
+		return class_7923.field_41175.method_17966(class_2960.method_12829(id))
+				.orElseThrow(() -> new IllegalArgumentException("Unknown block: " + id));
+	}
+
+	public void tick() {
+		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+		client.runTasks();
+		if (client.field_1724 != null) {
+			client.field_1724.method_5773();
+		}
+		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+		client.runTasks();
+		class_304.ALL.forEach(binding -> {
+			if (!client.window.isHeld(binding.field_1655.method_1444())) {
+				binding.release();
+			}
+		});
+		report();
+	}
+
+	public void ticks(int count) {
+		for (int i = 0; i < count; i++) {
+			tick();
+		}
+	}
+
+	/** Ticks at the game's pace (20 a second) for the given time. */
+	public void waitSeconds(double seconds) throws InterruptedException {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (System.nanoTime() < end) {
+			tick();
+			Thread.sleep(50);
+		}
+	}
+
+	/** A chat line as the player types it: "/…" is a command, anything else goes through ALLOW_CHAT first. */
+	public void chat(String line) {
+		if (client.field_1724 == null) {
+			output.add("(not in a world)");
+		} else if (line.startsWith("/")) {
+			client.networkHandler.method_45730(line.substring(1));
+		} else if (ClientSendMessageEvents.ALLOW_CHAT.invoker().allowSendChatMessage(line)) {
+			client.networkHandler.method_45729(line);
+		}
+		report();
+	}
+
+	/** A message from the server, shown in chat. */
+	public void serverMessage(String text) {
+		class_2561 message = class_2561.method_43470(text);
+		messages.method_44736(message, false);
+		if (client.field_1724 != null) {
+			client.field_1724.method_7353(message, false);
+		}
+		report();
+	}
+
+	/** Presses and releases a key (a GLFW key name such as F8, or a key binding's id), with one tick between. */
+	public void pressKey(String name) {
+		int code = keyCode(name);
+		client.window.press(code);
+		class_304.onKey(code, true);
+		if (client.field_1755 != null) {
+			client.field_1755.method_25404(new class_11908(code, 0, 0));
+		}
+		tick();
+		client.window.release(code);
+		class_304.onKey(code, false);
+	}
+
+	public static int keyCode(String name) {
+		for (class_304 binding : class_304.ALL) {
+			if (binding.method_1431().equals(name)) {
+				return binding.field_1655.method_1444();
+			}
+		}
+		String upper = name.toUpperCase();
+		if (upper.length() == 1) {
+			return upper.charAt(0);
+		}
+		try {
+			return GLFW.class.getField("GLFW_KEY_" + upper).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("Unknown key: " + name);
+		}
+	}
+
+	/** The HUD's text, drawn as one frame. */
+	public List<String> hud() {
+		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
+		HudElementRegistry.renderAll(context, client.renderTickCounter);
+		return context.texts.stream().map(class_332.DrawnText::text).toList();
+	}
+
+	/** Renders one world frame; returns the buffers that the overlays drew into. */
+	public class_4597.class_4598 renderWorld() {
+		class_4597.class_4598 consumers = new class_4597.class_4598();
+		class_4587 matrices = new class_4587();
+		class_11658 state = new class_11658();
+		if (client.field_1724 != null) {
+			client.field_1773.method_3188(client.renderTickCounter);
+			state.field_63082.field_63078 = client.field_1724.method_33571();
+		}
+		var context = new WorldRenderContextImpl(consumers, state, matrices, new class_11661());
+		WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
+		client.field_1769.method_62208(matrices, state, new class_11661());
+		WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+		client.field_1769.method_62210(consumers, matrices, false, state);
+		return consumers;
+	}
+
+	/** The open screen's widgets, one line each, and the text it draws. */
+	public List<String> screen() {
+		List<String> lines = new ArrayList<>();
+		class_437 screen = client.field_1755;
+		if (screen == null) {
+			lines.add("(no screen)");
+			return lines;
+		}
+		lines.add(screen.getClass().getName() + ": " + screen.method_25440().getString());
+		for (class_364 child : screen.getChildren()) {
+			if (child instanceof class_342 field) {
+				lines.add("  [field] " + field.method_1882());
+			} else if (child instanceof class_339 widget) {
+				lines.add("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
+			}
+		}
+		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
+		screen.method_25394(context, -1, -1, 0f);
+		context.texts.forEach(text -> lines.add("  " + text.text()));
+		return lines;
+	}
+
+	/** Clicks the first widget of the open screen whose label contains the text. */
+	public boolean click(String label) {
+		class_437 screen = client.field_1755;
+		if (screen == null) {
+			return false;
+		}
+		for (class_364 child : screen.getChildren()) {
+			if (child instanceof class_339 widget && widget.method_25369().getString().contains(label)) {
+				return click(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, 0);
+			}
+		}
+		return false;
+	}
+
+	public boolean click(double x, double y, int button) {
+		class_437 screen = client.field_1755;
+		if (screen == null) {
+			return false;
+		}
+		class_11909 click = new class_11909(x, y, button);
+		boolean handled = screen.method_25402(click, false);
+		if (client.field_1755 == screen) {
+			screen.method_25406(click);
+		}
+		report();
+		return handled;
+	}
+
+	/** Types into the focused text field of the open screen (or the n-th field, counted from 0). */
+	public boolean type(int fieldIndex, String text) {
+		class_437 screen = client.field_1755;
+		if (screen == null) {
+			return false;
+		}
+		int index = 0;
+		for (class_364 child : screen.getChildren()) {
+			if (child instanceof class_342 field && (fieldIndex < 0 ? child == screen.getFocusedChild() : index++ == fieldIndex)) {
+				field.method_1852(text);
+				report();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Adds what the player would newly see to the output. */
+	private void report() {
+		class_746 player = client.field_1724 != null ? client.field_1724 : shownPlayer;
+		shownPlayer = player;
+		if (player != null) {
+			for (; chatShown < player.chatLog.size(); chatShown++) {
+				output.add("[chat] " + player.chatLog.get(chatShown).getString());
+			}
+			for (; overlayShown < player.overlayLog.size(); overlayShown++) {
+				output.add("[action bar] " + player.overlayLog.get(overlayShown).getString());
+			}
+		}
+		for (; commandsShown < client.networkHandler.sentCommands.size(); commandsShown++) {
+			output.add("[sent] /" + client.networkHandler.sentCommands.get(commandsShown));
+		}
+		for (; chatSentShown < client.networkHandler.sentChatMessages.size(); chatSentShown++) {
+			output.add("[sent] " + client.networkHandler.sentChatMessages.get(chatSentShown));
+		}
+		if (client.field_1755 != shownScreen) {
+			shownScreen = client.field_1755;
+			output.add(shownScreen == null ? "[screen] closed"
+					: "[screen] " + shownScreen.getClass().getSimpleName() + ": " + shownScreen.method_25440().getString());
+		}
+		if (client.lastDisconnectReason != null && !leftShown) {
+			leftShown = true;
+			output.add("[left the world] " + client.lastDisconnectReason.getString());
+		}
+	}
+
+	/** Output lines since the last call. */
+	public List<String> drain() {
+		List<String> lines = List.copyOf(output);
+		output.clear();
+		return lines;
+	}
+}
