@@ -5,8 +5,11 @@ package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -54,11 +57,14 @@ public class Host {
 	public final class_310 client = new class_310();
 	public final class_7594 messages = new class_7594();
 	public final List<String> output = new ArrayList<>();
+	/** The stand-in server's answers to commands, by command word (e.g. "rtp"), given the command's words. */
+	public final Map<String, Consumer<String[]>> serverCommands = new HashMap<>();
 	private class_437 shownScreen;
 	private int chatShown;
 	private int overlayShown;
 	private int commandsShown;
 	private int chatSentShown;
+	private int commandsAnswered;
 	private boolean leftShown;
 	private class_746 shownPlayer;
 
@@ -120,6 +126,7 @@ public class Host {
 	}
 
 	public void tick() {
+		answerCommands();
 		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
 		client.runTasks();
 		if (client.field_1724 != null) {
@@ -291,6 +298,18 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/** The server answers the commands the client sent since the last tick. */
+	private void answerCommands() {
+		List<String> sent = client.networkHandler.sentCommands;
+		for (; commandsAnswered < sent.size(); commandsAnswered++) {
+			String[] words = sent.get(commandsAnswered).trim().split("\\s+");
+			Consumer<String[]> answer = serverCommands.get(words[0].toLowerCase());
+			if (answer != null) {
+				answer.accept(words);
+			}
+		}
 	}
 
 	/** Adds what the player would newly see to the output. */
