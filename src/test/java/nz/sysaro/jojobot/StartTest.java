@@ -14,13 +14,7 @@ class StartTest {
     @Test
     void withoutATokenTheClientIsLockedAndThePlayerLeaves() {
         Host host = new Host();
-        host.start(() -> {
-            try {
-                MixinAgent.startClientEntrypoints();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        host.start(MixinAgent::startClientEntrypoints);
         host.tick();
         List<String> seen = host.drain();
 

@@ -15,13 +15,7 @@ public final class Main {
 
 	public static void main(String[] args) throws Exception {
 		Host host = new Host();
-		host.start(() -> {
-			try {
-				MixinAgent.startClientEntrypoints();
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.start(MixinAgent::startClientEntrypoints);
 		host.tick();
 		print(host.drain());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

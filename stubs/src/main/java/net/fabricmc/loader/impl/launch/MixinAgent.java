@@ -105,7 +105,15 @@ public final class MixinAgent {
 	}
 
 	/** Calls every mod's client entrypoints, as Fabric Loader does once the game has started. */
-	public static void startClientEntrypoints() throws ReflectiveOperationException {
+	public static void startClientEntrypoints() {
+		try {
+			startEntrypoints();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void startEntrypoints() throws ReflectiveOperationException {
 		for (JsonObject mod : MODS) {
 			JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
 			if (entrypoints == null || !entrypoints.has("client")) {
