@@ -8,15 +8,24 @@ import java.util.Set;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1268;
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
 import net.minecraft.class_1799;
+import net.minecraft.class_1923;
+import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
+import net.minecraft.class_2480;
 import net.minecraft.class_2561;
+import net.minecraft.class_2586;
 import net.minecraft.class_2680;
+import net.minecraft.class_2806;
+import net.minecraft.class_2818;
 import net.minecraft.class_310;
 import net.minecraft.class_315;
+import net.minecraft.class_3965;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -36,6 +45,9 @@ final class AutoBot {
     private static final int LOOT_Y = -50;
     private static final int STUCK_TICKS = 40;
     private static final int HOTBAR_SIZE = 9;
+    /** The player's main inventory and hotbar close every container menu; the slots before them are the container's. */
+    private static final int PLAYER_SLOTS = 36;
+    private static final int OPEN_TICKS = 20;
 
     private enum Job {
         GOTO,
@@ -47,12 +59,16 @@ final class AutoBot {
     private Job job;
     private class_243 target;
     private class_2248 block;
-    /** The block being mined. */
+    /** The block being mined, or the container the loot job goes to. */
     private class_2338 targetBlock;
     private final List<class_243> waypoints = new ArrayList<>();
     /** Blocks the bot could not reach; the mine job looks past them. */
     private final Set<class_2338> unreachable = new HashSet<>();
+    /** Containers the loot job has emptied (or could not open). */
+    private final Set<class_2338> looted = new HashSet<>();
     private boolean descended;
+    /** Ticks since the loot job used the container, waiting for its screen. */
+    private int openTicks = -1;
     private class_243 lastPosition;
     private int stuckTicks;
 
@@ -89,6 +105,10 @@ final class AutoBot {
             Freecam.recordKeyBindings(client, false);
             if (client.field_1761 != null) {
                 client.field_1761.method_2925();
+            }
+            class_746 player = client.field_1724;
+            if (job == Job.LOOT && player != null && player.field_7512 != player.field_7498) {
+                player.method_7346();
             }
         }
         job = null;
@@ -132,6 +152,8 @@ final class AutoBot {
         targetBlock = null;
         waypoints.clear();
         unreachable.clear();
+        looted.clear();
+        openTicks = -1;
         descended = false;
         lastPosition = null;
         stuckTicks = 0;
@@ -195,9 +217,10 @@ final class AutoBot {
         }
     }
 
-    /** Digs straight down to Y -50. */
+    /** Digs straight down to Y -50, then empties the chests and shulker boxes near it one after another. */
     private void tickLoot(class_310 client, class_746 player, class_638 world) {
         if (descended) {
+            tickContainers(client, player, world);
             return;
         }
         class_2338 feet = player.method_24515();
@@ -222,6 +245,92 @@ final class AutoBot {
             return;
         }
         breakBlock(client, player, world, below, class_2350.field_11036);
+    }
+
+    private void tickContainers(class_310 client, class_746 player, class_638 world) {
+        if (openTicks >= 0) {
+            if (player.field_7512 != player.field_7498) {
+                takeAll(client, player);
+            } else if (++openTicks <= OPEN_TICKS) {
+                return;
+            }
+            // Emptied, or its screen never opened: on to the next one.
+            looted.add(targetBlock);
+            targetBlock = null;
+            openTicks = -1;
+        }
+        if (targetBlock == null) {
+            targetBlock = findContainer(player, world);
+            waypoints.clear();
+            if (targetBlock == null) {
+                finish(client, "Loot Bot finished: no more chests or shulkers nearby.");
+                return;
+            }
+        }
+        if (inReach(player, targetBlock)) {
+            waypoints.clear();
+            open(client, player, targetBlock);
+            return;
+        }
+        if (waypoints.isEmpty()) {
+            waypoints.addAll(PathFinder.findPath(world, player, standingSpot(player, targetBlock)));
+            if (waypoints.isEmpty()) {
+                looted.add(targetBlock);
+                targetBlock = null;
+                return;
+            }
+        }
+        walk(client, player, world, standingSpot(player, targetBlock));
+        if (waypoints.isEmpty() && !inReach(player, targetBlock)) {
+            looted.add(targetBlock);
+            targetBlock = null;
+        }
+    }
+
+    /** Looks at the container and uses it; Freecam lets this use through while it is on. */
+    private void open(class_310 client, class_746 player, class_2338 pos) {
+        face(player, pos.method_46558());
+        class_3965 hit = new class_3965(pos.method_46558(), class_2350.field_11036, pos, false);
+        Freecam.runSuppressed(() -> client.field_1761.method_2896(player, class_1268.field_5808, hit));
+        openTicks = 0;
+    }
+
+    /** Shift-clicks every stack of the open container into the inventory, then closes it. */
+    private static void takeAll(class_310 client, class_746 player) {
+        class_1703 handler = player.field_7512;
+        for (int slot = 0; slot < handler.field_7761.size() - PLAYER_SLOTS; slot++) {
+            if (handler.method_7611(slot).method_7681()) {
+                client.field_1761.method_2906(handler.field_7763, slot, 0, class_1713.field_7794, player);
+            }
+        }
+        player.method_7346();
+    }
+
+    /** The nearest chest or shulker box in the loaded chunks around the player that is not emptied yet. */
+    private class_2338 findContainer(class_746 player, class_638 world) {
+        class_1923 center = new class_1923(player.method_24515());
+        int chunks = SEARCH_RADIUS >> 4;
+        class_2338 best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (int x = center.field_9181 - chunks; x <= center.field_9181 + chunks; x++) {
+            for (int z = center.field_9180 - chunks; z <= center.field_9180 + chunks; z++) {
+                class_2818 chunk = world.method_2935().method_2857(x, z, class_2806.field_12803, false);
+                if (chunk == null) {
+                    continue;
+                }
+                for (class_2586 blockEntity : chunk.method_12214().values()) {
+                    class_2248 type = blockEntity.method_11010().method_26204();
+                    class_2338 pos = blockEntity.method_11016();
+                    double distance = player.method_33571().method_1025(pos.method_46558());
+                    if ((type == class_2246.field_10034 || type == class_2246.field_10380 || type instanceof class_2480)
+                            && !looted.contains(pos) && distance < bestDistance) {
+                        best = pos;
+                        bestDistance = distance;
+                    }
+                }
+            }
+        }
+        return best;
     }
 
     /** Turns toward the next waypoint and holds forward, dropping waypoints as they are reached. */

@@ -23,6 +23,11 @@ public final class FakeRenderDistance {
     static boolean setEnabled(boolean value) {
         enabled = value;
         ConfigManager.save();
+        // The server is told the new distance at once (and on each join).
+        class_310 client = class_310.method_1551();
+        if (client.field_1724 != null) {
+            client.field_1690.method_1643();
+        }
         return enabled;
     }
 

@@ -3,4 +3,6 @@ package net.minecraft;
 
 public class class_10017 {
     public class_2561 field_53337;
+    /** Host side: the type of the entity the state was extracted from. */
+    public class_1299<?> entityType;
 }

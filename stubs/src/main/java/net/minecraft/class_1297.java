@@ -115,9 +115,11 @@ public abstract class class_1297 {
         method_18799(new class_243(x, y, z));
     }
 
-    /** move (mixin target): applies the offset to the position; there is no collision. */
+    /** move (mixin target): applies the offset to the position, unless the moved box runs into blocks (field_5960, no clip: always). */
     public void method_5784(class_1313 movementType, class_243 movement) {
-        method_33574(pos.method_1019(movement));
+        if (field_5960 || world == null || world.method_8587(this, method_5829().method_997(movement))) {
+            method_33574(pos.method_1019(movement));
+        }
     }
 
     /** tick (mixin target in subclasses): remembers the previous position and rotation. */

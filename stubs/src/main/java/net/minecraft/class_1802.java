@@ -25,6 +25,8 @@ public class class_1802 {
     public static final class_1792 WHITE_STAINED_GLASS_PANE = register("white_stained_glass_pane", new class_1792());
     public static final class_1792 OAK_BOAT = register("oak_boat", stackSize(new class_1792(), 1));
     public static final class_1792 OAK_CHEST_BOAT = register("oak_chest_boat", stackSize(new class_1792(), 1));
+    public static final class_1792 DIAMOND_PICKAXE = register("diamond_pickaxe", pickaxe(tool(new class_1792(), 1561, 0), 8.0F));
+    public static final class_1792 DIAMOND_SWORD = register("diamond_sword", tool(new class_1792(), 1561, 0));
 
     static {
         // One block item per registered block whose id no item holds yet.
@@ -54,6 +56,13 @@ public class class_1802 {
         item.maxCount = 1;
         item.maxDamage = maxDamage;
         item.maxUseTime = maxUseTime;
+        return item;
+    }
+
+    /** A pickaxe: this mining speed, and the right tool for any block (the stand-in keeps no tool kinds). */
+    private static class_1792 pickaxe(class_1792 item, float miningSpeed) {
+        item.miningSpeed = miningSpeed;
+        item.correctTool = true;
         return item;
     }
 

@@ -8,9 +8,14 @@ public abstract class class_1917 {
         this.entityType = type;
     }
 
-    /** The entity a spawner shows spinning inside it; the stand-in renders nothing, so there is none. */
+    private class_1297 renderedEntity;
+
+    /** The entity a spawner shows spinning inside it: one of the type set with method_8274, made once. */
     public class_1297 method_8283(class_1937 world, class_2338 pos) {
-        return null;
+        if (renderedEntity == null && entityType != null) {
+            renderedEntity = new class_1297(entityType, world) { };
+        }
+        return renderedEntity;
     }
 
     /** Host-side: the entity type set with method_8274. */

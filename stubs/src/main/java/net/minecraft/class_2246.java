@@ -14,8 +14,8 @@ public class class_2246 {
     public static final class_2248 field_9987 = register("bedrock", new class_2248(-1.0F));
     public static final class_2248 field_10260 = register("spawner", new class_2248(5.0F).notOpaque().requiresTool().blockEntity(class_2636::new));
     public static final class_2248 field_10033 = register("glass", new class_2248(0.3F).notOpaque());
-    public static final class_2248 field_10034 = register("chest", new class_2248(2.5F).notOpaque().blockEntity(class_2246::plainBlockEntity));
-    public static final class_2248 field_10380 = register("trapped_chest", new class_2248(2.5F).notOpaque().blockEntity(class_2246::plainBlockEntity));
+    public static final class_2248 field_10034 = register("chest", new class_2248(2.5F).notOpaque().blockEntity(class_2621::new));
+    public static final class_2248 field_10380 = register("trapped_chest", new class_2248(2.5F).notOpaque().blockEntity(class_2621::new));
     public static final class_2248 field_16328 = register("barrel", new class_2248(2.5F).blockEntity(class_2246::plainBlockEntity));
     public static final class_2248 field_10312 = register("hopper", new class_2248(3.0F).notOpaque().requiresTool().blockEntity(class_2246::plainBlockEntity));
     public static final class_2248 field_10181 = register("furnace", new class_2248(3.5F).requiresTool().blockEntity(class_2246::plainBlockEntity));
@@ -106,7 +106,7 @@ public class class_2246 {
     private static final class_2248 OAK_DOOR = register("oak_door", new class_2323(3.0F).notOpaque());
     private static final class_2248 IRON_DOOR = register("iron_door", new class_2323(5.0F).notOpaque().requiresTool());
     private static final class_2248 OAK_TRAPDOOR = register("oak_trapdoor", new class_2533(3.0F).notOpaque());
-    private static final class_2248 SHULKER_BOX = register("shulker_box", new class_2480(2.0F).notOpaque().blockEntity(class_2246::plainBlockEntity));
+    private static final class_2248 SHULKER_BOX = register("shulker_box", new class_2480(2.0F).notOpaque().blockEntity(class_2621::new));
     private static final class_2248 OAK_SIGN = register("oak_sign", new class_2248(1.0F).noCollision().blockEntity(class_2246::plainBlockEntity));
     private static final class_2248 OAK_HANGING_SIGN = register("oak_hanging_sign", new class_2248(1.0F).noCollision().blockEntity(class_2246::plainBlockEntity));
     private static final class_2248 WHITE_BANNER = register("white_banner", new class_2248(1.0F).noCollision().blockEntity(class_2246::plainBlockEntity));

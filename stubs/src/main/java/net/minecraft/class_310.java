@@ -4,6 +4,7 @@ package net.minecraft;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
 
 public class class_310 {
     private static volatile class_310 instance;
@@ -45,12 +46,13 @@ public class class_310 {
 
     public void method_1504(class_1297 entity) { this.cameraEntity = entity; }
 
-    /** Closes the old screen (removed()), then opens the new one at the window's scaled size. */
+    /** Closes the old screen (removed()), then opens the new one at the window's scaled size; no screen locks the cursor to the game. */
     public void method_1507(class_437 screen) {
         class_437 old = field_1755;
         if (old != null && old != screen) old.method_25432();
         field_1755 = screen;
         if (screen != null) screen.method_25423(this, window.scaledWidth, window.scaledHeight);
+        if (screen == null) field_1729.method_1612(); else field_1729.cursorLocked = false;
     }
 
     public class_1060 method_1531() { return textureManager; }
@@ -63,8 +65,33 @@ public class class_310 {
 
     public class_634 method_1562() { return networkHandler; }
 
-    /** Use-item key action (mixin target); the host's player actions happen elsewhere. */
+    /** Use-item key action (mixin target): each hand uses the block aimed at, else its item; a use that does not pass ends it. */
     public void method_1583() {
+        if (field_1724 == null || field_1761 == null) return;
+        for (class_1268 hand : class_1268.values()) {
+            if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.BLOCK
+                    && field_1761.method_2896(field_1724, hand, hit) != class_1269.field_5811) return;
+            if (!field_1724.method_5998(hand).method_7960() && field_1761.method_2919(field_1724, hand) != class_1269.field_5811) return;
+        }
+    }
+
+    /** Host side, the attack key (doAttack): the entity aimed at is attacked, the block aimed at is mined; the hand swings. */
+    public void doAttack() {
+        if (field_1724 == null || field_1761 == null) return;
+        if (field_1765 instanceof class_3966 hit) {
+            field_1761.method_2918(field_1724, hit.getEntity());
+        } else if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.BLOCK) {
+            field_1761.method_2902(hit.method_17777(), hit.getSide());
+        }
+        field_1724.method_6104(class_1268.field_5808);
+    }
+
+    /** Host side (handleInputEvents, each tick without a screen): each press of the attack key attacks unless Fabric's ClientPreAttackCallback cancels it; each press of the use key uses. */
+    public void handleInputEvents() {
+        while (field_1690.field_1886.method_1436()) {
+            if (field_1724 != null && !ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(this, field_1724, 1)) doAttack();
+        }
+        while (field_1690.field_1904.method_1436()) method_1583();
     }
 
     public class_1041 method_22683() { return window; }

@@ -29,6 +29,7 @@ public class class_315 {
     public boolean field_1842;
     public int viewDistance = 12;
     public final class_7172<Boolean> bobView = new class_7172<>(true);
+    public final class_7172<Double> gamma = new class_7172<>(0.5);
     private class_5498 perspective = class_5498.field_26664;
 
     public void method_1640() {
@@ -45,7 +46,22 @@ public class class_315 {
 
     public int method_38521() { return viewDistance; }
 
+    /** getSyncedOptions (mixin target): the options the server is told, made with the view distance. */
+    public class_8791 method_53842() {
+        return new class_8791("en_us", viewDistance);
+    }
+
+    /** sendClientSettings: tells the server the synced options, when in a world. */
+    public void method_1643() {
+        class_310 client = class_310.method_1551();
+        if (client != null && client.field_1724 != null) {
+            client.field_1724.field_3944.method_52787(new class_2803(method_53842()));
+        }
+    }
+
     public class_7172<Boolean> method_42448() { return bobView; }
+
+    public class_7172<Double> method_42473() { return gamma; }
 
     /** Host side: adds a binding to field_1839 if it is not there yet (class_304 calls this for new bindings). */
     public void addKeyBinding(class_304 binding) {

@@ -31,6 +31,15 @@ public class class_327 {
         return count[0] * CHAR_WIDTH;
     }
 
+    /** prepare: lays out text to draw; the stand-in keeps it as given (code points and styles). */
+    public class_11465 method_71795(class_5481 text, float x, float y, int color, boolean shadow, boolean trackEmpty, int backgroundColor) {
+        return new class_11465(text);
+    }
+
+    /** GlyphDrawable: text laid out for drawing. */
+    public record class_11465(class_5481 text) {
+    }
+
     /** Splits at '\n' and wherever a line would exceed maxWidth, preferring the last space (which is dropped). */
     public List<class_5481> method_1728(class_5348 text, int maxWidth) {
         List<Integer> codePoints = new ArrayList<>();

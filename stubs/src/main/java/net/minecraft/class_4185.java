@@ -22,9 +22,11 @@ public class class_4185 extends class_339 {
                 method_49606() ? 0xFF5A5A5A : 0xFF3A3A3A);
         class_310 client = class_310.method_1551();
         class_327 font = client == null ? null : client.field_1772;
-        String label = method_25369() == null ? "" : method_25369().getString();
-        context.method_25300(font, label, method_46426() + method_25368() / 2, method_46427() + (method_25364() - 8) / 2,
-                field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
+        // The message keeps its style (colour, font), centred.
+        class_2561 label = method_25369() == null ? class_2561.method_43470("") : method_25369();
+        int width = font == null ? 0 : font.method_27525(label);
+        context.method_51439(font, label, method_46426() + (method_25368() - width) / 2, method_46427() + (method_25364() - 8) / 2,
+                field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0, true);
     }
 
     protected void method_47399(class_6382 output) {

@@ -87,7 +87,10 @@ public class class_634 {
     }
 
     public void method_11157(class_2708 packet) {
-        // The stand-in packet carries no position; nothing to apply.
+        class_746 player = class_310.method_1551().field_1724;
+        if (packet.position != null && player != null) {
+            player.method_5814(packet.position.field_1352, packet.position.field_1351, packet.position.field_1350);
+        }
     }
 
     public void method_20203(class_4273 packet) {

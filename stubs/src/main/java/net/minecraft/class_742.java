@@ -8,8 +8,8 @@ public abstract class class_742 extends class_1657 {
         super(world, profile);
     }
 
-    /** getSkinTextures (mixin target): the default skin for this player's id. */
+    /** getSkinTextures (mixin target): the skin the server gave this player's profile. */
     public class_8685 method_52814() {
-        return class_1068.method_4648(method_5667());
+        return new class_8685(class_2960.method_60655("minecraft", "skins/" + method_7334().name().toLowerCase(java.util.Locale.ROOT)));
     }
 }

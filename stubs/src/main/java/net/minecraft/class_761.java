@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.11's class_761 (WorldRenderer; inert, its two methods are mixin targets), written from the mod's calls; not part of the mod.
+// Stand-in for Minecraft 1.21.11's class_761 (WorldRenderer; inert, the host calls its entity and overlay steps, method_62210 is a mixin target), written from the mod's calls; not part of the mod.
 package net.minecraft;
 
 public class class_761 {

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.11's class_773 (BlockModels; inert), written from the mod's calls; not part of the mod.
+// Stand-in for Minecraft 1.21.11's class_773 (BlockModels: the model drawn for a block state), written from the mod's calls; not part of the mod.
 package net.minecraft;
 
 public class class_773 {
-    private final class_1087 model = new class_1087();
-
     public class_1087 method_3335(class_2680 state) {
-        return model;
+        return new class_1087(state);
     }
 }

@@ -1,7 +1,5 @@
 package nz.sysaro.jojobot;
 
-import com.sun.jna.platform.win32.Kernel32;
-
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 
 import java.util.ArrayList;
@@ -63,7 +61,6 @@ public final class AuctionAutoBuyer {
     private static final int MAX_LISTINGS = 18;
     private static final int MIN_SLOT_STEP = 1;
     private static final int PAIR_STEP = 2;
-    private static final int EXECUTION_STATE_CLEAR = 0x80000000;
     private static final Pattern PRICE_PATTERN = Pattern.compile(
             "^\\s*\\$?\\s*([0-9][0-9,]*(?:\\.[0-9]+)?)\\s*([kmbtq]?)\\s*$",
             Pattern.CASE_INSENSITIVE
@@ -151,7 +148,6 @@ public final class AuctionAutoBuyer {
     private String status = "Stopped";
     private boolean keyReset;
     private boolean keyWasDown;
-    private boolean sleepInhibited;
     private volatile boolean itemAlreadyBought;
     private volatile int soldCount;
     private double fundsNeeded = Double.NaN;
@@ -1283,28 +1279,14 @@ public final class AuctionAutoBuyer {
                 || message.startsWith("you have sold ");
     }
 
+    // The sleep guard keeps the machine awake while Auto Buy or the RTP finder runs; separate calls here would
+    // clear each other's request.
     private void inhibitSleep() {
-        if (sleepInhibited || !isWindows()) return;
-        try {
-            // ES_CONTINUOUS | ES_DISPLAY_REQUIRED | ES_SYSTEM_REQUIRED
-            sleepInhibited = Kernel32.INSTANCE.SetThreadExecutionState(0x80000003) != 0;
-        } catch (Throwable ignored) {
-            sleepInhibited = false;
-        }
+        SystemSleepGuard.setFeatureActive(SystemSleepGuard.Feature.AUTO_BUY, true);
     }
 
     private void allowSleep() {
-        if (!sleepInhibited || !isWindows()) return;
-        try {
-            Kernel32.INSTANCE.SetThreadExecutionState(EXECUTION_STATE_CLEAR);
-        } catch (Throwable ignored) {
-        } finally {
-            sleepInhibited = false;
-        }
-    }
-
-    private static boolean isWindows() {
-        return System.getProperty("os.name", "").toLowerCase(Locale.ROOT).contains("windows");
+        SystemSleepGuard.setFeatureActive(SystemSleepGuard.Feature.AUTO_BUY, false);
     }
 
     private static int findItemInInventory(class_746 player, class_1792 expectedItem) {

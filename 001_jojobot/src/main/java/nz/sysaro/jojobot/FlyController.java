@@ -107,7 +107,7 @@ public final class FlyController {
 
     private void enableFlight(class_310 client) {
         class_746 localPlayer = client.field_1724;
-        if (localPlayer == null || client.field_1687 == null || client.field_1755 != null) {
+        if (localPlayer == null || client.field_1687 == null) {
             return;
         }
 

@@ -21,7 +21,7 @@ import net.minecraft.class_640;
 import net.minecraft.class_9779;
 
 /**
- * Four optional HUD lines stacked 16px apart. renderHud draws them and collectHudLines reports the
+ * Five optional HUD lines stacked 16px apart. renderHud draws them and collectHudLines reports the
  * same positions, so both must keep the same order, start y and spacing.
  */
 @Environment(EnvType.CLIENT)
@@ -30,6 +30,7 @@ public final class HudInfoOverlay {
 	private static final String PING_ID = "ping";
 	private static final String COORDS_ID = "coords";
 	private static final String STAFF_ID = "staff";
+	private static final String BASES_ID = "bases";
 	private static boolean enabled;
 	private static boolean pingEnabled;
 	private static boolean coordsEnabled;
@@ -113,7 +114,7 @@ public final class HudInfoOverlay {
 		class_310 minecraft = class_310.method_1551();
 		// This returns early when everything is off or there is no world or player. The line code
 		// below dereferences field_1724.
-		if ((!enabled && !pingEnabled && !coordsEnabled && !staffEnabled)
+		if ((!enabled && !pingEnabled && !coordsEnabled && !staffEnabled && !recordedBasesShown)
 				|| minecraft.field_1687 == null || minecraft.field_1724 == null) {
 			return;
 		}
@@ -136,6 +137,11 @@ public final class HudInfoOverlay {
 		}
 		if (coordsEnabled) {
 			renderHudLine(graphics, minecraft, COORDS_ID, formatPlayerCoords(minecraft), y);
+			y += 16;
+		}
+		// Above the staff line, so the staff list can open below the stack.
+		if (recordedBasesShown) {
+			renderHudLine(graphics, minecraft, BASES_ID, countRecordedBases() + " BASES", y);
 			y += 16;
 		}
 		if (staffEnabled) {
@@ -173,6 +179,10 @@ public final class HudInfoOverlay {
 			addHudEntry(lines, minecraft, COORDS_ID, formatPlayerCoords(minecraft), y);
 			y += 16;
 		}
+		if (recordedBasesShown) {
+			addHudEntry(lines, minecraft, BASES_ID, countRecordedBases() + " BASES", y);
+			y += 16;
+		}
 		if (staffEnabled) {
 			List<String> staffNames = getStaffNames(minecraft);
 			addHudEntryWithAction(lines, minecraft, STAFF_ID, staffNames.size() + " STAFF", y,
@@ -183,6 +193,19 @@ public final class HudInfoOverlay {
 	private static String formatPlayerCoords(class_310 minecraft) {
 		class_2338 pos = minecraft.field_1724.method_24515();
 		return pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260();
+	}
+
+	/**
+	 * The finds SavedFinds recorded; spawners at Y 10 or above are excluded, as the toggle says.
+	 */
+	private static int countRecordedBases() {
+		int count = 0;
+		for (SavedFinds.Entry entry : SavedFinds.entries()) {
+			if (!("spawner".equals(entry.name) && entry.y >= 10)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static void addHudEntry(List<ClickGui.HudBox> lines, class_310 minecraft, String id, String text, int y) {

@@ -122,13 +122,15 @@ final class PresenceClient {
 		}
 		boolean fresh = hasFreshCount();
 		String label = formatLabel(fresh);
-		// The row sits below each enabled FPS, ping or staff row at 16 px apiece: 2 with none, 50
-		// with all three, and 18 in compact mode. addHudEntries repeats this so its entry matches
-		// the drawn box.
+		// The row sits below each enabled FPS, ping, coords, bases or staff row at 16 px apiece: 2
+		// with none, 82 with all five, and 18 in compact mode. addHudEntries repeats this so its
+		// entry matches the drawn box.
 		int y = ClickGui.isEnabled()
 			? 18
 			: 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isPingEnabled() ? 16 : 0)
+				+ (HudInfoOverlay.isCoordsEnabled() ? 16 : 0)
+				+ (HudInfoOverlay.isRecordedBasesShown() ? 16 : 0)
 				+ (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
 		int ax = ClickGui.getSavedX("online", 2);
 		int ay = ClickGui.getSavedY("online", y);
@@ -150,6 +152,8 @@ final class PresenceClient {
 			? 18
 			: 2 + (HudInfoOverlay.isFpsEnabled() ? 16 : 0)
 				+ (HudInfoOverlay.isPingEnabled() ? 16 : 0)
+				+ (HudInfoOverlay.isCoordsEnabled() ? 16 : 0)
+				+ (HudInfoOverlay.isRecordedBasesShown() ? 16 : 0)
 				+ (HudInfoOverlay.isStaffEnabled() ? 16 : 0);
 		out.add(new ClickGui.HudBox("online", ClickGui.getSavedX("online", 2),
 			ClickGui.getSavedY("online", y), client.field_1772.method_1727(label) + 8));

@@ -3,12 +3,10 @@ package nz.sysaro.jojobot.mixin;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_11658;
-import net.minecraft.class_11661;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_761;
 
-import nz.sysaro.jojobot.DancerRenderer;
 import nz.sysaro.jojobot.RenderDispatch;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -22,10 +20,5 @@ public abstract class LevelRendererMixin {
 	@Inject(method = "method_62210", at = @At("HEAD"))
 	private void jojobot$renderWorldOverlays(class_4597.class_4598 bufferSource, class_4587 poseStack, boolean renderBlockOutline, class_11658 frustum, CallbackInfo ci) {
 		RenderDispatch.render(bufferSource);
-	}
-
-	@Inject(method = "method_62208", at = @At("TAIL"))
-	private void jojobot$renderFakeSpawnerMobs(class_4587 poseStack, class_11658 frustumState, class_11661 renderStates, CallbackInfo ci) {
-		DancerRenderer.renderDancers(poseStack, renderStates, frustumState.field_63082);
 	}
 }

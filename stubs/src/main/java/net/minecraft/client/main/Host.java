@@ -19,6 +19,7 @@ import net.minecraft.class_11658;
 import net.minecraft.class_11661;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
+import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -27,10 +28,15 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2626;
 import net.minecraft.class_2672;
 import net.minecraft.class_2680;
+import net.minecraft.class_2818;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3244;
+import net.minecraft.class_3675;
+import net.minecraft.class_412;
 import net.minecraft.class_327;
+import net.minecraft.class_329;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
@@ -41,8 +47,10 @@ import net.minecraft.class_4597;
 import net.minecraft.class_634;
 import net.minecraft.class_636;
 import net.minecraft.class_638;
+import net.minecraft.class_639;
 import net.minecraft.class_640;
 import net.minecraft.class_642;
+import net.minecraft.class_743;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_761;
@@ -59,6 +67,15 @@ public class Host {
 	public final List<String> output = new ArrayList<>();
 	/** The stand-in server's answers to commands, by command word (e.g. "rtp"), given the command's words. */
 	public final Map<String, Consumer<String[]>> serverCommands = new HashMap<>();
+	/** The last world frame's command queue: the entities the overlays submitted. */
+	public class_11661 frameCommands = new class_11661();
+	/** The integrated server's side of the connection, in a singleplayer world (client.integratedServerRunning). */
+	public final class_3244 integratedServer = new class_3244();
+	/** The HUD: the action bar, title and subtitle the server set, and the sidebar. */
+	public final class_329 inGameHud = new class_329();
+	/** The stand-in server's auction house (/ah). */
+	public final AuctionHouseServer auctionHouse;
+	private final GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
 	private class_437 shownScreen;
 	private int chatShown;
 	private int overlayShown;
@@ -75,18 +92,30 @@ public class Host {
 		client.currentServerEntry = new class_642("Stand-in server", "localhost");
 		client.networkHandler = new class_634();
 		client.field_1761 = new class_636();
+		joinWorld();
+		new RtpServer(this);
+		auctionHouse = new AuctionHouseServer(this);
+	}
+
+	/** The server puts the player into a new world (at the start, and when the client connects again). */
+	private void joinWorld() {
 		class_638 world = new class_638(class_1937.field_25179);
 		client.field_1687 = world;
-		class_746 player = new class_746(world, new GameProfile(UUID.randomUUID(), "Player"), client.networkHandler);
+		class_746 player = new class_746(world, profile, client.networkHandler);
 		player.method_5814(0.5, GROUND_Y + 1, 0.5);
+		player.field_3913 = new class_743(client.field_1690);
 		client.field_1724 = player;
 		world.addEntity(player);
 		client.networkHandler.addPlayerListEntry(new class_640(player.method_7334()));
+		client.lastDisconnectReason = null;
+		leftShown = false;
 	}
 
 	/** Runs the code to start (the mod's entrypoint, or a test's own registration), then joins the world. */
 	public void start(Runnable code) {
 		code.run();
+		// On joining, the client tells the server its options (the view distance among them).
+		client.field_1690.method_1643();
 		for (int x = -VIEW_DISTANCE; x <= VIEW_DISTANCE; x++) {
 			for (int z = -VIEW_DISTANCE; z <= VIEW_DISTANCE; z++) {
 				deliverChunk(x, z);
@@ -97,6 +126,12 @@ public class Host {
 
 	/** The server sends a flat chunk: bedrock, stone, dirt and grass up to GROUND_Y. */
 	public void deliverChunk(int chunkX, int chunkZ) {
+		deliverChunk(chunkX, chunkZ, chunk -> {
+		});
+	}
+
+	/** The server sends a flat chunk with what the given code built in it (blocks, block entities). */
+	public void deliverChunk(int chunkX, int chunkZ, Consumer<class_2818> build) {
 		class_638 world = client.field_1687;
 		var chunk = world.loadChunk(chunkX, chunkZ);
 		class_2680 bedrock = class_2246.field_9987.method_9564();
@@ -112,6 +147,7 @@ public class Host {
 				}
 			}
 		}
+		build.accept(chunk);
 		client.networkHandler.method_11128(new class_2672(chunkX, chunkZ));
 	}
 
@@ -126,11 +162,32 @@ public class Host {
 	}
 
 	public void tick() {
+		if (client.field_1724 == null && client.field_1755 instanceof class_412 connecting
+				&& connecting.address.equals(class_639.method_2950(client.currentServerEntry.field_3761))) {
+			// The connect screen reaches this server again: the player joins anew.
+			joinWorld();
+			client.method_1507(null);
+			start(() -> {
+			});
+		}
 		answerCommands();
 		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
 		client.runTasks();
-		if (client.field_1724 != null) {
-			client.field_1724.method_5773();
+		if (client.field_1755 == null) {
+			client.handleInputEvents();
+		}
+		class_746 player = client.field_1724;
+		if (player != null && player.method_5854() != null) {
+			// The world ticks the vehicle, which carries its rider; in singleplayer the integrated server checks its move.
+			class_1297 vehicle = player.method_5854();
+			vehicle.method_5773();
+			if (client.method_1496()) {
+				integratedServer.onVehicleMove(vehicle);
+			}
+			player.method_33574(vehicle.method_73189());
+		}
+		if (player != null) {
+			player.method_5773();
 		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
 		client.runTasks();
@@ -174,9 +231,22 @@ public class Host {
 		class_2561 message = class_2561.method_43470(text);
 		messages.method_44736(message, false);
 		if (client.field_1724 != null) {
-			client.field_1724.method_7353(message, false);
+			// Chat shows the message as the chat listener took it in.
+			client.field_1724.method_7353(messages.received.getLast().message(), false);
 		}
 		report();
+	}
+
+	/** A message from the server on the action bar: the chat listener hands it to the HUD. */
+	public void serverActionBar(String text) {
+		messages.method_44736(class_2561.method_43470(text), true);
+		inGameHud.method_1758(messages.received.getLast().message(), false);
+	}
+
+	/** The server shows a title and a subtitle on the HUD. */
+	public void serverTitle(String title, String subtitle) {
+		inGameHud.method_34004(class_2561.method_43470(title));
+		inGameHud.method_34002(class_2561.method_43470(subtitle));
 	}
 
 	/** Presses and releases a key (a GLFW key name such as F8, or a key binding's id), with one tick between. */
@@ -192,6 +262,15 @@ public class Host {
 		class_304.onKey(code, false);
 	}
 
+	/** Presses and releases a mouse button in the game (0 the attack key, 1 the use key), with one tick between; an open screen is clicked with click(). */
+	public void pressButton(int button) {
+		if (client.field_1755 == null) {
+			class_304.ALL.stream().filter(binding -> binding.field_1655.equals(class_3675.class_307.MOUSE.method_1447(button)))
+					.forEach(class_304::press);
+		}
+		tick();
+	}
+
 	public static int keyCode(String name) {
 		for (class_304 binding : class_304.ALL) {
 			if (binding.method_1431().equals(name)) {
@@ -202,32 +281,60 @@ public class Host {
 		if (upper.length() == 1) {
 			return upper.charAt(0);
 		}
-		try {
-			return GLFW.class.getField("GLFW_KEY_" + upper).getInt(null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("Unknown key: " + name);
+		// The constant is read from GLFW's class file: initializing GLFW would load its native library.
+		try (java.io.InputStream in = GLFW.class.getResourceAsStream("GLFW.class")) {
+			org.objectweb.asm.tree.ClassNode glfw = new org.objectweb.asm.tree.ClassNode();
+			new org.objectweb.asm.ClassReader(in).accept(glfw, org.objectweb.asm.ClassReader.SKIP_CODE);
+			for (org.objectweb.asm.tree.FieldNode field : glfw.fields) {
+				if (field.name.equals("GLFW_KEY_" + upper) && field.value instanceof Integer code) {
+					return code;
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
+		throw new IllegalArgumentException("Unknown key: " + name);
+	}
+
+	/** Moves the mouse by (dx, dy) pixels; the next frame (renderWorld) turns the view by it. */
+	public void moveMouse(double dx, double dy) {
+		client.field_1729.cursorDeltaX += dx;
+		client.field_1729.cursorDeltaY += dy;
+	}
+
+	/** Turns the mouse wheel by the given clicks (up is positive). */
+	public void scroll(double clicks) {
+		client.field_1729.method_1598(0L, 0.0, clicks);
 	}
 
 	/** The HUD's text, drawn as one frame. */
 	public List<String> hud() {
-		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
-		HudElementRegistry.renderAll(context, client.renderTickCounter);
-		return context.texts.stream().map(class_332.DrawnText::text).toList();
+		return hudFrame().texts.stream().map(class_332.DrawnText::text).toList();
 	}
 
-	/** Renders one world frame; returns the buffers that the overlays drew into. */
+	/** Draws one HUD frame (the scoreboard sidebar, then the HUD elements); the context keeps what was drawn. */
+	public class_332 hudFrame() {
+		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
+		inGameHud.method_55803(context, client.renderTickCounter);
+		HudElementRegistry.renderAll(context, client.renderTickCounter);
+		return context;
+	}
+
+	/** Renders one world frame; returns the buffers that the overlays drew into (entities submitted: frameCommands). */
 	public class_4597.class_4598 renderWorld() {
 		class_4597.class_4598 consumers = new class_4597.class_4598();
 		class_4587 matrices = new class_4587();
 		class_11658 state = new class_11658();
+		// Each frame first turns the view by the mouse moved since the last one.
+		client.field_1729.method_1606(client.renderTickCounter.method_60638());
 		if (client.field_1724 != null) {
 			client.field_1773.method_3188(client.renderTickCounter);
 			state.field_63082.field_63078 = client.field_1724.method_33571();
 		}
-		var context = new WorldRenderContextImpl(consumers, state, matrices, new class_11661());
+		frameCommands = new class_11661();
+		var context = new WorldRenderContextImpl(consumers, state, matrices, frameCommands);
 		WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
-		client.field_1769.method_62208(matrices, state, new class_11661());
+		client.field_1769.method_62208(matrices, state, frameCommands);
 		WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
 		client.field_1769.method_62210(consumers, matrices, false, state);
 		return consumers;
@@ -283,6 +390,19 @@ public class Host {
 		return handled;
 	}
 
+	/** Presses a mouse button at one point of the open screen, drags to another and releases there. */
+	public boolean drag(double fromX, double fromY, double toX, double toY, int button) {
+		class_437 screen = client.field_1755;
+		if (screen == null) {
+			return false;
+		}
+		boolean handled = screen.method_25402(new class_11909(fromX, fromY, button), false);
+		screen.method_25403(new class_11909(toX, toY, button), toX - fromX, toY - fromY);
+		screen.method_25406(new class_11909(toX, toY, button));
+		report();
+		return handled;
+	}
+
 	/** Types into the focused text field of the open screen (or the n-th field, counted from 0). */
 	public boolean type(int fieldIndex, String text) {
 		class_437 screen = client.field_1755;
@@ -315,6 +435,10 @@ public class Host {
 	/** Adds what the player would newly see to the output. */
 	private void report() {
 		class_746 player = client.field_1724 != null ? client.field_1724 : shownPlayer;
+		if (player != shownPlayer) {
+			chatShown = 0;
+			overlayShown = 0;
+		}
 		shownPlayer = player;
 		if (player != null) {
 			for (; chatShown < player.chatLog.size(); chatShown++) {

@@ -32,7 +32,7 @@ public final class Main {
 	 * !tick [n], !wait seconds, !key NAME, !hud, !world, !screen, !click LABEL, !click X Y, !type [n] TEXT,
 	 * !server TEXT, !setblock X Y Z ID.
 	 */
-	static void run(Host host, String line) throws InterruptedException {
+	public static void run(Host host, String line) throws InterruptedException {
 		if (!line.startsWith("!")) {
 			host.chat(line);
 			host.tick();
@@ -45,7 +45,13 @@ public final class Main {
 			case "wait" -> host.waitSeconds(Double.parseDouble(rest));
 			case "key" -> host.pressKey(rest);
 			case "hud" -> host.hud().forEach(text -> host.output.add("[hud] " + text));
-			case "world" -> host.output.add("[world] " + host.renderWorld().vertices.size() + " vertices drawn");
+			case "world" -> {
+				var drawn = host.renderWorld();
+				host.output.add("[world] " + drawn.vertices.size() + " vertices drawn");
+				drawn.shapes().forEach(shape -> host.output.add("[world] " + shape));
+				host.frameCommands.entities.forEach(entity -> host.output.add(String.format("[world] %s at %.2f,%.2f,%.2f",
+						entity.state().entityType, entity.x(), entity.y(), entity.z())));
+			}
 			case "screen" -> host.screen().forEach(text -> host.output.add("[screen] " + text));
 			case "click" -> {
 				String[] xy = rest.split("\\s+");
