@@ -121,9 +121,9 @@ class AutoBuyTest {
         clickText("Auto Buy", 1, 0);
         host.tick();
         assertTrue(Game.saw(host.drain(), "[sent] /ah"));
+        host.client.method_1507(null);
         host.pressKey("K");
         assertEquals(List.of("[chat] Auto Buy stopped."), host.drain().stream().filter(line -> line.startsWith("[chat]")).toList());
-        host.pressKey("ESCAPE");
 
         startFromTheAutoTab("elytra", "400", "450", "");
         host.pressKey("Y");

@@ -277,6 +277,7 @@ class BaseFinderTest {
                 .method_1422(class_3675.class_307.field_1668.method_1447(GLFW.GLFW_KEY_KP_5));
 
         assertEquals(Set.of(new class_1923(1, 0)), scan().keySet());
+        host.client.method_1507(null);
         host.pressKey(key);
         assertEquals(Map.of(), scan());
         host.pressKey(key);

@@ -253,9 +253,11 @@ public class Host {
 	public void pressKey(String name) {
 		int code = keyCode(name);
 		client.window.press(code);
-		class_304.onKey(code, true);
+		// As in the game: an open screen takes the key; only with no screen do the key bindings count it.
 		if (client.field_1755 != null) {
 			client.field_1755.method_25404(new class_11908(code, 0, 0));
+		} else {
+			class_304.onKey(code, true);
 		}
 		tick();
 		client.window.release(code);
