@@ -179,7 +179,7 @@ final class ChunkCache {
 
     /** Sends off the game thread; every answer of the service is {"message":…}, which it completes with. */
     private static CompletableFuture<String> request(HttpRequest.Builder builder) {
-        HttpRequest request = InstallationAuth.addAuthHeaders(builder).timeout(TIMEOUT).build();
+        HttpRequest request = builder.timeout(TIMEOUT).build();
         return CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString()).handle((response, error) -> {
             if (error != null || response.statusCode() < 200 || response.statusCode() >= 300) {
                 throw new CompletionException(new IOException(UNREACHABLE));

@@ -82,7 +82,7 @@ final class CommunityConfigs {
     }
 
     private static CompletableFuture<String> send(HttpRequest.Builder builder) {
-        HttpRequest request = InstallationAuth.addAuthHeaders(builder).timeout(TIMEOUT).build();
+        HttpRequest request = builder.timeout(TIMEOUT).build();
         return CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString()).handle((response, error) -> {
             if (error != null || response.statusCode() < 200 || response.statusCode() >= 300) {
                 throw new CompletionException(new IOException(UNREACHABLE));

@@ -9,6 +9,8 @@ import net.minecraft.class_3675;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
 
+import java.util.UUID;
+
 import nz.sysaro.jojobot.mixin.BoatInputAccessor;
 import nz.sysaro.jojobot.mixin.KeyMappingAccessor;
 
@@ -29,6 +31,8 @@ public final class BoatDriver {
     private static boolean enabled;
     private static int speedLevel = 1;
     private static boolean noClip;
+    /** The ridden boat that may pass through blocks, set on the client tick; the integrated server reads it too. */
+    private static volatile UUID noClipBoat;
 
     private static class_1297 controlledVehicle;
     private static boolean savedVehicleFlag;
@@ -97,10 +101,7 @@ public final class BoatDriver {
      * server asks about its own copy of the boat, so the boat is matched by its UUID.
      */
     public static boolean shouldNoClip(class_1297 entity) {
-        class_310 client = class_310.method_1551();
-        if (!enabled || !noClip || client == null || !client.method_1496() || client.field_1724 == null) return false;
-        class_1297 vehicle = client.field_1724.method_5854();
-        return vehicle != null && isBoat(entity) && vehicle.method_5667().equals(entity.method_5667());
+        return entity.method_5667().equals(noClipBoat);
     }
 
     static int getSpeedLevel() {
@@ -129,6 +130,7 @@ public final class BoatDriver {
             releaseBoat();
             return;
         }
+        noClipBoat = noClip && client.method_1496() ? vehicle.method_5667() : null;
         // Switching boats restores the previous one's flag before saving the new one's.
         if (vehicle != controlledVehicle) {
             releaseBoat();
@@ -208,6 +210,7 @@ public final class BoatDriver {
         // Safe to call with nothing controlled. It then only clears the input state.
         if (controlledVehicle != null) controlledVehicle.method_5875(savedVehicleFlag);
         controlledVehicle = null;
+        noClipBoat = null;
         savedVehicleFlag = false;
         jumping = false;
         previousBoostDown = false;

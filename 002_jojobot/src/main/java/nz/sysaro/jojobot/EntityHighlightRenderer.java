@@ -195,7 +195,7 @@ final class EntityHighlightRenderer {
     }
 
     /**
-     * Returns early when ModCompat.shouldSkipRender() is true, when there is no player or world,
+     * Returns early when GuiState.isOverlayHidden() is true, when there is no player or world,
      * or when the consumers are not an immediate provider.
      */
     void render(WorldRenderContext context) {

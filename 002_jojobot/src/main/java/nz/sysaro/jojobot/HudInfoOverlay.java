@@ -118,7 +118,7 @@ public final class HudInfoOverlay {
 				|| minecraft.field_1687 == null || minecraft.field_1724 == null) {
 			return;
 		}
-		// The stack starts at y 2, or 18 or 34 when HudLayout is shifted, depending on
+		// The stack starts at y 2, or 18 or 34 when the ClickGui is enabled, depending on
 		// PresenceClient.
 		int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
 		if (enabled) {

@@ -29,7 +29,7 @@ final class WorldLabelRenderer {
   static void renderLabels(class_4587 poseStack,
       class_11659 commandQueue, class_12075 worldState) {
     class_310 client = class_310.method_1551();
-    // Nothing is drawn when FakeSpawnerItems is off, there is no world, or any argument is null.
+    // Nothing is drawn when FakeSpawners is off, there is no world, or any argument is null.
     if (!FakeSpawners.isEnabled() || client.field_1687 == null
         || poseStack == null || commandQueue == null
         || worldState == null) {
