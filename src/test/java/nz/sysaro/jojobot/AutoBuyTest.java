@@ -11,9 +11,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1887;
 import net.minecraft.class_2960;
-import net.minecraft.class_304;
-import net.minecraft.class_332;
-import net.minecraft.class_3675;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
 import net.minecraft.class_9304;
@@ -78,7 +75,7 @@ class AutoBuyTest {
         }
         startFromTheAutoTab("elytra", "400", "450", "");
         host.ticks(20);
-        EspTest.menu(host, "AUTO");
+        Game.menu(host, "AUTO");
         assertTrue(host.screen().contains("  [STATUS: Waiting for sale (18/18 listed)] (inactive)"), host.screen()::toString);
         host.drain();
 
@@ -110,15 +107,11 @@ class AutoBuyTest {
 
     @Test
     void theClickGuiPanelStartsItAndTheStopKeyOrYStopsIt() {
-        for (class_304 binding : class_304.ALL) {
-            if (binding.method_1431().equals("key.jojobot.stop_auto_buy")) {
-                binding.method_1422(class_3675.class_307.field_1668.method_1447(Host.keyCode("K")));
-            }
-        }
+        Game.bind("key.jojobot.stop_auto_buy", "K");
         ClickGui.setEnabled(true);
         host.pressKey("F4");
-        clickText("Auto Buy", 0, 1);
-        clickText("Auto Buy", 1, 0);
+        Game.clickText(host, "Auto Buy", 0, 1);
+        Game.clickText(host, "Auto Buy", 1, 0);
         host.tick();
         assertTrue(Game.saw(host.drain(), "[sent] /ah"));
         host.client.method_1507(null);
@@ -133,7 +126,7 @@ class AutoBuyTest {
     }
 
     private static void startFromTheAutoTab(String item, String max, String sell, String enchants) {
-        EspTest.menu(host, "AUTO");
+        Game.menu(host, "AUTO");
         host.type(0, item);
         host.type(1, max);
         host.type(2, sell);
@@ -147,13 +140,4 @@ class AutoBuyTest {
                 class_2960.method_60655("minecraft", "sharpness"));
         stack.set(class_9334.field_49633, new class_9304(Map.of(class_6880.of(key, new class_1887()), sharpness)));
         return stack;
-    }
-
-    /** Clicks the n-th place where the click GUI drew this text (it draws at 0.65 scale). */
-    private static void clickText(String text, int occurrence, int button) {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0f);
-        class_332.DrawnText drawn = context.texts.stream().filter(t -> t.text().equals(text)).skip(occurrence).findFirst().orElseThrow();
-        host.click((drawn.x() + 1) * 0.65, (drawn.y() + 1) * 0.65, button);
-    }
-}
+    }}

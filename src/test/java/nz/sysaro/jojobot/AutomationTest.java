@@ -32,9 +32,7 @@ class AutomationTest {
 
     @Test
     void autoTotemMovesATotemIntoAnEmptyOffhand() {
-        EspTest.menu(host, "CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("AUTO TOTEM");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "AUTO TOTEM");
         host.pressKey("ESCAPE");
         class_746 player = host.client.field_1724;
         player.method_31548().setStack(20, new class_1799(class_1802.field_8288));
@@ -46,9 +44,7 @@ class AutomationTest {
 
     @Test
     void autoRelogJoinsTheSameServerAgainAfterItLeftAtYMinus5() {
-        EspTest.menu(host, "CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("AUTO RELOG");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "AUTO RELOG");
         host.pressKey("ESCAPE");
         class_746 fallen = host.client.field_1724;
         fallen.method_5814(fallen.method_23317(), -6, fallen.method_23321());
@@ -68,11 +64,9 @@ class AutomationTest {
         class_746 player = host.client.field_1724;
         double startX = player.method_23317();
         host.chat("#bot goto " + (int) (startX + 20) + " 64 " + (int) player.method_23321());
-        EspTest.menu(host, "CLIENT");
-        host.click("AFK BLACK SCREEN");
+        Game.menu(host, "CLIENT", "AFK BLACK SCREEN");
         host.ticks(40);
-        class_332 frame = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(frame, -1, -1, 0f);
+        class_332 frame = host.screenFrame();
 
         assertTrue(AfkScreen.isActive());
         assertEquals(List.of(new class_332.FilledRect(0, 0, frame.method_51421(), frame.method_51443(), 0xFF000000)), frame.rects);
@@ -84,8 +78,7 @@ class AutomationTest {
 
     @Test
     void storageReaderMarksTheChestsAround() {
-        EspTest.menu(host, "CLIENT");
-        host.click("STORAGE READER");
+        Game.menu(host, "CLIENT", "STORAGE READER");
         host.pressKey("ESCAPE");
         class_746 player = host.client.field_1724;
         int x = player.method_31477() + 3;
@@ -105,13 +98,13 @@ class AutomationTest {
         class_9919 limiter = new class_9919();
         ClickGui.setEnabled(true);
         host.pressKey("F4");
-        clickText("Client", 0, 1);
-        clickText("RTP Base Finder", 0, 0);
+        Game.clickText(host, "Client", 0, 1);
+        Game.clickText(host, "RTP Base Finder", 0, 0);
         limiter.reason = class_9919.class_10601.field_55846;
         assertEquals(100, limiter.method_61937());
-        clickText("RTP Base Finder", 0, 0);
-        clickText("Auto Buy", 0, 1);
-        clickText("Auto Buy", 1, 0);
+        Game.clickText(host, "RTP Base Finder", 0, 0);
+        Game.clickText(host, "Auto Buy", 0, 1);
+        Game.clickText(host, "Auto Buy", 1, 0);
         limiter.reason = class_9919.class_10601.field_55844;
         assertEquals(30, limiter.method_61937());
         host.pressKey("Y");
@@ -120,13 +113,4 @@ class AutomationTest {
         assertEquals(10, limiter.method_61937());
         // Not Windows: neither the finder nor Auto Buy asked the system to stay awake (JNA was never loaded).
         assertNull(System.getProperty("jna.loaded"));
-    }
-
-    /** Clicks the n-th place where the click GUI drew this text (it draws at 0.65 scale). */
-    private static void clickText(String text, int occurrence, int button) {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0f);
-        class_332.DrawnText drawn = context.texts.stream().filter(t -> t.text().equals(text)).skip(occurrence).findFirst().orElseThrow();
-        host.click((drawn.x() + 1) * 0.65, (drawn.y() + 1) * 0.65, button);
-    }
-}
+    }}

@@ -23,17 +23,12 @@ import net.minecraft.class_2708;
 import net.minecraft.class_2758;
 import net.minecraft.class_2769;
 import net.minecraft.class_2818;
-import net.minecraft.class_304;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
-import net.minecraft.class_3675;
 import net.minecraft.class_4597.class_4598.Shape;
 import net.minecraft.class_638;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /**
  * The base finder on chunks the server sends, built for each test in a flat world; what it flags is read from the
@@ -73,7 +68,7 @@ class BaseFinderTest {
     @Test
     void eachToggleTurnsItOnAndABuiltChunkIsAnnouncedOnceCountedAndDrawn() throws Exception {
         mode("Classic");
-        host.chat("#bot base finder on");
+        host.chat("#bot base finder");
         assertEquals(List.of(ON), host.drain());
         long found = finder().getFoundCount();
         build(1, 1, chunk -> put(chunk, 4, 20, 4, "spawner"));
@@ -86,7 +81,7 @@ class BaseFinderTest {
         assertEquals(List.of(OFF), host.drain());
         assertEquals(Map.of(), scan());
 
-        menu("ESP");
+        Game.menu(host, "ESP");
         host.click("BASE FINDER");
         assertEquals(List.of(ON), host.drain());
         assertEquals(Set.of(new class_1923(1, 1)), scan().keySet());
@@ -95,11 +90,11 @@ class BaseFinderTest {
 
         host.click("CLIENT");
         host.click("CLICK GUI");
-        clickGui("Donut", 1);
-        clickGui("Base Finder", 0);
+        Game.clickText(host, "Donut", 0, 1);
+        Game.clickText(host, "Base Finder", 0, 0);
         assertTrue(finder().isEnabled());
         assertEquals(Set.of(new class_1923(1, 1)), scan().keySet());
-        clickGui("Base Finder", 0);
+        Game.clickText(host, "Base Finder", 0, 0);
         assertFalse(finder().isEnabled());
         assertEquals(Map.of(), scan());
     }
@@ -215,14 +210,14 @@ class BaseFinderTest {
         host.click("Rules: Any");
         assertEquals(Set.of(both, one), scan().keySet());
         host.type(3, "7");
-        clickNth("APPLY", 1);
+        Game.clickNth(host, "APPLY", 1);
         assertEquals(Set.of(both), scan().keySet());
         host.click("Rules: All");
         assertEquals(Set.of(both, one, ripe), scan().keySet());
         host.click("REMOVE");
         assertEquals(Set.of(both, one), scan().keySet());
         host.type(2, "2");
-        clickNth("APPLY", 0);
+        Game.clickNth(host, "APPLY", 0);
         assertEquals(Set.of(both), scan().keySet());
     }
 
@@ -245,7 +240,7 @@ class BaseFinderTest {
         host.click("Hidden Shafts");
         assertEquals(Set.of(), scan().keySet());
         host.type(4, "10");
-        clickNth("APPLY", 2);
+        Game.clickNth(host, "APPLY", 2);
         assertEquals(Set.of(new class_1923(0, 1)), scan().keySet());
         host.click("DELETE");
         assertTrue(host.screen().stream().anyMatch(line -> line.startsWith("  [Current Preset") && line.endsWith(": Vault Copy]")),
@@ -273,8 +268,7 @@ class BaseFinderTest {
         on("Classic");
         build(1, 0, chunk -> put(chunk, 4, 20, 4, "spawner"));
         String key = "key.jojobot.toggle_block_esp_visibility";
-        class_304.ALL.stream().filter(binding -> binding.method_1431().equals(key)).findFirst().orElseThrow()
-                .method_1422(class_3675.class_307.field_1668.method_1447(GLFW.GLFW_KEY_KP_5));
+        Game.bind(key, "KP_5");
 
         assertEquals(Set.of(new class_1923(1, 0)), scan().keySet());
         host.client.method_1507(null);
@@ -379,7 +373,7 @@ class BaseFinderTest {
     }
 
     private static void mode(String mode) {
-        menu("ESP");
+        Game.menu(host, "ESP");
         for (int i = 0; i < 4 && !host.screen().contains("  [MODE: " + mode.toUpperCase() + "]"); i++) {
             host.click("MODE:");
         }
@@ -397,14 +391,6 @@ class BaseFinderTest {
         host.click("ADD");
     }
 
-    /** Clicks the n-th widget (from 0) with this label. */
-    private static void clickNth(String label, int n) {
-        class_339 widget = host.client.field_1755.getChildren().stream()
-                .filter(child -> child instanceof class_339 w && w.method_25369().getString().equals(label))
-                .map(child -> (class_339) child).toList().get(n);
-        host.click(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, 0);
-    }
-
     private static class_2680 wheat(int age) {
         class_2680 state = Host.block("wheat").method_9564();
         for (class_2769<?> property : state.method_28501()) {
@@ -413,24 +399,5 @@ class BaseFinderTest {
             }
         }
         throw new IllegalStateException("wheat has no age");
-    }
-
-    /** Opens the F8 menu on a tab (the first F8 opens the click GUI, whose F8 goes on to the menu). */
-    private static void menu(String tab) {
-        host.client.method_1507(null);
-        host.pressKey("F8");
-        if (!(host.client.field_1755 instanceof Screens)) {
-            host.pressKey("F8");
-        }
-        host.click(tab);
-        host.drain();
-    }
-
-    /** Clicks a text the click GUI draws (it draws at 65% scale). */
-    private static void clickGui(String text, int button) {
-        class_332 frame = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(frame, -1, -1, 0F);
-        class_332.DrawnText drawn = frame.texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
-        host.click((drawn.x() + 2) * 0.65, (drawn.y() + 2) * 0.65, button);
     }
 }

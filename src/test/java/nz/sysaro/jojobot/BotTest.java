@@ -10,7 +10,6 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
-import net.minecraft.class_332;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.BeforeEach;
@@ -131,29 +130,19 @@ class BotTest {
     }
 
     @Test
-    void baseFinderIsTurnedOnAndOff() {
-        host.chat("#bot base finder on");
-        host.chat("#bot base finder");
-
-        assertEquals(List.of("[chat] Base finder enabled. Scanning received chunks for possible player builds.",
-                "[chat] Base finder disabled and results cleared."), host.drain());
-    }
-
-    @Test
     void botTabAndClickGuiBotPanelRunTheJobs() {
         standAt(20.5, 20.5);
         host.pressKey("F4");
-        clickText("Bot", 1);
-        clickText("Loot Bot", 0);
+        Game.clickText(host, "Bot", 0, 1);
+        Game.clickText(host, "Loot Bot", 0, 0);
         host.tick();
         class_2338 digging = host.client.field_1761.breakingPos;
-        clickText("Bot Active", 0);
+        Game.clickText(host, "Bot Active", 0, 0);
         host.tick();
         assertEquals(new class_2338(20, 63, 20), digging);
         assertEquals(null, host.client.field_1761.breakingPos);
 
-        host.pressKey("F8");
-        host.click("BOT");
+        Game.menu(host, "BOT");
         List<String> fields = host.screen().stream().filter(line -> line.startsWith("  [field] ")).toList();
         assertEquals(List.of("20", "64", "20"), fields.subList(1, 4).stream().map(line -> line.substring(10)).toList());
         host.type(1, "32");
@@ -168,14 +157,6 @@ class BotTest {
         List<String> seen = host.drain();
         assertTrue(Game.saw(seen, "[chat] Going to 32.0, 64.0, 20.0."), seen::toString);
         assertTrue(Game.saw(seen, "[chat] Cancelled."), seen::toString);
-    }
-
-    /** Clicks the click GUI where it drew this text (it draws at 0.65 scale). */
-    private static void clickText(String text, int button) {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0f);
-        class_332.DrawnText drawn = context.texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
-        host.click((drawn.x() + 1) * 0.65, (drawn.y() + 1) * 0.65, button);
     }
 
     private static int count(class_1792 item) {

@@ -17,7 +17,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
-import net.minecraft.class_304;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_4184;
@@ -44,16 +43,6 @@ class CameraTest {
         host.drain();
     }
 
-    private static void hold(String key, boolean down) {
-        int code = Host.keyCode(key);
-        if (down) {
-            host.client.window.press(code);
-        } else {
-            host.client.window.release(code);
-        }
-        class_304.onKey(code, down);
-    }
-
     private static void standAt(double x, double z) {
         player.method_5814(x, Host.GROUND_Y + 1, z);
         player.method_22862();
@@ -62,19 +51,19 @@ class CameraTest {
     @Test
     void freecamFliesTheCameraWhileThePlayerKeepsItsInputAndHoldsBackUsesAndAttacks() {
         standAt(0.5, -20.5);
-        hold("W", true);
+        host.hold("W", true);
         host.pressKey("F6");
-        hold("W", false);
+        host.hold("W", false);
         assertTrue(Game.saw(host.drain(), "[chat] Freecam enabled."));
         host.renderWorld();
         class_243 cameraStart = camera.method_19326();
         double playerZ = player.method_23321();
-        hold("S", true);
+        host.hold("S", true);
         host.ticks(10);
         for (int frame = 0; frame < 4; frame++) {
             host.renderWorld();
         }
-        hold("S", false);
+        host.hold("S", false);
         host.moveMouse(100, 0);
         host.renderWorld();
 
@@ -141,7 +130,7 @@ class CameraTest {
 
     @Test
     void zoomDividesTheFieldOfViewByTheLevelTheWheelChangesAndSlowsTheMouse() throws Exception {
-        hold("C", true);
+        host.hold("C", true);
         host.renderWorld();
         assertEquals(70.0F / ZoomController.getZoomLevel(), host.client.field_1773.fov, 1e-4);
         host.scroll(1);
@@ -150,7 +139,7 @@ class CameraTest {
         host.renderWorld();
         float zoomedTurn = player.method_36454();
         assertEquals(70.0F / level, host.client.field_1773.fov, 1e-4);
-        hold("C", false);
+        host.hold("C", false);
         host.moveMouse(100, 0);
         host.renderWorld();
 
@@ -162,11 +151,7 @@ class CameraTest {
 
     @Test
     void slowAnimationsPlaySwingAndItemUseThatManyTimesSlower() {
-        ClickGui.setEnabled(false);
-        host.pressKey("F8");
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("SLOW");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "SLOW");
         host.client.method_1507(null);
         int level = TickScaler.getScale();
         class_1799 bow = new class_1799(class_1802.field_8102);

@@ -32,7 +32,7 @@ class ConfigsTest {
 
     @Test
     void localConfigsSaveUpdateLoadDeleteAndPage() throws Exception {
-        openConfigs();
+        Game.menu(host, "CONFIG", "LOCAL CONFIGS");
         FlyController.setSpeedLevel(3);
         host.type(0, "Alpha");
         host.click("SAVE CURRENT AS NEW");
@@ -66,7 +66,7 @@ class ConfigsTest {
 
     @Test
     void communityConfigsArePostedDownloadedAndCounted() throws Exception {
-        openConfigs();
+        Game.menu(host, "CONFIG", "LOCAL CONFIGS");
         host.click("COMMUNITY");
         await("The community config service could not be reached.");
 
@@ -92,20 +92,8 @@ class ConfigsTest {
         assertEquals(2, LocalConfigs.list().stream().filter(entry -> entry.name().equals("Shared")).count());
     }
 
-    private static void openConfigs() {
-        ClickGui.setEnabled(false);
-        host.client.method_1507(null);
-        host.pressKey("F8");
-        host.click("CONFIG");
-        host.click("LOCAL CONFIGS");
-    }
-
     /** Plays on until the screen shows the text (the service answers off the game thread). */
     private static void await(String text) throws InterruptedException {
-        for (int tick = 0; tick < 200 && !Game.saw(host.screen(), text); tick++) {
-            host.tick();
-            Thread.sleep(25);
-        }
-        assertTrue(Game.saw(host.screen(), text), host.screen()::toString);
+        assertTrue(Game.await(host, () -> Game.saw(host.screen(), text)), host.screen()::toString);
     }
 }

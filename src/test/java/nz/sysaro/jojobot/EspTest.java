@@ -17,10 +17,8 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_304;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
-import net.minecraft.class_3675;
 import net.minecraft.class_4597.class_4598.Shape;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Host;
@@ -38,16 +36,16 @@ class EspTest {
 
     @Test
     void blockEspBoxesAndTracesTheChosenBlocksThroughWalls() {
-        menu(host, "RENDER");
+        Game.menu(host, "RENDER");
         host.type(0, "chest");
         host.click("BLOCK OUTLINE");
         pickColor(host, "OUTLINE COLOR", 0xFF8000);
         pickColor(host, "TRACER COLOR", 0x80FF00);
         host.click("CLIENT");
         host.click("CLICK GUI");
-        clickGui(host, "Render", 1);
-        clickGui(host, "Block Outline", 1);
-        clickGui(host, "Width: 1x", 0);
+        Game.clickText(host, "Render", 0, 1);
+        Game.clickText(host, "Block Outline", 0, 1);
+        Game.clickText(host, "Width: 1x", 0, 0);
         host.pressKey("ESCAPE");
         // Buried under the grass, two blocks below the player's feet level.
         host.setBlock(3, 62, 3, "chest");
@@ -62,7 +60,7 @@ class EspTest {
 
     @Test
     void itemEspMarksDroppedItemsOfTheChosenKind() {
-        menu(host, "RENDER");
+        Game.menu(host, "RENDER");
         host.type(1, "elytra");
         host.click("ITEM OUTLINE");
         host.click("ITEM TRACER");
@@ -78,7 +76,7 @@ class EspTest {
 
     @Test
     void playerAndEntityEspUseTheirColoursAndTracersStartAtTheViewFocus() {
-        menu(host, "ESP");
+        Game.menu(host, "ESP");
         class_342 entityId = (class_342) host.client.field_1755.getChildren().stream().filter(c -> c instanceof class_342).findFirst().orElseThrow();
         entityId.method_1852("");
         entityId.write("zom");
@@ -108,8 +106,7 @@ class EspTest {
 
     @Test
     void theHideKeyHidesEveryEspUntilPressedAgain() {
-        class_304 hide = class_304.ALL.stream().filter(k -> k.method_1431().equals("key.jojobot.toggle_block_esp_visibility")).findFirst().orElseThrow();
-        hide.method_1422(class_3675.class_307.field_1668.method_1447('H'));
+        Game.bind("key.jojobot.toggle_block_esp_visibility", "H");
         class_746 other = new class_746(host.client.field_1687, new GameProfile(UUID.randomUUID(), "Other"), host.client.networkHandler);
         other.method_5814(0.5, 64, 5.5);
         assertFalse(withEntities(other).isEmpty());
@@ -122,7 +119,7 @@ class EspTest {
 
     @Test
     void aimBotTurnsToAMarkedMobAndAutoAttackHitsItButNotInFreecamFreeLookOrWhileTheBotRuns() {
-        menu(host, "ESP");
+        Game.menu(host, "ESP");
         host.type(0, "zombie");
         host.click("AIM BOT");
         host.click("AUTO ATTACK");
@@ -157,33 +154,11 @@ class EspTest {
         }
     }
 
-    /** Opens the F8 menu on a tab (the first F8 opens the click GUI, whose F8 goes on to the menu). */
-    static void menu(Host host, String tab) {
-        host.pressKey("F8");
-        if (!(host.client.field_1755 instanceof Screens)) {
-            host.pressKey("F8");
-        }
-        host.click(tab);
-    }
-
     /** Opens a colour row's picker and clicks the swatch of that colour. */
     static void pickColor(Host host, String row, int rgb) {
         host.click(row);
-        class_332 frame = frame(host);
-        class_332.FilledRect swatch = frame.rects.stream().filter(r -> r.color() == (0xFF000000 | rgb)).findFirst().orElseThrow();
+        class_332.FilledRect swatch = host.screenFrame().rects.stream().filter(r -> r.color() == (0xFF000000 | rgb)).findFirst().orElseThrow();
         host.click((swatch.x1() + swatch.x2()) / 2.0, (swatch.y1() + swatch.y2()) / 2.0, 0);
-    }
-
-    /** Clicks a text the click GUI draws (it draws at 65% scale). */
-    static void clickGui(Host host, String text, int button) {
-        class_332.DrawnText drawn = frame(host).texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
-        host.click((drawn.x() + 2) * 0.65, (drawn.y() + 2) * 0.65, button);
-    }
-
-    private static class_332 frame(Host host) {
-        class_332 frame = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(frame, -1, -1, 0F);
-        return frame;
     }
 
     /** One world frame with these entities in the world. */

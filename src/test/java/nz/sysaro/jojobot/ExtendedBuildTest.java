@@ -24,7 +24,7 @@ class ExtendedBuildTest {
 
     @Test
     void settingsMadeInAnExtendedBuildComeBackWithTotemIconsAndAViewDistanceOf32ForTheServer(@TempDir Path configDir) {
-        List<String> seen = Game.restart(configDir, "extended", "!key F8", "!key F8", "!click CLIENT", "!click MORE SETTINGS",
+        List<String> seen = Game.restart(configDir, "extended", "!click DONE", "!key F8", "!key F8", "!click CLIENT", "!click MORE SETTINGS",
                 "!click AUTO TOTEM", "!click AUTO RELOG", "!click PLAYER HIDDER", "!click FAKE RENDER 32",
                 "!click INVENTORY HIDDER", "!click BACK TO CLIENT", "!click STORAGE READER", "!click AUTO",
                 "!type 0 diamond_sword", "!type 1 395M", "!type 2 1.2B", "!type 3 mending unbreaking 3", "!click FULL STACK",
@@ -37,8 +37,7 @@ class ExtendedBuildTest {
         player.method_31548().setStack(9, new class_1799(class_1802.field_8833));
         class_490 inventory = new class_490(player);
         host.client.method_1507(inventory);
-        class_332 frame = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        inventory.method_25394(frame, -1, -1, 0f);
+        class_332 frame = host.screenFrame();
 
         assertTrue(OffhandRefill.isEnabled() && AutoRelog.isEnabled() && TeleportRequestFilter.isEnabled() && StorageReader.isEnabled());
         assertEquals(List.of("minecraft:diamond_sword", "395M", "1.2B", "mending unbreaking 3", true), List.of(AuctionAutoBuyer.getItemId(),

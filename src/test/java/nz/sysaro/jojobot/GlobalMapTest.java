@@ -22,8 +22,7 @@ class GlobalMapTest {
         Path configDir = Files.createTempDirectory("jojobot-config");
         Host host = Game.start(configDir);
         host.client.currentServerEntry = new class_642("DonutSMP", "donutsmp.net");
-        openMap(host);
-        host.click("PING BASE");
+        Game.menu(host, "MAP", "PING BASE");
         await(host, "[TURN ON GLOBAL MAP FIRST]");
 
         host.click("GLOBAL MAP");
@@ -32,10 +31,7 @@ class GlobalMapTest {
         await(host, "[STATUS: ONLINE - 1 CHUNKS MAPPED]");
         host.click("DEATH PINGS");
         host.client.field_1724.setHealth(0);
-        for (int tick = 0; tick < 200 && CommunityService.PINGS.isEmpty(); tick++) {
-            host.tick();
-            Thread.sleep(25);
-        }
+        Game.await(host, () -> !CommunityService.PINGS.isEmpty());
         host.client.field_1724.setHealth(20);
         host.click("PING BASE");
         await(host, "[BASE PING SAVED AT 0 64 0]");
@@ -50,20 +46,13 @@ class GlobalMapTest {
         assertTrue(Game.saw(seen, "[STATUS: OFF]") && Game.saw(seen, "[DEATH PINGS OFF]"), seen::toString);
     }
 
-    private static void openMap(Host host) {
-        ClickGui.setEnabled(false);
-        host.client.method_1507(null);
-        host.pressKey("F8");
-        host.click("MAP");
+    /** Plays on until the map tab, or the map tab opened again, shows the text (the service answers off the game thread). */
+    private static void await(Host host, String text) throws InterruptedException {
+        assertTrue(Game.await(host, () -> Game.saw(host.screen(), text) || reopened(host, text)), host.screen()::toString);
     }
 
-    /** Plays on until the map tab, opened again, shows the text (the service answers off the game thread). */
-    private static void await(Host host, String text) throws InterruptedException {
-        for (int tick = 0; tick < 200 && !Game.saw(host.screen(), text); tick++) {
-            host.tick();
-            Thread.sleep(25);
-            openMap(host);
-        }
-        assertTrue(Game.saw(host.screen(), text), host.screen()::toString);
+    private static boolean reopened(Host host, String text) {
+        Game.menu(host, "MAP");
+        return Game.saw(host.screen(), text);
     }
 }

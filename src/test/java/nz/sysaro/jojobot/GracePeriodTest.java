@@ -2,10 +2,8 @@ package nz.sysaro.jojobot;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -19,11 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 class GracePeriodTest {
     @Test
     void unconfirmedTokenLeavesAfterTheGracePeriod(@TempDir Path dir) throws Exception {
-        List<String> command = new ArrayList<>();
-        command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                .filter(argument -> argument.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main"));
+        // This JVM's settings: its agent, and its hosts file (the licence host is never looked up in real DNS).
+        List<String> command = Game.javaCommand(System.getProperty("java.class.path"), "net.minecraft.client.main.Main");
         ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
         builder.environment().put("ZEVRION_INSTALL_TOKEN", "T".repeat(43));
         Process game = builder.start();

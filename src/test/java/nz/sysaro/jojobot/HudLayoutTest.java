@@ -1,8 +1,9 @@
 package nz.sysaro.jojobot;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_332;
 import net.minecraft.client.main.Host;
@@ -14,18 +15,12 @@ class HudLayoutTest {
     @Test
     void aDraggedHudBoxKeepsItsPlaceAfterARestart(@TempDir Path configDir) {
         Host host = Game.start(configDir);
-        host.pressKey("F8");
-        HudTest.clickText(host, "Back to F8 Menu");
-        host.click("CLIENT");
-        host.click("SHOW FPS");
-        host.click("CLICK GUI");
+        Game.menu(host, "CLIENT", "SHOW FPS", "CLICK GUI");
         class_332.DrawnText fps = HudTest.drawn(host, "60 FPS");
         host.drag(fps.x(), fps.y(), 150, 100, 0);
         host.pressKey("ESCAPE");
 
-        Host restarted = Game.start(configDir);
-        class_332.DrawnText moved = HudTest.drawn(restarted, "60 FPS");
-        assertEquals(150, moved.x());
-        assertEquals(100, moved.y());
+        List<String> seen = Game.restart(configDir, null, "!hud");
+        assertTrue(seen.contains("[hud] 60 FPS at 150, 100"), seen::toString);
     }
 }

@@ -50,14 +50,14 @@ class HudTest {
     @Test
     void infoLinesShowAndTheStaffBoxOpensTheStaffList() {
         host.client.networkHandler.addPlayerListEntry(new class_640(new GameProfile(UUID.randomUUID(), "ExampleStaff")));
-        openClientTab();
+        Game.menu(host, "CLIENT");
         List.of("SHOW FPS", "SHOW PING", "SHOW COORDS", "STAFF COUNT").forEach(host::click);
         host.pressKey("ESCAPE");
         List<String> hud = host.hud();
         assertTrue(hud.containsAll(List.of("60 FPS", "0 MS", "0, 64, 0", "1 STAFF")), hud::toString);
         assertFalse(hud.contains("ExampleStaff"));
 
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("CLICK GUI");
         class_332.DrawnText staff = drawn(host, "1 STAFF");
         host.click(staff.x(), staff.y(), 0);
@@ -67,21 +67,18 @@ class HudTest {
 
     @Test
     void onlineCountComesFromThePresenceService() throws Exception {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("ONLINE COUNT");
         host.pressKey("ESCAPE");
         host.waitSeconds(0.5);
         assertTrue(host.hud().contains("DEMO SUITE: -- ONLINE"), host.hud()::toString);
 
         PresenceService.start();
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("ONLINE COUNT");
         host.click("ONLINE COUNT");
         host.pressKey("ESCAPE");
-        for (int i = 0; i < 100 && !host.hud().contains("DEMO SUITE: 1 ONLINE"); i++) {
-            host.waitSeconds(0.1);
-        }
-        assertTrue(host.hud().contains("DEMO SUITE: 1 ONLINE"), host.hud()::toString);
+        assertTrue(Game.await(host, () -> host.hud().contains("DEMO SUITE: 1 ONLINE")), host.hud()::toString);
     }
 
     @Test
@@ -92,7 +89,7 @@ class HudTest {
 
     @Test
     void cuteDancerFramesCycle() throws InterruptedException {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("CUTE");
         host.pressKey("ESCAPE");
         List<class_2960> first = host.hudFrame().textures;
@@ -110,7 +107,7 @@ class HudTest {
         scoreboard.setScore(objective, "Coins", 5);
         assertTrue(host.hud().containsAll(List.of("Server Info", "Coins: 5")), host.hud()::toString);
 
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("MORE SETTINGS");
         host.click("EDIT SIDEBAR TEXT");
         host.type(0, "My Board");
@@ -134,7 +131,7 @@ class HudTest {
 
     @Test
     void spectatorsNearbyAreAnnouncedOneAtATime() {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("MORE SETTINGS");
         host.click("SPECTATOR ALERT");
         host.pressKey("ESCAPE");
@@ -149,7 +146,7 @@ class HudTest {
 
     @Test
     void recordedBasesLineCountsTheFindsBelowY10() {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("RECORDED BASES");
         host.pressKey("ESCAPE");
         assertTrue(host.hud().contains("2 BASES"), host.hud()::toString);
@@ -157,21 +154,21 @@ class HudTest {
 
     @Test
     void clickGuiPanelsShowOnTheHudWhileEnabledAndNoScreenIsOpen() {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         host.click("CLICK GUI");
         assertFalse(host.hud().contains("Combat"));
         host.pressKey("ESCAPE");
         assertTrue(host.hud().contains("Combat"), host.hud()::toString);
         // Leaving the click GUI for the F8 menu turns it off.
         host.pressKey("F8");
-        clickText(host, "Back to F8 Menu");
+        Game.clickText(host, "Back to F8 Menu", 0, 0);
         host.pressKey("ESCAPE");
         assertFalse(host.hud().contains("Combat"), host.hud()::toString);
     }
 
     @Test
     void everyHudToggleIsSaved() throws Exception {
-        openClientTab();
+        Game.menu(host, "CLIENT");
         flipAndCheckSaved("SHOW FPS", "hudFps");
         flipAndCheckSaved("SHOW PING", "hudPing");
         flipAndCheckSaved("SHOW COORDS", "hudCoords");
@@ -204,23 +201,6 @@ class HudTest {
         player.spectator = true;
         player.method_5814(x, Host.GROUND_Y + 1, z);
         host.client.field_1687.addEntity(player);
-    }
-
-    /** The F8 menu's CLIENT tab; F8 opens the click GUI instead while that is on, and its button leads back. */
-    private static void openClientTab() {
-        host.pressKey("F8");
-        if (!(host.client.field_1755 instanceof Screens)) {
-            clickText(host, "Back to F8 Menu");
-        }
-        host.click("CLIENT");
-    }
-
-    /** Clicks text that the open click GUI draws (its panels are drawn at 0.65 scale). */
-    static void clickText(Host host, String text) {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0F);
-        class_332.DrawnText drawn = context.texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
-        host.click((drawn.x() + 2) * 0.65, (drawn.y() + 2) * 0.65, 0);
     }
 
     /** Where the HUD draws a text. */

@@ -1,5 +1,6 @@
 package nz.sysaro.jojobot;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,8 +21,6 @@ class KeybindGuideTest {
         host.click("DONE");
         assertNull(host.client.field_1755);
 
-        Host again = Game.launch(configDir);
-        again.ticks(2);
-        assertNull(again.client.field_1755);
+        assertEquals(List.of("[screen] (no screen)"), Game.restart(configDir, null, "!tick 2", "!screen"));
     }
 }

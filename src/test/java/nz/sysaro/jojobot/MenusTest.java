@@ -56,18 +56,18 @@ class MenusTest {
 
         walk(List.of("ESP"), step("BASE FINDER", scanner::isEnabled), step("MODE:", scanner::getMode),
                 step("PLAYER ESP", esp::isEnabled));
-        open(List.of("ESP"));
+        Game.menu(host, "ESP");
         host.type(0, "skeleton");
         walk(List.of("ESP"), step("ENTITY OUTLINE", () -> esp.isEntityBoxEnabled(class_1299.field_6137)),
                 step("ENTITY TRACER", () -> esp.isEntityTracerEnabled(class_1299.field_6137)),
                 step("AIM BOT", () -> esp.isEntityBox(class_1299.field_6137)), step("AUTO ATTACK", esp::areBoxesActive));
-        open(List.of("RENDER"));
+        Game.menu(host, "RENDER");
         host.type(0, "spawner");
         walk(List.of("RENDER"), step("BLOCK OUTLINE", () -> blocks.isBoxEnabled(class_2246.field_10260)),
                 step("BLOCK TRACER", () -> blocks.isLineEnabled(class_2246.field_10260)), step("LINE 1x", blocks::getLineWidth),
                 step("ITEM OUTLINE", () -> esp.isItemBoxEnabled(class_1802.field_8833)),
                 step("ITEM TRACER", () -> esp.isItemTracerEnabled(class_1802.field_8833)));
-        open(List.of("BOT"));
+        Game.menu(host, "BOT");
         host.type(0, "stone");
         walk(List.of("BOT"), step("START MINING", bot::isActive), step("LOOT BOT", bot::isLooting));
         walk(List.of("CLIENT"), step("NO WEATHER", StateFlag::isEnabled), step("FULL BRIGHT", EnabledState::isEnabled),
@@ -96,7 +96,7 @@ class MenusTest {
 
     @Test
     void idFieldsAutocompleteAndListsScroll() {
-        open(List.of("RENDER"));
+        Game.menu(host, "RENDER");
         host.type(0, "");
         host.type(0, "redstone_l");
         assertEquals("redstone_lamp", field(0).method_1882());
@@ -113,7 +113,7 @@ class MenusTest {
         host.click(blockId.method_46426() + 1, blockId.method_46427() + blockId.method_25364() + 3 + 1 + 2 * 12 + 6, 0);
         assertEquals(third, field(0).method_1882());
 
-        open(List.of("CLIENT", "MORE SETTINGS", "RTP BASE FINDER -", "TARGET LIST"));
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER -", "TARGET LIST");
         List<String> blocks = List.of("chest", "barrel", "hopper", "furnace", "smoker", "beacon", "dropper", "lectern",
                 "anvil", "bookshelf");
         for (String block : blocks) {
@@ -130,7 +130,7 @@ class MenusTest {
 
     @Test
     void clickGuiPanelsMoveFoldAndToggleAndComeBackAfterARestart() {
-        open(List.of("CLIENT"));
+        Game.menu(host, "CLIENT");
         host.click("CLICK GUI");
         host.pressKey("ESCAPE");
         host.pressKey("F4");
@@ -140,18 +140,18 @@ class MenusTest {
         class_332.DrawnText title = text("Movement");
         host.drag(title.x() * 0.65, title.y() * 0.65, title.x() * 0.65 + 65, title.y() * 0.65 + 39, 0);
         assertEquals(List.of(title.x() + 100, title.y() + 60), List.of(text("Movement").x(), text("Movement").y()));
-        click(text("Movement"), 1);
+        Game.clickText(host, "Movement", 0, 1);
         boolean boatFly = BoatDriver.isEnabled();
-        click(text("Boat Fly"), 0);
+        Game.clickText(host, "Boat Fly", 0, 0);
         assertNotEquals(boatFly, BoatDriver.isEnabled());
-        click(text("Boat Fly"), 1);
+        Game.clickText(host, "Boat Fly", 0, 1);
         int speed = BoatDriver.getSpeedLevel();
-        click(text("Speed: " + speed + "x"), 0);
+        Game.clickText(host, "Speed: " + speed + "x", 0, 0);
         assertNotEquals(speed, BoatDriver.getSpeedLevel());
 
-        class_332.DrawnText fold = drawn().texts.stream()
+        class_332.DrawnText fold = host.screenFrame().texts.stream()
                 .filter(text -> text.text().equals("-") && text.y() == text("Movement").y()).findFirst().orElseThrow();
-        click(text("Back to F8 Menu"), 0);
+        Game.clickText(host, "Back to F8 Menu", 0, 0);
         assertInstanceOf(Screens.class, host.client.field_1755);
         assertFalse(ClickGui.isEnabled());
 
@@ -167,17 +167,12 @@ class MenusTest {
 
     /** Text of the open screen. */
     private static class_332.DrawnText text(String text) {
-        return drawn().texts.stream().filter(drawn -> drawn.text().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text));
-    }
-
-    /** Clicks drawn text of the click GUI, whose panels are drawn at 65%. */
-    private static void click(class_332.DrawnText text, int button) {
-        host.click((text.x() + 1) * 0.65, (text.y() + 1) * 0.65, button);
+        return host.screenFrame().texts.stream().filter(drawn -> drawn.text().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text));
     }
 
     @Test
     void theFontPickedIsTheMenusFontAndComesBackAfterARestart() {
-        open(List.of("CLIENT", "MORE SETTINGS", "FONTS"));
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "FONTS");
         host.click("Minecraft Uniform");
         assertEquals(class_2960.method_60655("minecraft", "uniform"), text("[ SELECTED ]  Minecraft Uniform").font());
         assertEquals(null, text("FONT PICKER").font());
@@ -185,7 +180,7 @@ class MenusTest {
         host.pressKey("ESCAPE");
         host.pressKey("F8");
         assertEquals(Set.of(class_2960.method_60655("minecraft", "uniform")),
-                drawn().texts.stream().map(class_332.DrawnText::font).collect(Collectors.toSet()));
+                host.screenFrame().texts.stream().map(class_332.DrawnText::font).collect(Collectors.toSet()));
 
         List<String> seen = Game.restart(configDir, null, "!key F8", "!click CLIENT", "!click MORE SETTINGS", "!click FONTS", "!screen");
         assertTrue(seen.contains("[screen]   [[ SELECTED ]  Minecraft Uniform]"), seen::toString);
@@ -194,7 +189,7 @@ class MenusTest {
     @Test
     void modBuildsHideTheirTabsAndExtendedBuildsShowTheirToggles() throws Exception {
         // The build is named by zevrion-product.txt on the class path, read once: each build runs in its own JVM.
-        String[] menu = {"!key F8", "!key F8", "!screen", "!click CLIENT", "!screen", "!click MORE SETTINGS", "!screen"};
+        String[] menu = {"!click DONE", "!key F8", "!key F8", "!screen", "!click CLIENT", "!screen", "!click MORE SETTINGS", "!screen"};
         List<String> mod = Game.restart(Files.createTempDirectory("jojobot-config"), "mod", menu);
         List<String> extended = Game.restart(Files.createTempDirectory("jojobot-config"), "extended", menu);
 
@@ -214,7 +209,7 @@ class MenusTest {
 
     /** The rows of the suggestion list under the field. */
     private static List<String> popup(class_342 field) {
-        return drawn().texts.stream().filter(text -> text.x() == field.method_46426() + 1).map(class_332.DrawnText::text).toList();
+        return host.screenFrame().texts.stream().filter(text -> text.x() == field.method_46426() + 1).map(class_332.DrawnText::text).toList();
     }
 
     private static List<String> labels() {
@@ -226,7 +221,7 @@ class MenusTest {
     @SafeVarargs
     private static void walk(List<String> path, Map.Entry<String, Supplier<Object>>... steps) {
         for (Map.Entry<String, Supplier<Object>> step : steps) {
-            open(path);
+            Game.menu(host, path.toArray(String[]::new));
             Object before = step.getValue().get();
             assertTrue(click(step.getKey()), () -> step.getKey() + " in " + host.screen());
             assertNotEquals(before, step.getValue().get(), step.getKey());
@@ -247,23 +242,8 @@ class MenusTest {
         return Map.entry(label, state);
     }
 
-    /** One frame of the open screen. */
-    private static class_332 drawn() {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0f);
-        return context;
-    }
-
     private static Object openScreen() {
         return host.client.field_1755.getClass();
-    }
-
-    private static void open(List<String> path) {
-        ClickGui.setEnabled(false);
-        host.client.method_1507(null);
-        host.pressKey("F8");
-        path.forEach(host::click);
-        host.drain();
     }
 
     /** One of the mod's features that the open menu was handed at start. */

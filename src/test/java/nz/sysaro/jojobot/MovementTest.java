@@ -12,7 +12,6 @@ import net.minecraft.class_10255;
 import net.minecraft.class_1299;
 import net.minecraft.class_2596;
 import net.minecraft.class_2828;
-import net.minecraft.class_304;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,23 +30,9 @@ class MovementTest {
         player = host.client.field_1724;
     }
 
-    private static void hold(String key, boolean down) {
-        int code = Host.keyCode(key);
-        if (down) {
-            host.client.window.press(code);
-        } else {
-            host.client.window.release(code);
-        }
-        class_304.onKey(code, down);
-    }
-
-    /** Opens the F8 menu, clicks through it, closes it and plays a tick on. */
+    /** Clicks through the F8 menu, closes it and plays a tick on. */
     private static void menu(String... labels) {
-        ClickGui.setEnabled(false);
-        host.pressKey("F8");
-        for (String label : labels) {
-            assertTrue(host.click(label), label);
-        }
+        Game.menu(host, labels);
         host.client.method_1507(null);
         host.tick();
         host.drain();
@@ -56,10 +41,10 @@ class MovementTest {
     /** Blocks flown from a standstill in 10 ticks with W held; then W is let go and the player comes to a stop. */
     private static double flownIn10Ticks() {
         double z = player.method_23321();
-        hold("W", true);
+        host.hold("W", true);
         host.ticks(10);
         double flown = player.method_23321() - z;
-        hold("W", false);
+        host.hold("W", false);
         host.ticks(60);
         return flown;
     }
@@ -70,9 +55,9 @@ class MovementTest {
         player.method_36456(0.0F);
         host.pressKey("F7");
         assertTrue(host.drain().contains("[chat] Fly enabled."));
-        hold("SPACE", true);
+        host.hold("SPACE", true);
         host.ticks(10);
-        hold("SPACE", false);
+        host.hold("SPACE", false);
         assertTrue(player.method_23318() > Host.GROUND_Y + 3, player::toString);
         int level = FlyController.getSpeedLevel();
         double slow = flownIn10Ticks();
@@ -103,7 +88,7 @@ class MovementTest {
         if (!BoatDriver.isNoClip()) {
             menu("CLIENT", "BOAT NO CLIP");
         }
-        hold("W", true);
+        host.hold("W", true);
         host.tick();
         double z = boat.method_23321();
         host.tick();
@@ -113,7 +98,7 @@ class MovementTest {
 
         host.client.integratedServerRunning = true;
         host.ticks(3);
-        hold("W", false);
+        host.hold("W", false);
         host.client.integratedServerRunning = false;
         player.vehicle = null;
         assertTrue(boat.method_23321() > 9, boat::toString);

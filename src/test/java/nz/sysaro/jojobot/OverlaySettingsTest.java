@@ -24,7 +24,7 @@ class OverlaySettingsTest {
         Host host = Game.start();
         Path configDir = Path.of(System.getProperty("fabric.configDir"));
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", configDir.resolve("zevrion-custom-sky.image").toFile());
-        EspTest.menu(host, "RENDER");
+        Game.menu(host, "RENDER");
         host.type(0, "chest");
         host.click("BLOCK OUTLINE");
         EspTest.pickColor(host, "OUTLINE COLOR", 0xFF8000);

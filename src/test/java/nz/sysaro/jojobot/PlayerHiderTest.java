@@ -21,7 +21,7 @@ class PlayerHiderTest {
     @Test
     void teleportRequestersShowAsSomeoneAndPlayersWithTheDefaultSkinAndNoNameTag() {
         Host host = Game.start();
-        EspTest.menu(host, "CLIENT");
+        Game.menu(host, "CLIENT");
         host.click("MORE SETTINGS");
         host.click("PLAYER HIDDER");
         host.pressKey("ESCAPE");

@@ -21,11 +21,7 @@ class RtpDigTest {
         class_746 player = host.client.field_1724;
         player.method_31548().setStack(2, new class_1799(class_1802.DIAMOND_PICKAXE));
         player.method_31548().setStack(5, new class_1799(class_1802.field_8102));
-        host.pressKey("F8");
-        host.pressKey("F8");
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - OFF");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - OFF");
         host.click("BELOW 0 CHECK");
         host.click("RTP BASE FINDER");
         host.click("BACK TO MORE SETTINGS");

@@ -24,7 +24,7 @@ class RtpFindTest {
 
     @Test
     void findsAreReportedRecordedOrStopTheLoop() throws Exception {
-        openRtpSettings();
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - ");
         host.type(0, "3");
         host.click("APPLY");
         host.click("SETHOME ON TARGET FIND");
@@ -70,7 +70,7 @@ class RtpFindTest {
 
         // At the next landing a ground item is found, not recorded: the finder stops and leaves the server.
         landing = nextLanding(4);
-        openRtpSettings();
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - ");
         host.click("RECORD BASE FINDS");
         host.click("AUTO DISCONNECT ON FIND");
         host.pressKey("ESCAPE");
@@ -86,22 +86,15 @@ class RtpFindTest {
         assertEquals(2, SavedFinds.entries().size());
     }
 
-    /** Waits (at the game's pace) until that many commands were sent, then lets the server answer the last /rtp. */
-    private class_2338 nextLanding(int commands) throws InterruptedException {
-        RtpLoopTest.waitUntil(host, 6, () -> host.client.networkHandler.sentCommands.size() == commands);
+    /** Moves the finder's clock past the delay, ticks until that many commands were sent, then lets the server answer the last /rtp. */
+    private class_2338 nextLanding(int commands) throws ReflectiveOperationException {
+        RtpLoopTest.passSeconds(3, "lastRtpTime");
+        for (int i = 0; i < 100 && host.client.networkHandler.sentCommands.size() < commands; i++) {
+            host.tick();
+        }
+        assertEquals(commands, host.client.networkHandler.sentCommands.size());
         host.tick();
         host.drain();
         return host.client.field_1724.method_24515();
-    }
-
-    /** F8 → CLIENT → MORE SETTINGS → RTP BASE FINDER (F8 opens the click GUI at first; F8 there goes on to the F8 menu). */
-    private void openRtpSettings() {
-        host.pressKey("F8");
-        if (!(host.client.field_1755 instanceof Screens)) {
-            host.pressKey("F8");
-        }
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - ");
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_304;
-import net.minecraft.class_332;
-import net.minecraft.class_3675;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.Test;
 
@@ -21,38 +17,34 @@ class RtpLoopTest {
 
     @Test
     void keysMenuAndClickGuiRunTheRtpLoop() throws Exception {
-        bind("key.jojobot.toggle_rtp_base_finder", "KP_7");
-        bind("key.jojobot.stop_rtp_base_finder", "KP_8");
+        Game.bind("key.jojobot.toggle_rtp_base_finder", "KP_7");
+        Game.bind("key.jojobot.stop_rtp_base_finder", "KP_8");
         // While the finder runs, Auto Totem keeps a totem in the offhand even when its own toggle is off.
         host.client.field_1724.method_31548().setStack(20, new class_1799(class_1802.field_8288));
         host.pressKey("F4");
-        clickText("Client", 1);
-        clickText("RTP Base Finder", 0);
+        Game.clickText(host, "Client", 0, 1);
+        Game.clickText(host, "RTP Base Finder", 0, 0);
         host.tick();
         assertEquals(List.of("rtp asia"), host.client.networkHandler.sentCommands);
-        clickText("RTP Base Finder", 0);
+        Game.clickText(host, "RTP Base Finder", 0, 0);
         assertFalse(RtpBaseFinder.isEnabled());
 
-        // F8 over the click GUI opens the F8 menu.
-        host.pressKey("F8");
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - OFF");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - OFF");
         host.type(0, "3");
         host.click("APPLY");
         host.click("RTP LOCATION");
         host.click("RTP BASE FINDER");
         host.pressKey("ESCAPE");
-        long sentAt = System.nanoTime();
         host.tick();
         assertEquals("rtp east", lastCommand());
 
-        // Nothing is found at the landing: the next /rtp waits for the 3 s delay in real time, not in ticks.
+        // Nothing is found at the landing: the next /rtp waits for the 3 s delay on the clock, not in ticks (none 2 s on).
+        passSeconds(2, "lastRtpTime");
         host.ticks(80);
         assertEquals(2, rtpsSent());
-        waitUntil(host, 6, () -> rtpsSent() == 3);
+        passSeconds(1, "lastRtpTime");
+        host.ticks(80);
         assertEquals(3, rtpsSent());
-        assertTrue(System.nanoTime() - sentAt >= 3_000_000_000L);
         assertTrue(host.client.field_1724.method_6079().method_31574(class_1802.field_8288));
 
         host.pressKey("KP_8");
@@ -81,31 +73,6 @@ class RtpLoopTest {
 
     private long rtpsSent() {
         return host.client.networkHandler.sentCommands.stream().filter(command -> command.startsWith("rtp ")).count();
-    }
-
-    /** Binds a key binding to a key, as a user does in Controls. */
-    private static void bind(String id, String key) {
-        for (class_304 binding : class_304.ALL) {
-            if (binding.method_1431().equals(id)) {
-                binding.method_1422(class_3675.class_307.field_1668.method_1447(Host.keyCode(key)));
-            }
-        }
-    }
-
-    /** Clicks the click GUI where it drew this text (it draws at 0.65 scale). */
-    private void clickText(String text, int button) {
-        class_332 context = new class_332(host.client.window.scaledWidth, host.client.window.scaledHeight);
-        host.client.field_1755.method_25394(context, -1, -1, 0f);
-        class_332.DrawnText drawn = context.texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
-        host.click((drawn.x() + 1) * 0.65, (drawn.y() + 1) * 0.65, button);
-    }
-
-    /** Ticks at the game's pace until the condition holds, for at most that many seconds. */
-    static void waitUntil(Host host, double seconds, BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            host.waitSeconds(0.05);
-        }
     }
 
     /** Moves the finder's wall clock on: its time stamps (System.nanoTime) are put that many seconds back. */

@@ -15,11 +15,7 @@ class RtpRelogTest {
 
     @Test
     void relogsToTheSameServerAfterThirtyMinutes() throws ReflectiveOperationException {
-        host.pressKey("F8");
-        host.pressKey("F8");
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - OFF");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - OFF");
         host.click("RELOG EVERY 30 MINUTES");
         host.click("RTP BASE FINDER");
         host.pressKey("ESCAPE");

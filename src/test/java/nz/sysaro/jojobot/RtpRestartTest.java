@@ -16,11 +16,7 @@ class RtpRestartTest {
     @Test
     void settingsTargetsAndFindsAreBackAfterARestart(@TempDir Path configDir) {
         Host host = Game.start(configDir);
-        host.pressKey("F8");
-        host.pressKey("F8");
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - OFF");
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - OFF");
         host.type(0, "7");
         host.click("APPLY");
         host.click("RTP LOCATION");

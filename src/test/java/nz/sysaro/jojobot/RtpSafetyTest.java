@@ -15,8 +15,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_304;
-import net.minecraft.class_3675;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Host;
@@ -36,11 +34,7 @@ class RtpSafetyTest {
 
     @BeforeEach
     void runTheLoop() {
-        for (class_304 binding : class_304.ALL) {
-            if (binding.method_1431().equals("key.jojobot.toggle_rtp_base_finder")) {
-                binding.method_1422(class_3675.class_307.field_1668.method_1447(Host.keyCode("KP_7")));
-            }
-        }
+        Game.bind("key.jojobot.toggle_rtp_base_finder", "KP_7");
         host.serverCommands.remove("rtp");
         if (!RtpBaseFinder.isEnabled()) {
             host.pressKey("KP_7");

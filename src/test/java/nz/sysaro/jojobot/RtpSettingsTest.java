@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_339;
-import net.minecraft.class_364;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,15 +24,7 @@ class RtpSettingsTest {
 
     @BeforeEach
     void openRtpSettings() {
-        host.pressKey("ESCAPE");
-        host.pressKey("F8");
-        if (!(host.client.field_1755 instanceof Screens)) {
-            host.pressKey("F8");
-        }
-        host.click("CLIENT");
-        host.click("MORE SETTINGS");
-        host.click("RTP BASE FINDER - ");
-        host.drain();
+        Game.menu(host, "CLIENT", "MORE SETTINGS", "RTP BASE FINDER - ");
     }
 
     @Test
@@ -81,9 +72,9 @@ class RtpSettingsTest {
         host.click("SAVED FINDS");
         assertEquals(List.of("GROUND ITEM: bone x5", "FAV", "BLOCK: chest x2", "FAV"), rows());
 
-        clickNth("FAV", 1);
+        Game.clickNth(host, "FAV", 1);
         assertEquals(List.of("BLOCK: chest x2", "* FAV", "GROUND ITEM: bone x5", "FAV"), rows());
-        clickNth("X", 1);
+        Game.clickNth(host, "X", 1);
         assertEquals(List.of("BLOCK: chest x2"), SavedFinds.entries().stream().map(SavedFinds.Entry::summary).toList());
     }
 
@@ -100,17 +91,5 @@ class RtpSettingsTest {
         return host.client.field_1755.getChildren().stream().filter(child -> child instanceof class_339)
                 .map(child -> ((class_339) child).method_25369().getString())
                 .filter(label -> label.contains(": ") || label.endsWith("FAV")).toList();
-    }
-
-    /** Clicks the n-th (from 0) widget labelled exactly so. */
-    private static void clickNth(String label, int n) {
-        int index = 0;
-        for (class_364 child : host.client.field_1755.getChildren()) {
-            if (child instanceof class_339 widget && widget.method_25369().getString().equals(label) && index++ == n) {
-                host.click(widget.method_46426() + 1, widget.method_46427() + 1, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no widget " + label + " #" + n);
     }
 }

@@ -64,7 +64,7 @@ class WorldOverlayTest {
         host.setBlock(2, 64, -2, "glass");
         // A frame places the camera, around which the ticks look for glass.
         host.renderWorld();
-        EspTest.menu(host, "CLIENT");
+        Game.menu(host, "CLIENT");
         host.click("MORE SETTINGS");
         host.click("FAKE SPAWNERS");
         host.pressKey("ESCAPE");
@@ -97,7 +97,7 @@ class WorldOverlayTest {
     void noWeatherReadsRainAndThunderAsNoneAndFullBrightLightsTheWorld() {
         host.client.field_1687.setRainGradient(1);
         host.client.field_1687.setThunderGradient(1);
-        EspTest.menu(host, "CLIENT");
+        Game.menu(host, "CLIENT");
         host.click("NO WEATHER");
         host.click("FULL BRIGHT");
         host.renderWorld();
@@ -120,7 +120,7 @@ class WorldOverlayTest {
     void customSkyDrawsTheSkyFromTheChosenPhoto() throws IOException {
         ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png",
                 Path.of(System.getProperty("fabric.configDir"), "zevrion-custom-sky.image").toFile());
-        EspTest.menu(host, "CLIENT");
+        Game.menu(host, "CLIENT");
         host.click("MORE SETTINGS");
         host.click("CUSTOM SKY");
         host.pressKey("ESCAPE");

@@ -11,10 +11,6 @@ public class class_1041 {
     public int scaledHeight = 240;
     public final Set<Integer> heldKeys = ConcurrentHashMap.newKeySet();
 
-    public int getScaledWidth() { return scaledWidth; }
-
-    public int getScaledHeight() { return scaledHeight; }
-
     // ---- host side ----
 
     public void press(int key) { heldKeys.add(key); }

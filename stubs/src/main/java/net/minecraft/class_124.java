@@ -42,11 +42,7 @@ public enum class_124 {
         return null;
     }
 
-    public char getCode() { return code; }
-
     public boolean isColor() { return rgb >= 0; }
-
-    public boolean isModifier() { return rgb < 0 && this != RESET; }
 
     /** RGB of a colour, or null for modifiers and reset. */
     public Integer getColorValue() { return rgb >= 0 ? rgb : null; }

@@ -63,8 +63,10 @@ public abstract class class_1309 extends class_1297 {
         return damageTracker;
     }
 
+    /** Line of sight: nothing solid on the world's block ray cast from this entity's eyes to the other's. */
     public boolean method_6057(class_1297 other) {
-        return true;
+        return other.world == world && (world == null || world.method_17742(new class_3959(method_33571(), other.method_33571(),
+                class_3959.class_3960.field_17558, class_3959.class_242.field_1348, this)).method_17783() == class_239.class_240.field_1333);
     }
 
     // --- hands ---

@@ -13,6 +13,7 @@ public abstract class class_1657 extends class_1309 {
     protected final class_1702 hungerManager = new class_1702();
     public final class_1723 field_7498 = new class_1723(inventory);
     public class_1703 field_7512 = field_7498;
+    private int lastSyncId;
     public boolean spectator;
     /** Ticks since the last attack; the cooldown is full after ATTACK_COOLDOWN_TICKS. */
     public int ticksSinceAttack = 100;
@@ -107,6 +108,11 @@ public abstract class class_1657 extends class_1309 {
     /** Host-side: an attack resets the cooldown (the interaction manager calls this). */
     public void resetAttackCooldown() {
         ticksSinceAttack = 0;
+    }
+
+    /** Host-side: the next container sync id (1..100) for a screen opened to this player (a chest, the auction house). */
+    public int nextSyncId() {
+        return lastSyncId = lastSyncId % 100 + 1;
     }
 
     /** requestRespawn: a dead player comes back with full health. */

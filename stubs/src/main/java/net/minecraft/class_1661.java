@@ -5,8 +5,6 @@ package net.minecraft;
 import java.util.Arrays;
 
 public class class_1661 implements class_1263 {
-    public static final int MAIN_SIZE = 36;
-    public static final int ARMOR_START = 36;
     public static final int OFF_HAND_SLOT = 40;
     public static final int SIZE = 41;
 

@@ -81,11 +81,6 @@ public class class_1799 {
         return damage;
     }
 
-    /** Host-side setter (not called by the mod). */
-    public void setDamage(int damage) {
-        this.damage = damage;
-    }
-
     public int method_7936() {
         return method_7909().maxDamage;
     }

@@ -6,8 +6,6 @@ public class class_1893 {
 
     /** Mending. */
     public static final class_5321<class_1887> field_9101 = key("mending");
-    /** Curse of binding (the auction buyer skips items that carry it; the mod does not name this constant). */
-    public static final class_5321<class_1887> BINDING_CURSE = key("binding_curse");
 
     private static class_5321<class_1887> key(String path) {
         return new class_5321<>(REGISTRY, class_2960.method_60655("minecraft", path));

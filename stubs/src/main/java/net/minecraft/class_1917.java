@@ -17,7 +17,4 @@ public abstract class class_1917 {
         }
         return renderedEntity;
     }
-
-    /** Host-side: the entity type set with method_8274. */
-    public class_1299<?> getEntityType() { return entityType; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.11's class_1937 (world), written from the mod's calls; not part of the mod.
-// Keeps chunks by chunk position (an unloaded chunk is null), entities, time, weather and a scoreboard.
+// Keeps chunks by chunk position (an unloaded chunk is null), entities, weather and a scoreboard.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,7 +13,6 @@ import java.util.function.Predicate;
 public abstract class class_1937 implements class_1936 {
     public static final class_5321<class_1937> field_25179 = dimension("overworld");
     public static final class_5321<class_1937> field_25180 = dimension("the_nether");
-    public static final class_5321<class_1937> field_25181 = dimension("the_end");
 
     private final class_5321<class_1937> registryKey;
     private final int bottomY;
@@ -21,7 +20,6 @@ public abstract class class_1937 implements class_1936 {
     protected final Map<class_1923, class_2818> chunks = new ConcurrentHashMap<>();
     protected final List<class_1297> entities = new CopyOnWriteArrayList<>();
     private final class_269 scoreboard = new class_269();
-    private long time;
     private float rainGradient;
     private float thunderGradient;
 
@@ -39,8 +37,6 @@ public abstract class class_1937 implements class_1936 {
     public class_5321<class_1937> method_27983() { return registryKey; }
 
     public class_269 method_8428() { return scoreboard; }
-
-    public long method_8510() { return time; }
 
     public float method_8430(float delta) { return rainGradient; }
 
@@ -103,11 +99,6 @@ public abstract class class_1937 implements class_1936 {
         return chunks.computeIfAbsent(new class_1923(chunkX, chunkZ), pos -> new class_2818(this, pos));
     }
 
-    /** Loads the given chunk, replacing any at its position. */
-    public void setChunk(class_2818 chunk) {
-        chunks.put(chunk.method_12004(), chunk);
-    }
-
     /** Unloads a chunk; returns it, or null when it was not loaded. */
     public class_2818 unloadChunk(int chunkX, int chunkZ) {
         return chunks.remove(new class_1923(chunkX, chunkZ));
@@ -129,11 +120,6 @@ public abstract class class_1937 implements class_1936 {
         entities.remove(entity);
     }
 
-    /** Host-side: the live entity list. */
-    public List<class_1297> getEntityList() {
-        return entities;
-    }
-
     @Override
     public List<? extends class_1657> method_18456() {
         List<class_1657> players = new ArrayList<>();
@@ -147,7 +133,7 @@ public abstract class class_1937 implements class_1936 {
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> result = new ArrayList<>();
         for (class_1297 e : entities) {
-            if (e != except && box.intersects(boxOf(e)) && (predicate == null || predicate.test(e))) result.add(e);
+            if (e != except && box.intersects(e.method_5829()) && (predicate == null || predicate.test(e))) result.add(e);
         }
         return result;
     }
@@ -158,27 +144,17 @@ public abstract class class_1937 implements class_1936 {
         for (class_1297 e : entities) {
             if (type.isInstance(e)) {
                 T t = type.cast(e);
-                if (box.intersects(boxOf(e)) && (predicate == null || predicate.test(t))) result.add(t);
+                if (box.intersects(e.method_5829()) && (predicate == null || predicate.test(t))) result.add(t);
             }
         }
         return result;
     }
 
-    /** An entity's box from its position, width and height. */
-    protected static class_238 boxOf(class_1297 e) {
-        double halfWidth = e.method_17681() / 2.0;
-        double x = e.method_23317(), y = e.method_23318(), z = e.method_23321();
-        return new class_238(x - halfWidth, y, z - halfWidth, x + halfWidth, y + e.method_17682(), z + halfWidth);
-    }
-
-    // ---- particles, time, weather ----
+    // ---- particles, weather ----
 
     @Override
     public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {
     }
-
-    /** Host-side. */
-    public void setTime(long time) { this.time = time; }
 
     /** Host-side: 0..1. */
     public void setRainGradient(float rainGradient) { this.rainGradient = rainGradient; }

@@ -63,8 +63,6 @@ public class class_2248 extends class_4970 implements class_1935 {
     public boolean isToolRequired() { return toolRequired; }
     public class_3610 getFluidState() { return fluidState; }
     public boolean isIn(class_6862<class_2248> tag) { return tags.contains(tag); }
-    public boolean hasBlockEntity() { return blockEntityFactory != null; }
-
     /** A new block entity for this block at pos, or null when the block has none. */
     public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
         return blockEntityFactory == null ? null : blockEntityFactory.apply(pos.method_10062(), state);

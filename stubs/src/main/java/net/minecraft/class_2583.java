@@ -76,16 +76,6 @@ public class class_2583 {
                 obfuscated != null ? obfuscated : parent.obfuscated, font != null ? font : parent.font);
     }
 
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
-
     public class_11719 getFont() { return font; }
 
     public boolean isEmpty() { return this.equals(field_24360); }

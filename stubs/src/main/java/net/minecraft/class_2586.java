@@ -17,9 +17,7 @@ public abstract class class_2586 {
 
     public void method_31662(class_1937 world) { this.world = world; }
 
-    /** Host-side getters/setters. */
-    public class_1937 getWorld() { return world; }
-
+    /** Host-side setter. */
     public void setCachedState(class_2680 state) { this.cachedState = state; }
 
     @Override

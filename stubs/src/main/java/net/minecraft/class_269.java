@@ -51,21 +51,4 @@ public class class_269 {
         scores.computeIfAbsent(objective, o -> new LinkedHashMap<>())
                 .put(holder, new class_9011(holder, value, display, numberFormat));
     }
-
-    public void removeScore(class_266 objective, String holder) {
-        Map<String, class_9011> byHolder = scores.get(objective);
-        if (byHolder != null) byHolder.remove(holder);
-    }
-
-    public class_268 addTeam(String name) {
-        return teams.computeIfAbsent(name, class_268::new);
-    }
-
-    public void addHolderToTeam(String holder, class_268 team) {
-        holderTeams.put(holder, team);
-    }
-
-    public void removeHolderFromTeam(String holder) {
-        holderTeams.remove(holder);
-    }
 }

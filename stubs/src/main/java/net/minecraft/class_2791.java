@@ -2,9 +2,6 @@
 // not part of the mod.
 package net.minecraft;
 
-import java.util.function.BiConsumer;
-import java.util.function.Predicate;
-
 public abstract class class_2791 implements class_1922, class_5539 {
     protected final class_1923 pos;
     protected final int bottomY;
@@ -61,24 +58,5 @@ public abstract class class_2791 implements class_1922, class_5539 {
             }
         }
         return bottomY;
-    }
-
-    public void method_51525(Predicate<class_2680> predicate, BiConsumer<class_2338, class_2680> consumer) {
-        int startX = pos.method_8326(), startZ = pos.method_8328();
-        for (int i = 0; i < sections.length; i++) {
-            class_2826 section = sections[i];
-            if (section == null || !section.method_19523(predicate)) continue;
-            int baseY = bottomY + i * 16;
-            for (int y = 0; y < 16; y++) {
-                for (int z = 0; z < 16; z++) {
-                    for (int x = 0; x < 16; x++) {
-                        class_2680 state = section.method_12254(x, y, z);
-                        if (predicate.test(state)) {
-                            consumer.accept(new class_2338(startX + x, baseY + y, startZ + z), state);
-                        }
-                    }
-                }
-            }
-        }
     }
 }

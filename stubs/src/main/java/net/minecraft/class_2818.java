@@ -19,9 +19,6 @@ public class class_2818 extends class_2791 {
         return blockEntities;
     }
 
-    /** Host-side. */
-    public class_1937 getWorld() { return world; }
-
     /**
      * Host-side: sets a block (world coordinates inside this chunk) and returns the previous state, or null when Y
      * is outside the world. The old block entity goes; the new block's block entity, if it has one, is created.
@@ -53,10 +50,5 @@ public class class_2818 extends class_2791 {
     public void addBlockEntity(class_2586 blockEntity) {
         blockEntity.method_31662(world);
         blockEntities.put(blockEntity.method_11016(), blockEntity);
-    }
-
-    /** Host-side. */
-    public void removeBlockEntity(class_2338 p) {
-        blockEntities.remove(p.method_10062());
     }
 }

@@ -10,7 +10,6 @@ public class class_304 {
     public static final List<class_304> ALL = new CopyOnWriteArrayList<>();
 
     private final String translationKey;
-    private final class_11900 category;
     public final class_3675.class_306 defaultKey;
     public class_3675.class_306 field_1655;
     private boolean pressed;
@@ -18,7 +17,6 @@ public class class_304 {
 
     public class_304(String translationKey, class_3675.class_307 type, int code, class_11900 category) {
         this.translationKey = translationKey;
-        this.category = category;
         this.defaultKey = type.method_1447(code);
         this.field_1655 = defaultKey;
         ALL.add(this);
@@ -55,10 +53,6 @@ public class class_304 {
     public boolean method_1417(class_11908 input) {
         return field_1655.method_1442() == class_3675.class_307.field_1668 && field_1655.method_1444() == input.comp_4795();
     }
-
-    public class_11900 getCategory() { return category; }
-
-    public int getTimesPressed() { return timesPressed; }
 
     // ---- host side ----
 

@@ -42,8 +42,6 @@ public class class_310 {
 
     public static class_310 method_1551() { return instance; }
 
-    public static void setInstance(class_310 client) { instance = client; }
-
     public void method_1504(class_1297 entity) { this.cameraEntity = entity; }
 
     /** Closes the old screen (removed()), then opens the new one at the window's scaled size; no screen locks the cursor to the game. */
@@ -101,16 +99,15 @@ public class class_310 {
     public class_9779 method_61966() { return renderTickCounter; }
 
     /** Leaves the world: keeps the reason, drops world and player. */
-    /** Disconnects with a reason: the player leaves the world once the current tick's work is done. */
+    /** Disconnects with a reason: the connection closes now; the player leaves the world once the current tick's work is done. */
     public void method_73360(class_2561 reason) {
         lastDisconnectReason = reason;
+        if (networkHandler != null) networkHandler.connection.open = false;
         execute(() -> {
             field_1687 = null;
             field_1724 = null;
         });
     }
-
-    public class_2561 getLastDisconnectReason() { return lastDisconnectReason; }
 
     /** Queues a task for the client thread; the host runs it with runTasks(). */
     public void execute(Runnable task) { tasks.add(task); }

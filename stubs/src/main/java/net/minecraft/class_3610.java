@@ -8,8 +8,6 @@ public class class_3610 {
         this.fluid = fluid;
     }
 
-    public class_3611 getFluid() { return fluid; }
-
     public boolean method_15767(class_6862<class_3611> tag) { return fluid.isIn(tag); }
 
     public boolean method_15769() { return fluid.isEmpty(); }

@@ -35,13 +35,9 @@ public class class_3965 extends class_239 {
         return blockPos;
     }
 
-    /** Host-side getters (not called by the mod). */
+    /** Host-side getter (not called by the mod). */
     public class_2350 getSide() {
         return side;
-    }
-
-    public boolean isInsideBlock() {
-        return insideBlock;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -49,10 +48,6 @@ public class class_5250 implements class_2561 {
 
     @Override
     public class_2583 method_10866() { return style; }
-
-    public String getContent() { return content; }
-
-    public List<class_2561> getSiblings() { return Collections.unmodifiableList(siblings); }
 
     @Override
     public <T> Optional<T> method_27658(class_5348.class_5246<T> visitor, class_2583 parent) {

@@ -23,8 +23,6 @@ public class class_5321<T> {
 
     public class_2960 method_29177() { return value; }
 
-    public class_2960 getRegistry() { return registry; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_5321<?> other && registry.equals(other.registry) && value.equals(other.value);

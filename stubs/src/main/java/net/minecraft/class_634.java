@@ -20,7 +20,6 @@ public class class_634 {
     public final Map<UUID, class_640> playerList = new LinkedHashMap<>();
     public final class_2535 connection = new class_2535();
     /** Last server view distance received (class_4273), 0 until then. */
-    public int serverViewDistance;
 
     /** Host-side: adds (or replaces) a tab-list entry. */
     public class_640 addPlayerListEntry(class_640 entry) {
@@ -94,7 +93,6 @@ public class class_634 {
     }
 
     public void method_20203(class_4273 packet) {
-        serverViewDistance = packet.method_20206();
     }
 
     public void method_11117(class_2724 packet) {

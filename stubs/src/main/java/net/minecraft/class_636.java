@@ -11,7 +11,6 @@ import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 
 public class class_636 {
-    public final List<SlotClick> slotClicks = new ArrayList<>();
     /** Entities attacked (attacks cancelled by AttackEntityCallback are not listed). */
     public final List<class_1297> attacks = new ArrayList<>();
     /** Hands used (uses cancelled by UseItemCallback are not listed). */
@@ -21,8 +20,6 @@ public class class_636 {
     public class_2338 breakingPos;
     /** How far the block at breakingPos is broken (it breaks at 1). */
     public float currentBreakingProgress;
-    public int cancelBlockBreakingCount;
-    private int lastSyncId;
 
     /**
      * updateBlockBreakingProgress, called each tick the block is mined: the progress grows by the block's breaking
@@ -56,7 +53,6 @@ public class class_636 {
     public void method_2925() {
         breakingPos = null;
         currentBreakingProgress = 0.0F;
-        cancelBlockBreakingCount++;
     }
 
     /**
@@ -72,8 +68,7 @@ public class class_636 {
         if (!(blockEntity instanceof class_2621 container)) {
             return class_1269.field_5811;
         }
-        lastSyncId = lastSyncId % 100 + 1;
-        class_1707 handler = new class_1707(lastSyncId, player.method_31548(), container);
+        class_1707 handler = new class_1707(player.nextSyncId(), player.method_31548(), container);
         player.field_7512 = handler;
         class_310.method_1551().method_1507(new class_476(handler, player.method_31548(),
                 class_1747.forBlock(blockEntity.method_11010().method_26204()).getDefaultName()));
@@ -81,7 +76,6 @@ public class class_636 {
     }
 
     public void method_2906(int syncId, int slotId, int button, class_1713 actionType, class_1657 player) {
-        slotClicks.add(new SlotClick(syncId, slotId, button, actionType));
         // Applies the click to the open handler with this sync id (the player's own inventory handler otherwise).
         class_1703 handler = player.field_7512 != null && player.field_7512.field_7763 == syncId ? player.field_7512
                 : player.field_7498.field_7763 == syncId ? player.field_7498 : null;
@@ -108,9 +102,6 @@ public class class_636 {
         // An item with a use time (food, a bow) starts being used.
         player.startUsing(hand);
         return class_1269.field_5811;
-    }
-
-    public record SlotClick(int syncId, int slotId, int button, class_1713 actionType) {
     }
 
     public record BlockBreak(class_2338 pos, class_2350 side) {

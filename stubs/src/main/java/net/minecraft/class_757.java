@@ -31,16 +31,6 @@ public class class_757 {
         fov = method_3196(camera, tickDelta, true);
     }
 
-    /** The 1.21.11 per-frame render step (mixin target); here it also only updates the camera. */
-    public void method_76295(class_9779 tickCounter) {
-        class_310 client = class_310.method_1551();
-        if (client == null) {
-            return;
-        }
-        float tickDelta = tickCounter == null ? 1.0f : tickCounter.method_60637(false);
-        camera.method_19321(client.field_1687, client.field_1724, false, false, tickDelta);
-    }
-
     public void method_3186(class_4587 matrices, float tickDelta) {
     }
 

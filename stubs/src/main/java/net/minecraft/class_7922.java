@@ -60,12 +60,6 @@ public interface class_7922<T> extends class_2378<T> {
             return Optional.ofNullable(byId.get(id));
         }
 
-        /** The value under the default id (e.g. air), or null if it is not registered. */
-        public T getDefaultValue() {
-            bootstrap();
-            return byId.get(defaultId);
-        }
-
         @Override
         public Iterator<T> iterator() {
             bootstrap();

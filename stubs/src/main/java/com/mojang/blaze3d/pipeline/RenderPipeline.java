@@ -19,17 +19,9 @@ public class RenderPipeline {
         this.writeDepth = writeDepth;
     }
 
-    /** Host-side getters (not called by the mod), to read back what the accessor set. */
-    public String getLocation() {
-        return location;
-    }
-
+    /** Host-side getter (not called by the mod), to read back what the accessor set. */
     public DepthTestFunction getDepthTestFunction() {
         return depthTestFunction;
-    }
-
-    public boolean isWriteDepth() {
-        return writeDepth;
     }
 
     @Override

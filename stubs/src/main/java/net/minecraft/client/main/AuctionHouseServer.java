@@ -36,7 +36,6 @@ public class AuctionHouseServer {
 	public final List<Listing> listings = new ArrayList<>();
 	private final Host host;
 	private long balance;
-	private int lastSyncId;
 
 	/** One item for sale. */
 	public record Listing(class_1799 stack, long price, String seller) {
@@ -165,8 +164,7 @@ public class AuctionHouseServer {
 
 	/** Opens a chest screen of the given rows whose slots are the server's buttons. */
 	private Menu open(class_746 player, String title, int rows) {
-		lastSyncId = lastSyncId % 100 + 1;
-		Menu menu = new Menu(lastSyncId, player, rows);
+		Menu menu = new Menu(player.nextSyncId(), player, rows);
 		player.field_7512 = menu;
 		host.client.method_1507(new class_476(menu, player.method_31548(), class_2561.method_43470(title)));
 		return menu;

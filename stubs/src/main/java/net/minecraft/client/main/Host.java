@@ -108,6 +108,7 @@ public class Host {
 		world.addEntity(player);
 		client.networkHandler.addPlayerListEntry(new class_640(player.method_7334()));
 		client.lastDisconnectReason = null;
+		client.networkHandler.connection.open = true;
 		leftShown = false;
 	}
 
@@ -252,16 +253,29 @@ public class Host {
 	/** Presses and releases a key (a GLFW key name such as F8, or a key binding's id), with one tick between. */
 	public void pressKey(String name) {
 		int code = keyCode(name);
-		client.window.press(code);
 		// As in the game: an open screen takes the key; only with no screen do the key bindings count it.
 		if (client.field_1755 != null) {
+			client.window.press(code);
 			client.field_1755.method_25404(new class_11908(code, 0, 0));
 		} else {
-			class_304.onKey(code, true);
+			hold(code, true);
 		}
 		tick();
-		client.window.release(code);
-		class_304.onKey(code, false);
+		hold(code, false);
+	}
+
+	/** Holds a key down or lets it go (a GLFW key name or a key binding's id), as the key bindings see it; no tick. */
+	public void hold(String name, boolean down) {
+		hold(keyCode(name), down);
+	}
+
+	private void hold(int code, boolean down) {
+		if (down) {
+			client.window.press(code);
+		} else {
+			client.window.release(code);
+		}
+		class_304.onKey(code, down);
 	}
 
 	/** Presses and releases a mouse button in the game (0 the attack key, 1 the use key), with one tick between; an open screen is clicked with click(). */
@@ -358,10 +372,15 @@ public class Host {
 				lines.add("  [" + widget.method_25369().getString() + "]" + (widget.field_22763 ? "" : " (inactive)"));
 			}
 		}
-		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
-		screen.method_25394(context, -1, -1, 0f);
-		context.texts.forEach(text -> lines.add("  " + text.text()));
+		screenFrame().texts.forEach(text -> lines.add("  " + text.text()));
 		return lines;
+	}
+
+	/** Draws one frame of the open screen (the mouse off it); the context keeps what was drawn. */
+	public class_332 screenFrame() {
+		class_332 context = new class_332(client.window.scaledWidth, client.window.scaledHeight);
+		client.field_1755.method_25394(context, -1, -1, 0f);
+		return context;
 	}
 
 	/** Clicks the first widget of the open screen whose label contains the text. */

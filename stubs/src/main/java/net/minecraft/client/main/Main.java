@@ -44,7 +44,7 @@ public final class Main {
 			case "tick" -> host.ticks(rest.isEmpty() ? 1 : Integer.parseInt(rest));
 			case "wait" -> host.waitSeconds(Double.parseDouble(rest));
 			case "key" -> host.pressKey(rest);
-			case "hud" -> host.hud().forEach(text -> host.output.add("[hud] " + text));
+			case "hud" -> host.hudFrame().texts.forEach(text -> host.output.add("[hud] " + text.text() + " at " + text.x() + ", " + text.y()));
 			case "world" -> {
 				var drawn = host.renderWorld();
 				host.output.add("[world] " + drawn.vertices.size() + " vertices drawn");

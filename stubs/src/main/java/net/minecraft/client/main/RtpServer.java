@@ -19,7 +19,6 @@ public class RtpServer {
 
 	private final Host host;
 	private final Random random = new Random();
-	public class_2338 home;
 
 	public RtpServer(Host host) {
 		this.host = host;
@@ -66,7 +65,7 @@ public class RtpServer {
 		if (player == null) {
 			return;
 		}
-		home = player.method_24515();
+		class_2338 home = player.method_24515();
 		host.serverMessage("Home set at " + home.method_10263() + ", " + home.method_10264() + ", " + home.method_10260() + ".");
 	}
 }

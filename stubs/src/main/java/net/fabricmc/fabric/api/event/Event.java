@@ -30,9 +30,4 @@ public class Event<T> {
     public T invoker() {
         return invoker;
     }
-
-    /** Host-side view of the registered listeners, in registration order. */
-    public List<T> listeners() {
-        return view;
-    }
 }

@@ -2,7 +2,6 @@
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
@@ -24,11 +23,6 @@ public final class HudElementRegistry {
             }
         }
         ELEMENTS.add(entry);
-    }
-
-    /** Host-side view of the elements in drawing order. */
-    public static List<Entry> elements() {
-        return Collections.unmodifiableList(ELEMENTS);
     }
 
     /** Host-side: draws every element in order (call once per frame). */
