@@ -98,7 +98,6 @@ public class class_310 {
 
     public class_9779 method_61966() { return renderTickCounter; }
 
-    /** Leaves the world: keeps the reason, drops world and player. */
     /** Disconnects with a reason: the connection closes now; the player leaves the world once the current tick's work is done. */
     public void method_73360(class_2561 reason) {
         lastDisconnectReason = reason;
