@@ -120,9 +120,12 @@ final class ChunkCache {
         }
         pending.add(new int[] {x, z});
         long now = System.currentTimeMillis();
-        if (pending.size() < BATCH_SIZE && now - lastBatchMs < BATCH_INTERVAL_MS) {
-            return;
+        if (pending.size() >= BATCH_SIZE || now - lastBatchMs >= BATCH_INTERVAL_MS) {
+            sendPending(now);
         }
+    }
+
+    private static void sendPending(long now) {
         lastBatchMs = now;
         JsonArray chunks = new JsonArray();
         for (int[] chunk : pending) {
@@ -139,6 +142,11 @@ final class ChunkCache {
     }
 
     private static void onClientTick(class_310 client) {
+        // Chunks still queued once the batch interval has passed go out even if no chunk loads after them.
+        long now = System.currentTimeMillis();
+        if (enabled && !pending.isEmpty() && now - lastBatchMs >= BATCH_INTERVAL_MS) {
+            sendPending(now);
+        }
         if (client.field_1724 == null) {
             wasAlive = true;
             return;
