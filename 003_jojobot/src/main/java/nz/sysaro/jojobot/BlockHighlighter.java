@@ -452,79 +452,18 @@ final class BlockHighlighter {
                 int tracerColor = getLineColor(block);
 
                 for (class_2338 pos : entry.getValue()) {
-                    if (drawOutline) drawBlockOutline(buffer, pos, camera, outlineColor);
-                    if (drawTracer) drawLine(
+                    if (drawOutline) drawBlockBox(buffer, pos, camera,
+                            ColorUtils.red(outlineColor), ColorUtils.green(outlineColor), ColorUtils.blue(outlineColor));
+                    if (drawTracer) drawTracer(
                             buffer, tracerStart,
                             new class_243(pos.method_10263() + 0.5 - camera.field_1352, pos.method_10264() + 0.5 - camera.field_1351, pos.method_10260() + 0.5 - camera.field_1350),
-                            tracerColor
+                            ColorUtils.red(tracerColor), ColorUtils.green(tracerColor), ColorUtils.blue(tracerColor)
                     );
                 }
             }
         }
 
         immediate.method_22994(renderLayer);
-    }
-
-    private void drawBlockOutline(class_4588 buffer, class_2338 pos, class_243 camera, int color) {
-        double centerX = pos.method_10263() + 0.5 - camera.field_1352;
-        double centerY = pos.method_10264() + 0.5 - camera.field_1351;
-        double centerZ = pos.method_10260() + 0.5 - camera.field_1350;
-        // Distance fade: scale = 64/distance, clamped to 0.35..1, with the distance floored at 1.
-        // At 128 blocks this gives 0.5. At 256 it gives 0.25, raised to 0.35.
-        float scale = (float) Math.max(MIN_ALPHA, Math.min(1.0, MAX_DISTANCE / Math.max(Math.sqrt(centerX * centerX + centerY * centerY + centerZ * centerZ), 1.0)));
-        // Example: lineWidth 3 at 128 blocks gives 2*3*0.5 = 3.0. The width never goes below 1.
-        float connectorWidth = Math.max(1.0F, LINE_WIDTH * lineWidth * scale);
-
-        // The box grows by 0.003 on every side, so lines sit just outside the block faces.
-        double x0 = pos.method_10263() - EPSILON - camera.field_1352;
-        double y0 = pos.method_10264() - EPSILON - camera.field_1351;
-        double z0 = pos.method_10260() - EPSILON - camera.field_1350;
-        double x1 = pos.method_10263() + 1.0 + EPSILON - camera.field_1352;
-        double y1 = pos.method_10264() + 1.0 + EPSILON - camera.field_1351;
-        double z1 = pos.method_10260() + 1.0 + EPSILON - camera.field_1350;
-
-        for (int[] edge : EDGE_TABLE) {
-            drawBox(
-                    buffer,
-                    edge[0] == 0 ? x0 : x1, edge[1] == 0 ? y0 : y1, edge[2] == 0 ? z0 : z1,
-                    edge[3] == 0 ? x0 : x1, edge[4] == 0 ? y0 : y1, edge[5] == 0 ? z0 : z1,
-                    color, connectorWidth
-            );
-        }
-    }
-
-    private static void drawBox(class_4588 buffer, double x1, double y1, double z1, double x2, double y2, double z2, int color, float width) {
-        double dx = x2 - x1;
-        double dy = y2 - y1;
-        double dz = z2 - z1;
-        // Edges are always at least 1.006 long, so this never divides by zero.
-        double inverseLength = 1.0 / Math.sqrt(dx * dx + dy * dy + dz * dz);
-
-        float normalX = (float) (dx * inverseLength);
-        float normalY = (float) (dy * inverseLength);
-        float normalZ = (float) (dz * inverseLength);
-
-        buffer.method_22912((float) x1, (float) y1, (float) z1)
-                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
-                .method_22914(normalX, normalY, normalZ);
-        buffer.method_22912((float) x2, (float) y2, (float) z2)
-                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
-                .method_22914(normalX, normalY, normalZ);
-    }
-
-    private static void drawLine(class_4588 buffer, class_243 start, class_243 end, int color) {
-        class_243 delta = end.method_1020(start);
-        // Skips segments shorter than 0.001 blocks, since normalizing a near-zero vector gives no
-        // usable direction.
-        if (delta.method_1027() < 1.0E-6) return;
-
-        class_243 normal = delta.method_1029();
-        buffer.method_22912((float) start.field_1352, (float) start.field_1351, (float) start.field_1350)
-                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
-                .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350);
-        buffer.method_22912((float) end.field_1352, (float) end.field_1351, (float) end.field_1350)
-                .method_22915(ColorUtils.red(color), ColorUtils.green(color), ColorUtils.blue(color), 1.0F)
-                .method_22914((float) normal.field_1352, (float) normal.field_1351, (float) normal.field_1350);
     }
 
     /**
