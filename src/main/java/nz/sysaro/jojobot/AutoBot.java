@@ -371,7 +371,8 @@ final class AutoBot {
             player.method_31548().method_61496(tool);
         }
         face(player, pos.method_46558());
-        client.field_1690.field_1886.method_23481(true);
+        // Breaks its own target directly; holding the attack key would also make the game mine whatever the
+        // crosshair meets first, and the two would keep restarting each other's progress.
         client.field_1761.method_2902(pos, side);
         player.method_6104(class_1268.field_5808);
     }

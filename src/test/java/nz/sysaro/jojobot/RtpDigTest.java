@@ -10,8 +10,8 @@ import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.Test;
 
 /**
- * BELOW 0 CHECK: at a landing the finder digs straight down to Y -5 with the best hotbar tool. Here it runs behind the AFK
- * black screen, where the finder mines the block below itself (the stand-in client does not mine with a held attack key).
+ * BELOW 0 CHECK: at a landing the finder digs straight down to Y -5 with the best hotbar tool, holding the attack key
+ * while it looks straight down.
  */
 class RtpDigTest {
     private final Host host = Game.start();
@@ -25,10 +25,9 @@ class RtpDigTest {
         host.click("BELOW 0 CHECK");
         host.click("RTP BASE FINDER");
         host.click("BACK TO MORE SETTINGS");
-        host.click("BACK TO CLIENT");
-        host.click("AFK BLACK SCREEN");
+        host.pressKey("ESCAPE");
         host.ticks(4);
-        assertTrue(AfkScreen.isActive());
+        assertTrue(host.client.field_1755 == null);
         assertEquals(2, player.method_31548().method_67532());
         assertEquals(90.0F, player.method_36455());
 

@@ -92,6 +92,15 @@ public class class_310 {
         while (field_1690.field_1904.method_1436()) method_1583();
     }
 
+    /** Host side (handleBlockBreaking, each tick without a screen): a held attack key keeps mining the block aimed at. */
+    public void handleBlockBreaking() {
+        if (field_1724 != null && field_1761 != null && field_1690.field_1886.method_1434()
+                && field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.BLOCK
+                && field_1761.method_2902(hit.method_17777(), hit.getSide())) {
+            field_1724.method_6104(class_1268.field_5808);
+        }
+    }
+
     public class_1041 method_22683() { return window; }
 
     public int method_47599() { return currentFps; }

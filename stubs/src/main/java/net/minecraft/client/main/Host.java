@@ -176,6 +176,7 @@ public class Host {
 		client.runTasks();
 		if (client.field_1755 == null) {
 			client.handleInputEvents();
+			client.handleBlockBreaking();
 		}
 		class_746 player = client.field_1724;
 		if (player != null && player.method_5854() != null) {
@@ -192,11 +193,10 @@ public class Host {
 		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
 		client.runTasks();
-		class_304.ALL.forEach(binding -> {
-			if (!client.window.isHeld(binding.field_1655.method_1444())) {
-				binding.release();
-			}
-		});
+		// The frame after the tick aims the crosshair along the player's look.
+		if (client.field_1724 != null) {
+			client.field_1765 = client.field_1724.method_5745(client.field_1724.method_55754(), 1.0f, false);
+		}
 		report();
 	}
 
@@ -280,11 +280,13 @@ public class Host {
 
 	/** Presses and releases a mouse button in the game (0 the attack key, 1 the use key), with one tick between; an open screen is clicked with click(). */
 	public void pressButton(int button) {
+		List<class_304> buttons = class_304.ALL.stream()
+				.filter(binding -> binding.field_1655.equals(class_3675.class_307.MOUSE.method_1447(button))).toList();
 		if (client.field_1755 == null) {
-			class_304.ALL.stream().filter(binding -> binding.field_1655.equals(class_3675.class_307.MOUSE.method_1447(button)))
-					.forEach(class_304::press);
+			buttons.forEach(class_304::press);
 		}
 		tick();
+		buttons.forEach(class_304::release);
 	}
 
 	public static int keyCode(String name) {
