@@ -101,17 +101,25 @@ final class ConfigManager {
             return;
         }
         try {
-            Path file = configFile();
-            Path tempFile = file.resolveSibling(file.getFileName() + ".tmp");
-            try (Writer writer = Files.newBufferedWriter(tempFile)) {
-                GSON.toJson(collect(), writer);
-            }
-            try {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (IOException e) {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING);
-            }
+            writeJson(configFile(), GSON, collect());
         } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * Writes JSON to a temporary file first, then moves it over the file, so a crash never leaves half a file (as
+     * ClickGui saves its state). The mod's other JSON files are written the same way.
+     */
+    static void writeJson(Path file, Gson gson, Object value) throws IOException {
+        Files.createDirectories(file.getParent());
+        Path tempFile = file.resolveSibling(file.getFileName() + ".tmp");
+        try (Writer writer = Files.newBufferedWriter(tempFile)) {
+            gson.toJson(value, writer);
+        }
+        try {
+            Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -7,10 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -146,19 +144,9 @@ final class LocalConfigs {
         return loaded;
     }
 
-    // Writes to a temporary file first, then moves it over the local configs file.
     private static boolean write() {
         try {
-            Files.createDirectories(file.getParent());
-            Path tempFile = file.resolveSibling(file.getFileName() + ".tmp");
-            try (Writer writer = Files.newBufferedWriter(tempFile)) {
-                gson.toJson(stored, writer);
-            }
-            try {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (IOException e) {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING);
-            }
+            ConfigManager.writeJson(file, gson, stored);
             return true;
         } catch (IOException e) {
             return false;

@@ -5,10 +5,8 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -114,19 +112,9 @@ final class SavedFinds {
         return new State();
     }
 
-    // Writes to a temporary file first, then moves it over the saved-finds file.
     private static void write() {
         try {
-            Files.createDirectories(file.getParent());
-            Path tempFile = file.resolveSibling(file.getFileName() + ".tmp");
-            try (Writer writer = Files.newBufferedWriter(tempFile)) {
-                gson.toJson(state, writer);
-            }
-            try {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (IOException e) {
-                Files.move(tempFile, file, StandardCopyOption.REPLACE_EXISTING);
-            }
+            ConfigManager.writeJson(file, gson, state);
         } catch (IOException ignored) {
         }
     }
