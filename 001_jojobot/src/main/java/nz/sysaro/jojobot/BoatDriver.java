@@ -207,13 +207,14 @@ public final class BoatDriver {
     }
 
     private static void releaseBoat() {
-        // Safe to call with nothing controlled. It then only clears the input state.
+        // Safe to call with nothing controlled. It then only resets the input state; the boost key
+        // keeps its real state, so a key held on boarding is not seen as a fresh press.
         if (controlledVehicle != null) controlledVehicle.method_5875(savedVehicleFlag);
         controlledVehicle = null;
         noClipBoat = null;
         savedVehicleFlag = false;
         jumping = false;
-        previousBoostDown = false;
+        previousBoostDown = isBoostKeyHeld(class_310.method_1551());
         lastBoostPress = 0L;
     }
 }

@@ -350,7 +350,7 @@ public final class Freecam {
         if (self == null || !self.active || self.freecamEntity == null) {
             return class_243.field_1353;
         }
-        // The entity position is scaled by 0.5 before it is returned.
+        // Camera-relative, as the tracers draw: half a block ahead of the camera along its look.
         return self.freecamEntity.method_5828(1.0f).method_1021(0.5);
     }
 
