@@ -230,7 +230,7 @@ final class AutoBot {
             ChatMessenger.send(class_2561.method_43470("Loot Bot reached Y " + feet.method_10264() + "."), false);
             return;
         }
-        if (WaterProbe.hasWaterNear(world, player.method_73189())) {
+        if (RtpBaseFinder.isLavaNearby(client)) {
             finish(client, "Lava nearby - Loot Bot stopped.");
             return;
         }

@@ -55,6 +55,22 @@ class BotTest {
     }
 
     @Test
+    void gotoKeepsItsPathClearOfWater() {
+        standAt(0.5, 40.5);
+        host.setBlock(6, Host.GROUND_Y, 40, "water");
+        host.chat("#bot goto 12 64 40");
+        double closest = Double.MAX_VALUE;
+        for (int tick = 0; tick < 300; tick++) {
+            host.tick();
+            closest = Math.min(closest, distanceTo(6.5, 40.5));
+        }
+        host.setBlock(6, Host.GROUND_Y, 40, "grass_block");
+
+        assertTrue(Game.saw(host.drain(), "[chat] Arrived at 12.0, 40.0."), player::toString);
+        assertTrue(closest > 4.0, "came within " + closest + " blocks of the water");
+    }
+
+    @Test
     void mineBreaksTheBlocksOfThatKindOneAfterAnother() {
         standAt(20.5, -20.5);
         host.setBlock(24, 64, -18, "glass");
@@ -86,6 +102,18 @@ class BotTest {
         assertEquals(16, count(class_1802.field_8634));
         assertTrue(Game.saw(seen, "[chat] Loot Bot enabled. Descending to Y -50 before searching chests and shulkers."), seen::toString);
         assertTrue(Game.saw(seen, "[chat] Loot Bot finished: no more chests or shulkers nearby."), seen::toString);
+    }
+
+    @Test
+    void lootStopsWithLavaNearAndDigsNoFurther() {
+        standAt(40.5, -20.5);
+        host.setBlock(41, Host.GROUND_Y, -21, "lava");
+        host.chat("#bot loot");
+        host.ticks(20);
+        host.setBlock(41, Host.GROUND_Y, -21, "grass_block");
+
+        assertEquals(Host.GROUND_Y + 1, player.method_23318());
+        assertTrue(Game.saw(host.drain(), "[chat] Lava nearby - Loot Bot stopped."));
     }
 
     @Test

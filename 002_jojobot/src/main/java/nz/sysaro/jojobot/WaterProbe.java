@@ -33,7 +33,7 @@ final class WaterProbe {
 				}
 				// Only four layers are probed, from one below the centre block to two above it.
 				for (int y = cy - 1; y <= cy + 2; y++) {
-					if (world.method_8316(pos.method_10103(x, y, z)).method_15767(class_3486.field_15518)) {
+					if (world.method_8316(pos.method_10103(x, y, z)).method_15767(class_3486.field_15517)) {
 						return true;
 					}
 				}

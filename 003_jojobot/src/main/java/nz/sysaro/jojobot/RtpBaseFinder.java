@@ -1832,7 +1832,7 @@ public final class RtpBaseFinder {
         return nearest;
     }
 
-    private static boolean isLavaNearby(class_310 client) {
+    static boolean isLavaNearby(class_310 client) {
         if (client.field_1724 == null || client.field_1687 == null) {
             return false;
         }
