@@ -28,12 +28,16 @@ import net.minecraft.class_638;
 import net.minecraft.client.main.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The base finder on chunks the server sends, built for each test in a flat world; what it flags is read from the
  * wireframe columns one world frame draws (chunk → colour).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BaseFinderTest {
     private static final int SPAWNER = 0xFFFF0C0C;
     private static final int LIKELY = 0xFFFF8C0C;
@@ -249,6 +253,31 @@ class BaseFinderTest {
     }
 
     @Test
+    void editOverAnOpenColourPickerOpensTheEditor() {
+        on("Custom");
+        host.click("PLAYER COLOR");
+        host.click("EDIT");
+
+        assertTrue(host.screen().contains("  [NEW]"), host.screen()::toString);
+    }
+
+    @Test
+    void loadingAConfigWithAnotherPresetJudgesTheChunksAgain() {
+        editor();
+        host.click("NEW");
+        Game.menu(host, "CONFIG", "LOCAL CONFIGS");
+        host.type(0, "No rules");
+        host.click("SAVE CURRENT AS NEW");
+        Game.menu(host, "ESP", "EDIT");
+        addRule("obsidian");
+        build(1, 0, chunk -> put(chunk, 8, 30, 8, "obsidian"));
+        assertEquals(Set.of(new class_1923(1, 0)), scan().keySet());
+
+        Game.menu(host, "CONFIG", "LOCAL CONFIGS", "No rules", "LOAD");
+        assertEquals(Set.of(), scan().keySet());
+    }
+
+    @Test
     void belowZeroCaptureCountsOnlyBlocksBelowZeroInChunksLoadedAfterATeleportDown() {
         editor();
         host.click("NEW");
@@ -278,7 +307,9 @@ class BaseFinderTest {
         assertEquals(Set.of(new class_1923(1, 0)), scan().keySet());
     }
 
+    /** Last: it points the config at the restarted scanner, away from the game's. */
     @Test
+    @Order(Integer.MAX_VALUE)
     void enabledModeAndPresetsAreBackAfterARestart() throws Exception {
         editor();
         host.click("NEW");

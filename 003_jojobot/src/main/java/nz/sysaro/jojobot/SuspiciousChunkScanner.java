@@ -205,6 +205,7 @@ final class SuspiciousChunkScanner {
 
     void importProfiles(List<BlockScanConfigs.Config> profiles, int count) {
         settings.replaceAll(profiles, count);
+        refresh();
     }
 
     /**
@@ -1508,10 +1509,10 @@ final class SuspiciousChunkScanner {
             var y1 = MAX_SCAN_Y - cameraPos.field_1351;
             var red = value.hasSpawner() ? 1.0F : 1.0F;
             var green = value.hasSpawner() ? SPAWNER_FILL_ALPHA
-                    : value.confidence() == Confidence.STRONG ? STRONG_ALPHA
+                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_ALPHA
                     : value.confidence() == Confidence.LIKELY ? LIKELY_ALPHA : SUSPECT_ALPHA;
             var blue = value.hasSpawner() ? SPAWNER_FILL_ALPHA
-                    : value.confidence() == Confidence.STRONG ? STRONG_FILL
+                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_FILL
                     : value.confidence() == Confidence.LIKELY ? LIKELY_FILL : SUSPECT_FILL;
             // Two horizontal rectangles at the scan floor and ceiling plus four vertical edges
             // draw all twelve edges of the box.
