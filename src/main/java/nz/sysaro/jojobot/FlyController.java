@@ -14,7 +14,7 @@ import net.minecraft.class_746;
 @Environment(EnvType.CLIENT)
 public final class FlyController {
     private static final float FLY_SPEED_BASE = 0.05F;
-    private static final int SPEED_UPDATE_TICKS = 20;
+    private static final int HOVER_FALL_INTERVAL_TICKS = 20;
     private static final double HOVER_FALL_SPEED = -0.04;
 
     private static boolean anyFlying;
@@ -95,10 +95,10 @@ public final class FlyController {
         abilities.field_7479 = true;
         abilities.method_7248(FLY_SPEED_BASE * speedLevel);
 
-        // Every SPEED_UPDATE_TICKS ticks without jump or sneak held, apply a small downward velocity.
-        if (++tickCounter % SPEED_UPDATE_TICKS == 0
-                && !class_310.method_1551().field_1690.field_1903.method_1434()
-                && !class_310.method_1551().field_1690.field_1832.method_1434()) {
+        // Every HOVER_FALL_INTERVAL_TICKS ticks without jump or sneak held, apply a small downward velocity.
+        if (++tickCounter % HOVER_FALL_INTERVAL_TICKS == 0
+                && !client.field_1690.field_1903.method_1434()
+                && !client.field_1690.field_1832.method_1434()) {
             player.method_18800(player.method_18798().field_1352, HOVER_FALL_SPEED, player.method_18798().field_1350);
         }
 
@@ -113,8 +113,8 @@ public final class FlyController {
 
         class_1656 abilities = localPlayer.method_31549();
         player = localPlayer;
-        wasFlying = abilities.field_7478;
-        wasAllowFlying = abilities.field_7479;
+        wasAllowFlying = abilities.field_7478;
+        wasFlying = abilities.field_7479;
         savedFlySpeed = abilities.method_7252();
 
         abilities.field_7478 = true;
@@ -128,8 +128,8 @@ public final class FlyController {
     private void disableFlight() {
         if (player != null) {
             class_1656 abilities = player.method_31549();
-            abilities.field_7478 = wasFlying;
-            abilities.field_7479 = wasAllowFlying;
+            abilities.field_7478 = wasAllowFlying;
+            abilities.field_7479 = wasFlying;
             abilities.method_7248(savedFlySpeed);
         }
 
