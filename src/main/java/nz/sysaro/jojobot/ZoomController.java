@@ -35,7 +35,7 @@ public final class ZoomController {
     private static class_304 zoomKey;
 
     private static int     zoomLevel       = DEFAULT_ZOOM;
-    private static boolean pendingRefresh  = false;
+    private static boolean pendingSave  = false;
     /** Leftover fractional scroll, carried over to the next scroll event. */
     private static double scrollRemainder = 0.0;
 
@@ -51,10 +51,10 @@ public final class ZoomController {
 
     // ── Mixin hooks ────────────────────────────────────────────────────────────
 
-    public static float adjustFov(float fov, boolean held) {
-        refreshIfNeeded();
+    public static float adjustFov(float fov, boolean changingFov) {
+        saveIfNeeded();
         // Narrow the view while the key is held.
-        if (held && isZoomActive()) {
+        if (changingFov && isZoomActive()) {
             return fov / zoomLevel;
         }
         return fov;
@@ -84,7 +84,7 @@ public final class ZoomController {
         }
         if (newLevel != zoomLevel) {
             zoomLevel = newLevel;
-            pendingRefresh = true;
+            pendingSave = true;
         }
         return true;
     }
@@ -103,10 +103,10 @@ public final class ZoomController {
         return clampZoom(Math.max(1, Math.min(level - MIN_STEP, (int) Math.floor(level / ZOOM_FACTOR))));
     }
 
-    private static void refreshIfNeeded() {
-        if (!pendingRefresh || zoomKey != null && zoomKey.method_1434()) return;
+    private static void saveIfNeeded() {
+        if (!pendingSave || zoomKey != null && zoomKey.method_1434()) return;
 
-        pendingRefresh = false;
+        pendingSave = false;
         ConfigManager.save();
     }
 
@@ -121,7 +121,7 @@ public final class ZoomController {
 
     static void setZoomLevel(int level) {
         zoomLevel = clampZoom(level);
-        pendingRefresh = false;
+        pendingSave = false;
         ConfigManager.save();
     }
 

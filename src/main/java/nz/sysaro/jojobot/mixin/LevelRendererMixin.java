@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_761.class)
 public abstract class LevelRendererMixin {
 	@Inject(method = "method_62210", at = @At("HEAD"))
-	private void jojobot$renderWorldOverlays(class_4597.class_4598 bufferSource, class_4587 poseStack, boolean renderBlockOutline, class_11658 frustum, CallbackInfo ci) {
+	private void jojobot$renderWorldOverlays(class_4597.class_4598 bufferSource, class_4587 poseStack, boolean renderBlockOutline, class_11658 worldState, CallbackInfo ci) {
 		RenderDispatch.render(bufferSource);
 	}
 }
