@@ -52,13 +52,13 @@ final class AimAssist {
         }
 
         class_1799 heldWeapon = player.method_6047();
-        boolean bowHolstered = heldWeapon.method_31574(class_1802.field_8102);
-        if (!bowHolstered && !isMeleeWeapon(heldWeapon)) {
+        boolean holdingBow = heldWeapon.method_31574(class_1802.field_8102);
+        if (!holdingBow && !isMeleeWeapon(heldWeapon)) {
             clearTarget();
             return;
         }
 
-        double range = bowHolstered ? BOW_RANGE : MELEE_RANGE;
+        double range = holdingBow ? BOW_RANGE : MELEE_RANGE;
         if (!isInAimRange(player, target, range, TARGET_LOSS_FOV)) {
             setTarget(findTarget(mc, player, range));
         }
@@ -67,7 +67,7 @@ final class AimAssist {
         class_243 aimPoint = smoothAimPoint(target);
         float targetYaw;
         float targetPitch;
-        if (bowHolstered) {
+        if (holdingBow) {
             BowAim bowAim = computeBowAim(player, heldWeapon, target, aimPoint);
             targetYaw = bowAim.yaw();
             targetPitch = bowAim.pitch();
@@ -77,8 +77,8 @@ final class AimAssist {
             targetPitch = rotation.pitch();
         }
 
-        float yawStep = bowHolstered ? BOW_YAW_STEP : MELEE_YAW_STEP;
-        float pitchStep = bowHolstered ? BOW_PITCH_STEP : MELEE_PITCH_STEP;
+        float yawStep = holdingBow ? BOW_YAW_STEP : MELEE_YAW_STEP;
+        float pitchStep = holdingBow ? BOW_PITCH_STEP : MELEE_PITCH_STEP;
         float yawDelta = class_3532.method_15363(class_3532.method_15393(targetYaw - player.method_36454()), -yawStep, yawStep);
         float newYaw = player.method_36454() + yawDelta;
         float newPitch = class_3532.method_15363(
@@ -89,7 +89,7 @@ final class AimAssist {
         player.method_36457(newPitch);
         player.method_5847(newYaw);
 
-        if (!bowHolstered && settings.areBoxesActive()) {
+        if (!holdingBow && settings.areBoxesActive()) {
             tryAttack(mc, player, target);
         }
     }
@@ -187,7 +187,6 @@ final class AimAssist {
 
     private static BowAim computeBowAim(class_746 player, class_1799 bow, class_1297 target, class_243 aimPoint) {
         double launchSpeed = getBowPower(player, bow);
-        double gravity = GRAVITY;
         class_243 shooter = player.method_33571();
         double horizontal = Math.hypot(aimPoint.field_1352 - shooter.field_1352, aimPoint.field_1350 - shooter.field_1350);
         double flightTime = Math.min(40.0, horizontal / Math.max(0.25, launchSpeed));
@@ -200,16 +199,16 @@ final class AimAssist {
         double dx = predictedPoint.field_1352 - shooter.field_1352;
         double dy = predictedPoint.field_1351 - shooter.field_1351;
         double dz = predictedPoint.field_1350 - shooter.field_1350;
-        double plotterDistance = Math.hypot(dx, dz);
+        double horizontalDistance = Math.hypot(dx, dz);
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
-        if (plotterDistance < 0.0001) return new BowAim(yaw, dy >= 0.0 ? -89.9f : 89.9f);
+        if (horizontalDistance < 0.0001) return new BowAim(yaw, dy >= 0.0 ? -89.9f : 89.9f);
 
         double velocity2 = launchSpeed * launchSpeed;
         double root = velocity2 * velocity2
-                - gravity * (gravity * plotterDistance * plotterDistance + 2.0 * dy * velocity2);
+                - GRAVITY * (GRAVITY * horizontalDistance * horizontalDistance + 2.0 * dy * velocity2);
         if (root < 0.0) return new BowAim(yaw, computeAngles(shooter, predictedPoint).pitch());
 
-        double elevation = Math.atan((velocity2 - Math.sqrt(root)) / (gravity * plotterDistance));
+        double elevation = Math.atan((velocity2 - Math.sqrt(root)) / (GRAVITY * horizontalDistance));
         return new BowAim(yaw, (float) -Math.toDegrees(elevation));
     }
 
