@@ -35,10 +35,10 @@ public final class BoatDriver {
     private static volatile UUID noClipBoat;
 
     private static class_1297 controlledVehicle;
-    private static boolean savedVehicleFlag;
-    private static boolean jumping;
-    private static boolean previousBoostDown;
-    private static long lastBoostPress;
+    private static boolean savedNoGravity;
+    private static boolean descending;
+    private static boolean previousSneakDown;
+    private static long lastSneakPress;
 
     private BoatDriver() {}
 
@@ -51,29 +51,29 @@ public final class BoatDriver {
     }
 
     private static void onStartTick(class_310 client) {
-        jumping = false;
+        descending = false;
         // Still tracks the key state when not riding, so a key already held on boarding is not
         // seen as a fresh press.
         if (!enabled || client.field_1724 == null || !isBoat(client.field_1724.method_5854())) {
-            previousBoostDown = isBoostKeyHeld(client);
+            previousSneakDown = isSneakKeyHeld(client);
             return;
         }
 
-        boolean boostDown = isBoostKeyHeld(client);
-        boolean pressed = boostDown && !previousBoostDown;
-        boolean sprintState = false;
+        boolean sneakDown = isSneakKeyHeld(client);
+        boolean pressed = sneakDown && !previousSneakDown;
+        boolean doubleTapped = false;
         if (pressed) {
             long now = System.nanoTime();
-            // A second press within 400 ms is a double tap. Clearing lastBoostPress then makes a
+            // A second press within 400 ms is a double tap. Clearing lastSneakPress then makes a
             // third tap start a new pair.
-            sprintState = lastBoostPress != 0L && now - lastBoostPress <= doubleTapWindowNanos;
-            lastBoostPress = sprintState ? 0L : now;
+            doubleTapped = lastSneakPress != 0L && now - lastSneakPress <= doubleTapWindowNanos;
+            lastSneakPress = doubleTapped ? 0L : now;
         }
 
-        previousBoostDown = boostDown;
+        previousSneakDown = sneakDown;
         // Computed at tick start so applyBoatInput at tick end reads this tick's value.
-        jumping = boostDown && !sprintState;
-        client.field_1690.field_1832.method_23481(sprintState);
+        descending = sneakDown && !doubleTapped;
+        client.field_1690.field_1832.method_23481(doubleTapped);
     }
 
     static boolean isEnabled() {
@@ -135,15 +135,15 @@ public final class BoatDriver {
         if (vehicle != controlledVehicle) {
             releaseBoat();
             controlledVehicle = vehicle;
-            savedVehicleFlag = vehicle.method_5740();
+            savedNoGravity = vehicle.method_5740();
         }
 
         controlledVehicle.method_5875(true);
-        // Zero velocity while a screen is open, so the boat holds still.
         controlledVehicle.method_38785();
         // Clears the boat's own turn inputs so rotation comes only from syncRotation.
         clearInputs();
         syncRotation(player);
+        // Zero velocity while a screen is open, so the boat holds still.
         if (client.field_1755 != null) {
             controlledVehicle.method_18800(0.0, 0.0, 0.0);
             return;
@@ -165,15 +165,15 @@ public final class BoatDriver {
         // Speed scales linearly: 0.65 per tick at level 1, 6.5 at level 10.
         double x = (-sin * moveForward + cos * moveStrafe) * horizontalSpeed * speedLevel;
         double z = (cos * moveForward + sin * moveStrafe) * horizontalSpeed * speedLevel;
-        // jumping is the negative input, so holding the boost key alone moves down by 0.45×level.
+        // descending is the negative input, so holding the sneak key alone moves down by 0.45×level.
         // Level 2 with only field_1903 held gives y = 0.9.
-        double y = axis(client.field_1690.field_1903.method_1434(), jumping) * verticalSpeed * speedLevel;
+        double y = axis(client.field_1690.field_1903.method_1434(), descending) * verticalSpeed * speedLevel;
 
         controlledVehicle.method_18800(x, y, z);
-        client.field_1690.field_1832.method_23481(jumping);
+        client.field_1690.field_1832.method_23481(descending);
     }
 
-    private static boolean isBoostKeyHeld(class_310 client) {
+    private static boolean isSneakKeyHeld(class_310 client) {
         // Reads the bound key straight from the window, because the binding's own state is
         // overwritten by method_23481. Non-keyboard bindings always read as not held.
         class_3675.class_306 key = ((KeyMappingAccessor) client.field_1690.field_1832).jojobot$getKey();
@@ -207,14 +207,14 @@ public final class BoatDriver {
     }
 
     private static void releaseBoat() {
-        // Safe to call with nothing controlled. It then only resets the input state; the boost key
+        // Safe to call with nothing controlled. It then only resets the input state; the sneak key
         // keeps its real state, so a key held on boarding is not seen as a fresh press.
-        if (controlledVehicle != null) controlledVehicle.method_5875(savedVehicleFlag);
+        if (controlledVehicle != null) controlledVehicle.method_5875(savedNoGravity);
         controlledVehicle = null;
         noClipBoat = null;
-        savedVehicleFlag = false;
-        jumping = false;
-        previousBoostDown = isBoostKeyHeld(class_310.method_1551());
-        lastBoostPress = 0L;
+        savedNoGravity = false;
+        descending = false;
+        previousSneakDown = isSneakKeyHeld(class_310.method_1551());
+        lastSneakPress = 0L;
     }
 }
