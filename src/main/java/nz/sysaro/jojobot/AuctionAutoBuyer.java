@@ -54,8 +54,8 @@ public final class AuctionAutoBuyer {
     private static final int TIMEOUT_TICKS = 100;
     private static final int RETRY_TICKS = 80;
     private static final int MAX_IDLE_TICKS = RETRY_TICKS;
-    private static final int ONE_STEP = 1;
-    private static final int FIVE_TICKS = 5;
+    private static final int MIN_SCANS_BEFORE_REFRESH = 1;
+    private static final int MAX_SCANS_BEFORE_REFRESH = 5;
     private static final int RESUME_DELAY_TICKS = 40;
     private static final int SETTLE_TICKS = 6;
     private static final int MAX_LISTINGS = 18;
@@ -70,7 +70,7 @@ public final class AuctionAutoBuyer {
             java.util.regex.Pattern.compile("(?:price|cost|buy)\\D{0,12}([0-9][0-9,]*(?:\\.[0-9]+)?)\\s*([kmbtq]?)", Pattern.CASE_INSENSITIVE);
     private static final java.util.regex.Pattern SUFFIX_PRICE_PATTERN =
             java.util.regex.Pattern.compile("(?<![0-9])([0-9][0-9,]*(?:\\.[0-9]+)?)\\s*([kmbtq])\\b", Pattern.CASE_INSENSITIVE);
-    private static final Comparator<class_9011> LISTING_ORDER = Comparator
+    private static final Comparator<class_9011> SCORE_ORDER = Comparator
             .comparingInt(class_9011::comp_2128).reversed()
             .thenComparing(class_9011::comp_2127, String.CASE_INSENSITIVE_ORDER);
     private static final java.util.regex.Pattern ENCHANT_SPEC_PATTERN =
@@ -146,7 +146,7 @@ public final class AuctionAutoBuyer {
     private int resaleSlot = -1;
     private double lastBuyPrice = Double.NaN;
     private String status = "Stopped";
-    private boolean keyReset;
+    private boolean stopKeyMigrated;
     private boolean keyWasDown;
     private volatile boolean itemAlreadyBought;
     private volatile int soldCount;
@@ -310,7 +310,7 @@ public final class AuctionAutoBuyer {
     }
 
     void tick(class_310 client) {
-        releaseStopKey(client);
+        migrateStopKeyBinding(client);
         boolean stopRequested = false;
         while (stopKeyBinding.method_1436()) stopRequested = true;
         // Y key, checked directly in case the binding was changed
@@ -372,7 +372,7 @@ public final class AuctionAutoBuyer {
             case SCANNING -> scanAndBuy(client, player, expectedItem);
             case WAITING_PURCHASE -> confirmPurchase(client, player, expectedItem);
             case WAITING_DELIVERY -> waitForDelivery(player, expectedItem);
-            case WAITING_FUNDS -> waitForSale(client.field_1687, player);
+            case WAITING_FUNDS -> waitForFunds(client.field_1687, player);
             case WAITING_LISTING_SLOT -> waitForListingSlot(player);
             case PREPARING_SALE -> listForSale(client, player, expectedItem);
             case WAITING_SALE -> submitListing(player, expectedItem);
@@ -429,9 +429,9 @@ public final class AuctionAutoBuyer {
         if (stateTicks >= TIMEOUT_TICKS) openAhOverview(player);
     }
 
-    private void releaseStopKey(class_310 client) {
-        if (keyReset) return;
-        keyReset = true;
+    private void migrateStopKeyBinding(class_310 client) {
+        if (stopKeyMigrated) return;
+        stopKeyMigrated = true;
         if (!"key.keyboard.p".equals(stopKeyBinding.method_1428())) return;
         stopKeyBinding.method_1422(class_3675.class_307.field_1668.method_1447(89));
         class_304.method_1426();
@@ -471,7 +471,7 @@ public final class AuctionAutoBuyer {
                 setStatus("Lowest " + formatPrice(listing.price()));
             }
             if (scanCount >= refreshInterval) {
-                int refreshSlot = findMarkerItemSlot(player.field_7512);
+                int refreshSlot = findRefreshSlot(player.field_7512);
                 if (refreshSlot < 0) {
                     cooldownWithMessage(player, "Refresh control missing; reopening");
                     return;
@@ -521,7 +521,7 @@ public final class AuctionAutoBuyer {
         setStatus("Buying " + formatPrice(listing.price()));
     }
 
-    private void waitForSale(class_638 level, class_746 player) {
+    private void waitForFunds(class_638 level, class_746 player) {
         if (player.field_7512 != player.field_7498) {
             player.method_7346();
             return;
@@ -780,7 +780,7 @@ public final class AuctionAutoBuyer {
         return -1;
     }
 
-    private static int findMarkerItemSlot(class_1703 menu) {
+    private static int findRefreshSlot(class_1703 menu) {
         int chestSlots = Math.max(0, menu.field_7761.size() - 36);
         for (int slotIndex = 0; slotIndex < chestSlots; slotIndex++) {
             if (menu.method_7611(slotIndex).method_7677().method_31574(class_1802.field_8782)) {
@@ -867,7 +867,7 @@ public final class AuctionAutoBuyer {
         List<class_9011> entries = scoreboard.method_1184(objective)
                 .stream()
                 .filter(entry -> !entry.method_55385())
-                .sorted(LISTING_ORDER)
+                .sorted(SCORE_ORDER)
                 .limit(15)
                 .toList();
         for (class_9011 entry : entries) {
@@ -959,11 +959,11 @@ public final class AuctionAutoBuyer {
     }
 
     private static int randomRefreshInterval() {
-        return ThreadLocalRandom.current().nextInt(ONE_STEP, FIVE_TICKS + 1);
+        return ThreadLocalRandom.current().nextInt(MIN_SCANS_BEFORE_REFRESH, MAX_SCANS_BEFORE_REFRESH + 1);
     }
 
-    static boolean isValidItemSpec(String itemId) {
-        return parseEnchantSpec(itemId) != null;
+    static boolean isValidEnchantSpec(String enchantSpec) {
+        return parseEnchantSpec(enchantSpec) != null;
     }
 
     static String describeEnchantments(class_1799 stack) {

@@ -169,7 +169,7 @@ final class ConfigManager {
         data.boatSpeed = BoatDriver.getSpeedLevel();
         data.boatNoClip = BoatDriver.isNoClip();
         data.freecamSpeed = Freecam.getSpeedLevel();
-        data.freecamTargeting = Freecam.isReachLimited();
+        data.freecamTargeting = Freecam.isFreecamTargeting();
         data.zoomLevel = ZoomController.getZoomLevel();
         data.slowAnimation = TickScaler.getScale();
 
@@ -279,7 +279,7 @@ final class ConfigManager {
             BoatDriver.setSpeedLevel(data.boatSpeed);
             BoatDriver.setNoClip(data.boatNoClip);
             Freecam.setSpeedLevel(data.freecamSpeed);
-            Freecam.setReachLimited(data.freecamTargeting);
+            Freecam.setFreecamTargeting(data.freecamTargeting);
             ZoomController.setZoomLevel(data.zoomLevel);
             TickScaler.setScale(data.slowAnimation);
 

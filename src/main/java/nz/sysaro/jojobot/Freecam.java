@@ -49,12 +49,12 @@ public final class Freecam {
      * setSpeedLevel.
      */
     private static int speedLevel = 1;
-    private static boolean reachLimited;
-    private BooleanSupplier isScreenOpen = () -> false;
+    private static boolean freecamTargeting;
+    private BooleanSupplier isBotActive = () -> false;
     private class_304 toggleKey;
     private class_1531 freecamEntity;
     private class_5498 savedPerspective;
-    private boolean savedHudHidden = true;
+    private boolean savedChunkCulling = true;
     private boolean active;
     private float yaw;
     private float pitch;
@@ -72,14 +72,14 @@ public final class Freecam {
         return speedLevel;
     }
 
-    static boolean isReachLimited() {
-        return reachLimited;
+    static boolean isFreecamTargeting() {
+        return freecamTargeting;
     }
 
-    static boolean setReachLimited(boolean limited) {
-        reachLimited = limited;
+    static boolean setFreecamTargeting(boolean enabled) {
+        freecamTargeting = enabled;
         ConfigManager.save();
-        return reachLimited;
+        return freecamTargeting;
     }
 
     static void setSpeedLevel(int level) {
@@ -91,15 +91,14 @@ public final class Freecam {
 
     static void cycleSpeedLevel() {
         // Wraps from 10 back to 1, so repeated cycling visits every level in turn.
-        int next = speedLevel >= 10 ? 1 : speedLevel + 1;
-        Freecam.setSpeedLevel(next);
+        Freecam.setSpeedLevel(speedLevel >= 10 ? 1 : speedLevel + 1);
     }
 
-    void init(BooleanSupplier isScreenOpen) {
-        this.isScreenOpen = isScreenOpen;
+    void init(BooleanSupplier isBotActive) {
+        this.isBotActive = isBotActive;
         // The binding uses key type field_1668 with code 295; isKeyDown only reads bindings of
         // that same type.
-        this.toggleKey = KeyBindingHelper.registerKeyBinding((class_304)new class_304("key.jojobot.toggle_freecam", (class_3675.class_307)class_3675.class_307.field_1668, 295, class_304.class_11900.field_62556));
+        this.toggleKey = KeyBindingHelper.registerKeyBinding(new class_304("key.jojobot.toggle_freecam", class_3675.class_307.field_1668, 295, class_304.class_11900.field_62556));
         ClientTickEvents.END_CLIENT_TICK.register(this::onClientTick);
         // Returning false never cancels the attack. While active, the crosshair target is first
         // recomputed from the player.
@@ -107,7 +106,7 @@ public final class Freecam {
             if (!this.active) {
                 return false;
             }
-            this.retargetCrosshair(client, (class_746)player);
+            this.retargetCrosshair(client, player);
             return false;
         });
         // While active, block use by the local player gets field_5814 instead of field_5811. Calls
@@ -122,7 +121,7 @@ public final class Freecam {
             if (this.active && player == class_310.method_1551().field_1724 && this.inputSuppressDepth == 0) {
                 // Items carrying the class_9334.field_53964 component get field_5811, as they do
                 // when freecam is off.
-                if (Freecam.hasComponentInHand((class_1657)player, (class_1268)hand)) {
+                if (Freecam.hasComponentInHand(player, hand)) {
                     return class_1269.field_5811;
                 }
                 return class_1269.field_5814;
@@ -174,21 +173,21 @@ public final class Freecam {
         this.syncRotation(freecam);
         // Raises the entity by the player's eye height minus its own, so its eye position matches
         // the player's.
-        freecam.method_5814(player.method_23317(), player.method_23320() - (double)freecam.method_5751(), player.method_23321());
+        freecam.method_5814(player.method_23317(), player.method_23320() - freecam.method_5751(), player.method_23321());
         freecam.method_22862();
         // Perspective and the field_1730 flag are saved before being overwritten, and disable
         // restores them.
         this.savedPerspective = client.field_1690.method_31044();
-        this.savedHudHidden = client.field_1730;
+        this.savedChunkCulling = client.field_1730;
         client.field_1730 = false;
         client.field_1690.method_31043(class_5498.field_26664);
         this.freecamEntity = freecam;
         // Set only after freecamEntity is assigned, because isActive and the accessors require
         // both.
         this.active = true;
-        client.method_1504((class_1297)player);
+        client.method_1504(player);
         client.field_1769.method_3292();
-        ChatMessenger.send(class_2561.method_43470((String)"Freecam enabled. Your player will keep walking, sprinting, or jumping as they were when freecam was toggled."), false);
+        ChatMessenger.send(class_2561.method_43470("Freecam enabled. Your player will keep walking, sprinting, or jumping as they were when freecam was toggled."), false);
     }
 
     private void snapshotInput(class_746 player) {
@@ -202,17 +201,17 @@ public final class Freecam {
     private void disable(class_310 client, boolean showMessage) {
         // Cleared first, so the static accessors stop steering while the rest is torn down.
         this.active = false;
-        client.field_1730 = this.savedHudHidden;
+        client.field_1730 = this.savedChunkCulling;
         client.field_1769.method_3292();
         // Without a player, the camera and perspective are left alone and no message is sent, but
         // the entity is still discarded.
         if (client.field_1724 != null) {
-            client.method_1504((class_1297)client.field_1724);
+            client.method_1504(client.field_1724);
             if (this.savedPerspective != null) {
                 client.field_1690.method_31043(this.savedPerspective);
             }
             if (showMessage) {
-                ChatMessenger.send(class_2561.method_43470((String)"Freecam disabled."), false);
+                ChatMessenger.send(class_2561.method_43470("Freecam disabled."), false);
             }
         }
         if (this.freecamEntity != null) {
@@ -235,7 +234,7 @@ public final class Freecam {
         }
         // The target is computed by the player object itself, or with Freecam Targeting by the camera
         // entity, within the player's block reach.
-        class_1297 source = reachLimited && this.freecamEntity != null ? this.freecamEntity : player;
+        class_1297 source = freecamTargeting && this.freecamEntity != null ? this.freecamEntity : player;
         client.field_1765 = source.method_5745(player.method_55754(), 1.0f, false);
     }
 
@@ -247,11 +246,11 @@ public final class Freecam {
         }
         // Only when either hand holds an item with that component is the hit result replaced by a
         // synthetic one at the player's eye block, facing field_11036.
-        if (!(Freecam.hasComponentInHand((class_1657)player, (class_1268)class_1268.field_5808) || Freecam.hasComponentInHand((class_1657)player, (class_1268)class_1268.field_5810))) {
+        if (!(Freecam.hasComponentInHand(player, class_1268.field_5808) || Freecam.hasComponentInHand(player, class_1268.field_5810))) {
             return;
         }
         class_243 eye = player.method_33571();
-        client.field_1765 = class_3965.method_17778((class_243)eye, (class_2350)class_2350.field_11036, (class_2338)class_2338.method_49638((class_243)eye));
+        client.field_1765 = class_3965.method_17778(eye, class_2350.field_11036, class_2338.method_49638(eye));
     }
 
     private static boolean hasComponentInHand(class_1657 player, class_1268 hand) {
@@ -260,16 +259,16 @@ public final class Freecam {
 
     public static boolean isSteeringCamera() {
         Freecam self = instance;
-        return self != null && self.active && self.freecamEntity != null && !self.isScreenOpen.getAsBoolean();
+        return self != null && self.active && self.freecamEntity != null && !self.isBotActive.getAsBoolean();
     }
 
     /**
-     * While isScreenOpen reports true, the replayed snapshot is zeroed. Nothing restores it until
+     * While isBotActive reports true, the replayed snapshot is zeroed. Nothing restores it until
      * freecam is enabled again.
      */
-    public static boolean clearInputOnScreen() {
+    public static boolean clearInputForBot() {
         Freecam self = instance;
-        if (self != null && self.isScreenOpen.getAsBoolean()) {
+        if (self != null && self.isBotActive.getAsBoolean()) {
             self.movementInput = class_10185.field_54098;
             self.moveVector = class_241.field_1340;
             return true;
@@ -368,7 +367,7 @@ public final class Freecam {
         class_10185 input = new class_10185(Freecam.isKeyDown(client, client.field_1690.field_1894), Freecam.isKeyDown(client, client.field_1690.field_1881), Freecam.isKeyDown(client, client.field_1690.field_1913), Freecam.isKeyDown(client, client.field_1690.field_1849), Freecam.isKeyDown(client, client.field_1690.field_1903), Freecam.isKeyDown(client, client.field_1690.field_1832), Freecam.isKeyDown(client, client.field_1690.field_1867));
         // The delta is capped at 2.0, so one long frame moves the camera at most twice the
         // per-unit distance.
-        self.moveFreecam(input, (double)Math.min(deltaTracker.method_60638(), 2.0f));
+        self.moveFreecam(input, Math.min(deltaTracker.method_60638(), 2.0f));
     }
 
     private static boolean isKeyDown(class_310 client, class_304 keyBinding) {
@@ -392,7 +391,7 @@ public final class Freecam {
         access.jojobot$setDetached(true);
     }
 
-    private void moveFreecam(class_10185 input, double deltaSeconds) {
+    private void moveFreecam(class_10185 input, double frameDelta) {
         double forward = (input.comp_3159() ? 1.0 : 0.0) - (input.comp_3160() ? 1.0 : 0.0);
         // Strafe is right minus left, and vertical uses the fifth and sixth input flags.
         double strafe = (input.comp_3162() ? 1.0 : 0.0) - (input.comp_3161() ? 1.0 : 0.0);
@@ -409,8 +408,8 @@ public final class Freecam {
         if (direction.method_1027() > 0.0) {
             // The walk or sprint base is multiplied by the level. For example, sprinting at level
             // 3 gives 1.3 × 3 = 3.9 per unit delta, or at most 7.8 with the delta cap.
-            double speed = (input.comp_3165() ? 1.3 : 0.65) * (double)speedLevel;
-            this.freecamEntity.method_33574(this.freecamEntity.method_73189().method_1019(direction.method_1029().method_1021(speed * deltaSeconds)));
+            double speed = (input.comp_3165() ? SPRINT_SPEED : WALK_SPEED) * speedLevel;
+            this.freecamEntity.method_33574(this.freecamEntity.method_73189().method_1019(direction.method_1029().method_1021(speed * frameDelta)));
         }
         this.freecamEntity.method_22862();
     }
@@ -423,7 +422,7 @@ public final class Freecam {
         // Mouse deltas are scaled by 0.15 degrees per unit, so deltaX 100 turns 15 degrees. Yaw is
         // never wrapped, while pitch is clamped to between -90 and 90.
         self.yaw += (float)(deltaX * 0.15);
-        self.pitch = class_3532.method_15363((float)(self.pitch + (float)(deltaY * 0.15)), (float)-90.0f, (float)90.0f);
+        self.pitch = class_3532.method_15363(self.pitch + (float)(deltaY * 0.15), -90.0f, 90.0f);
         self.syncRotation(self.freecamEntity);
         return true;
     }

@@ -104,9 +104,9 @@ class CameraTest {
         host.pressButton(0);
         assertEquals(breaks, interactions.breakingProgress.size());
 
-        Freecam.setReachLimited(true);
+        Freecam.setFreecamTargeting(true);
         host.pressButton(0);
-        Freecam.setReachLimited(false);
+        Freecam.setFreecamTargeting(false);
         host.pressKey("F6");
 
         assertEquals(new class_2338(10, Host.GROUND_Y, -21), interactions.breakingProgress.getLast().pos());

@@ -772,8 +772,8 @@ final class Screens extends class_437 {
         });
         if (ProductType.isExtended()) {
             addToggle("FREECAM TARGETING", x + halfWidth + gap, row(y, 3), CONTENT_WIDTH - halfWidth - gap,
-                    Freecam::isReachLimited, () -> sendFeedback("Freecam Targeting "
-                            + (Freecam.setReachLimited(!Freecam.isReachLimited())
+                    Freecam::isFreecamTargeting, () -> sendFeedback("Freecam Targeting "
+                            + (Freecam.setFreecamTargeting(!Freecam.isFreecamTargeting())
                             ? "enabled. The crosshair now follows the freecam camera."
                             : "disabled. The crosshair now follows your real player.")));
         }
@@ -1173,7 +1173,7 @@ final class Screens extends class_437 {
             sendFeedback("Unknown Auto Buy item: " + autoBuyItemField.method_1882().trim());
             return;
         }
-        if (!AuctionAutoBuyer.isValidItemSpec(enchantField.method_1882())) {
+        if (!AuctionAutoBuyer.isValidEnchantSpec(enchantField.method_1882())) {
             sendFeedback("Use enchantments such as mending unbreaking 3 protection 4, or leave the field blank.");
             return;
         }

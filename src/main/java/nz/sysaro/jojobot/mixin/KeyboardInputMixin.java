@@ -21,7 +21,7 @@ public abstract class KeyboardInputMixin {
 	@Inject(method = "method_3129", at = @At("TAIL"))
 	private void jojobot$captureFreecamMovement(CallbackInfo ci) {
 		ClientInputAccessor accessor = (ClientInputAccessor) this;
-		if (Freecam.clearInputOnScreen()) {
+		if (Freecam.clearInputForBot()) {
 			accessor.jojobot$setKeyPresses(Freecam.getSavedInput());
 			accessor.jojobot$setMoveVector(Freecam.getSavedMoveVector());
 			return;
