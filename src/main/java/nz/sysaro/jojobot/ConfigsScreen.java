@@ -95,9 +95,9 @@ final class ConfigsScreen extends class_437 {
         // The second tab takes the remainder so the pair fills the width exactly. Width 336 gives
         // 167 + 2 + 167, and width 335 gives 166 + 2 + 167.
         int tabWidth = (width - GAP) / 2;
-        addButton("LOCAL CONFIGS", x, tabY, tabWidth, () -> selectCommunity(Tab.LOCAL), tab == Tab.LOCAL);
+        addButton("LOCAL CONFIGS", x, tabY, tabWidth, () -> selectTab(Tab.LOCAL), tab == Tab.LOCAL);
         addButton("COMMUNITY", x + tabWidth + GAP, tabY, width - tabWidth - GAP,
-                () -> selectCommunity(Tab.COMMUNITY), tab == Tab.COMMUNITY);
+                () -> selectTab(Tab.COMMUNITY), tab == Tab.COMMUNITY);
 
         int contentTop = top + 39;
         if (tab == Tab.LOCAL) {
@@ -213,7 +213,7 @@ final class ConfigsScreen extends class_437 {
         copy.field_22763 = !busy && selectedCommunityId != null;
     }
 
-    private void selectCommunity(Tab selected) {
+    private void selectTab(Tab selected) {
         tab = selected;
         lastTab = selected;
         // The first visit to the community tab fetches the list automatically. Later visits reuse

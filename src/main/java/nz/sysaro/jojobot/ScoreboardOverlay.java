@@ -131,7 +131,7 @@ public final class ScoreboardOverlay {
      */
     private static void renderLines(class_332 context, class_310 client, class_269 scoreboard, class_266 objective) {
         class_327 textRenderer = client.field_1772;
-        class_9022 blankNumberFormat = objective.method_55380(class_9025.field_47567);
+        class_9022 numberFormat = objective.method_55380(class_9025.field_47567);
         List<class_9011> entries = scoreboard.method_1184(objective).stream()
             .filter(entry -> !entry.method_55385())
             .sorted(SCORE_ORDER)
@@ -150,7 +150,7 @@ public final class ScoreboardOverlay {
             class_5481 score;
             if (customText.isEmpty()) {
                 name = playerName.method_30937();
-                score = entry.method_55386(blankNumberFormat).method_30937();
+                score = entry.method_55386(numberFormat).method_30937();
             } else {
                 name = buildLine(playerName.method_30937(), customText, textRenderer);
                 // A custom row drops the score. The width measured below then decides whether a ":

@@ -265,7 +265,7 @@ public final class SpawnerVisualizer {
         private static final int STORAGE_ROWS = 6;
         private static final int LEFT_MARGIN = 7;
         private static final int TOP_MARGIN = 17;
-        private static final int HOTBAR_Y = 139;
+        private static final int MAIN_INVENTORY_Y = 139;
         private static final int HOTBAR_BOTTOM_Y = 197;
 
         private SpawnerLootScreen() {
@@ -297,7 +297,7 @@ public final class SpawnerVisualizer {
             for (int row = 0; row < SLOT_COLUMNS / 3; row++) {
                 for (int col = 0; col < SLOT_COLUMNS; col++) {
                     int slotX = left + LEFT_MARGIN + col * SLOT_SIZE;
-                    int slotY = top + HOTBAR_Y + row * SLOT_SIZE;
+                    int slotY = top + MAIN_INVENTORY_Y + row * SLOT_SIZE;
                     drawSlot(context, slotX, slotY);
                     if (client.field_1724 != null) {
                         drawItem(context, client.field_1724.method_31548().method_5438(9 + row * SLOT_COLUMNS + col), slotX, slotY);
@@ -373,9 +373,9 @@ public final class SpawnerVisualizer {
             }
 
             int col = relX / SLOT_SIZE;
-            int relYStorage = (int) mouseY - (top + HOTBAR_Y);
-            if (relYStorage >= 0 && relYStorage < 3 * SLOT_SIZE) {
-                int row = relYStorage / SLOT_SIZE;
+            int relYMain = (int) mouseY - (top + MAIN_INVENTORY_Y);
+            if (relYMain >= 0 && relYMain < 3 * SLOT_SIZE) {
+                int row = relYMain / SLOT_SIZE;
                 return 9 + row * SLOT_COLUMNS + col;
             }
 
@@ -393,7 +393,7 @@ public final class SpawnerVisualizer {
         }
 
         private int slotY(int slot, int top) {
-            return slot >= 36 ? top + HOTBAR_BOTTOM_Y : top + HOTBAR_Y + ((slot - 9) / SLOT_COLUMNS) * SLOT_SIZE;
+            return slot >= 36 ? top + HOTBAR_BOTTOM_Y : top + MAIN_INVENTORY_Y + ((slot - 9) / SLOT_COLUMNS) * SLOT_SIZE;
         }
 
         private int findPreviewIndex(int mouseX, int mouseY, int left, int top) {
