@@ -87,9 +87,9 @@ final class ChunkScanner {
      */
     private static final int SHAFT_MIN_HEIGHT = 20;
     private static final int TALL_PILLAR_HEIGHT = 20;
-    private static final int MIN_TUNNEL_HEIGHT = 8;
+    private static final int MIN_TUNNEL_LENGTH = 8;
     private static final int MIN_CEILING_DEPTH = 4;
-    private static final int MIN_STRATA_RUN = 6;
+    private static final int MIN_DRIPSTONE_RUN = 6;
     private static final int CONFIRM_LIMIT = 12;
     private static final int MAX_RESULTS = 256;
     /**
@@ -120,15 +120,15 @@ final class ChunkScanner {
 
     private static final float LINE_WIDTH = 3.0F;
     private static final float BOX_ALPHA = 1.0F;
-    private static final float LIKELY_FILL = 0.55F;
-    private static final float SPAWNER_FILL = 0.05F;
-    private static final float SUSPECT_FILL = 0.82F;
-    private static final float SUSPECT_LINE = 0.12F;
-    private static final float STRONG_FILL = 0.22F;
-    private static final float STRONG_LINE = 0.04F;
+    private static final float LIKELY_GREEN = 0.55F;
+    private static final float SPAWNER_GREEN = 0.05F;
+    private static final float SUSPECT_GREEN = 0.82F;
+    private static final float SUSPECT_BLUE = 0.12F;
+    private static final float STRONG_GREEN = 0.22F;
+    private static final float STRONG_BLUE = 0.04F;
     private static final float SPAWNER_ALPHA = 1.0F;
-    private static final float LIKELY_LINE = 0.05F;
-    private static final float SPAWNER_LINE = 0.05F;
+    private static final float LIKELY_BLUE = 0.05F;
+    private static final float SPAWNER_BLUE = 0.05F;
     private static final float FILL_ALPHA = 1.0F;
 
     private final Deque<class_1923> queue = new ArrayDeque<>();
@@ -178,78 +178,78 @@ final class ChunkScanner {
         return mode;
     }
 
-    BlockScanConfigs.Config getActiveSettings() {
+    BlockScanConfigs.Config preset() {
         return settings.active();
     }
 
-    int getSettingsIndex() {
+    int presetCount() {
         return settings.count();
     }
 
-    void reset() {
+    void nextPreset() {
         settings.selectNext();
         invalidate();
     }
 
-    void setShowOverlay(boolean showLabels) {
-        settings.addConfig(showLabels);
+    void newPreset(boolean copyActive) {
+        settings.addConfig(copyActive);
         invalidate();
     }
 
-    void clearSettings() {
+    void deletePreset() {
         settings.removeActive();
         invalidate();
     }
 
-    void setPreset(String preset) {
-        settings.renameActive(preset);
+    void renamePreset(String name) {
+        settings.renameActive(name);
         ConfigManager.markDirty();
     }
 
-    boolean deletePreset(String preset) {
-        boolean matched = settings.addRule(preset);
-        if (matched) {
+    boolean addRule(String blockId) {
+        boolean added = settings.addRule(blockId);
+        if (added) {
             invalidate();
         }
-        return matched;
+        return added;
     }
 
-    void deleteSlot(int slot) {
-        settings.removeRule(slot);
+    void removeRule(int index) {
+        settings.removeRule(index);
         invalidate();
     }
 
-    BlockScanConfigs.Rule getPreset(int slot) {
-        return settings.ruleAt(slot);
+    BlockScanConfigs.Rule rule(int index) {
+        return settings.ruleAt(index);
     }
 
-    void setRange(int rule, int range) {
-        settings.setMinimumCount(rule, range);
+    void setRuleCount(int index, int count) {
+        settings.setMinimumCount(index, count);
         invalidate();
     }
 
-    void setSpacing(int slot, int spacing) {
-        settings.setMinimumGrowth(slot, spacing);
+    void setRuleGrowth(int index, int growth) {
+        settings.setMinimumGrowth(index, growth);
+        invalidate();
+    }
+
+    void setRequireAll(boolean requireAll) {
+        settings.setRequireAll(requireAll);
         invalidate();
     }
 
     void setHiddenShaft(boolean hiddenShaft) {
-        settings.setRequireAll(hiddenShaft);
+        settings.setHiddenShaft(hiddenShaft);
         invalidate();
     }
 
-    void setTeleportGraceScan(boolean enabled) {
-        settings.setHiddenShaft(enabled);
+    void setTeleportGraceScan(boolean teleportGraceScan) {
+        settings.setTeleportGraceScan(teleportGraceScan);
         invalidate();
     }
 
-    void setShowLabels(boolean showLabels) {
-        settings.setTeleportGraceScan(showLabels);
-        invalidate();
-    }
-
-    void setLimit(int limit) {
-        settings.setShaftLength(limit);
+    void setShaftLength(int length) {
+        settings.setShaftLength(length);
         invalidate();
     }
 
@@ -257,7 +257,7 @@ final class ChunkScanner {
         return settings.exportAll();
     }
 
-    int getPresetCount() {
+    int presetIndex() {
         return settings.activeIndex();
     }
 
@@ -525,7 +525,7 @@ final class ChunkScanner {
         }
     }
 
-    void onScannerEvent(class_310 client, int distance) {
+    void onViewDistanceChanged(class_310 client, int distance) {
         if (enabled && mode == Mode.ADVANCED) {
             advancedScanner.onViewDistanceChanged(client, distance);
         }
@@ -706,7 +706,7 @@ final class ChunkScanner {
 
     /**
      * The cheap block-entity and block passes run first. The costly world lookups run only for
-     * suspicious tallies, except countDeepRoof, which always runs.
+     * suspicious tallies, except countNetherRoof, which always runs.
      */
     private static Tally scanAdvanced(class_638 world, class_2818 chunk) {
         Tally tally = new Tally();
@@ -714,12 +714,12 @@ final class ChunkScanner {
         countBlocks(world, chunk, tally);
         if (tally.isSuspicious()) {
             countVerticalLines(world, chunk, tally);
-            countBlockFaces(world, chunk, tally);
-            countCoveredDeepslate(world, chunk, tally);
+            countTunnels(world, chunk, tally);
+            countCoveredEntrances(world, chunk, tally);
             countDripstone(world, chunk, tally);
             countEntities(world, chunk, tally);
         }
-        countDeepRoof(world, chunk, tally);
+        countNetherRoof(world, chunk, tally);
         return tally;
     }
 
@@ -1159,8 +1159,8 @@ final class ChunkScanner {
                 || block == class_2246.field_23079;
     }
 
-    // Counts straight two-high walkways of at least MIN_TUNNEL_HEIGHT blocks along both axes.
-    private static void countBlockFaces(class_638 world, class_2818 chunk, Tally tally) {
+    // Counts straight two-high walkways of at least MIN_TUNNEL_LENGTH blocks along both axes.
+    private static void countTunnels(class_638 world, class_2818 chunk, Tally tally) {
         // Rows use z = 1..14 and columns use x = 1..14, so the side checks at ±1 stay inside the
         // chunk. Y is limited so that y - 1 and y + 2 stay within the world.
         class_1923 cp = chunk.method_12004();
@@ -1173,7 +1173,7 @@ final class ChunkScanner {
                 int run = 0;
                 for (int x = 0; x < 16; ++x) {
                     int wx = cp.method_8326() + x, wz = cp.method_8328() + z;
-                    if (isWallRun(world, pos, wx, y, wz, true)) {
+                    if (isTunnelCell(world, pos, wx, y, wz, true)) {
                         ++run;
                     } else {
                         addRun(tally, run, wx - 1, y, wz, true);
@@ -1188,7 +1188,7 @@ final class ChunkScanner {
                 int run = 0;
                 for (int z = 0; z < 16; ++z) {
                     int wx = cp.method_8326() + x, wz = cp.method_8328() + z;
-                    if (isWallRun(world, pos, wx, y, wz, false)) {
+                    if (isTunnelCell(world, pos, wx, y, wz, false)) {
                         ++run;
                     } else {
                         addRun(tally, run, wx, y, wz - 1, false);
@@ -1205,7 +1205,7 @@ final class ChunkScanner {
      * 100.
      */
     private static void addRun(Tally tally, int run, int endX, int y, int endZ, boolean xAxis) {
-        if (run >= MIN_TUNNEL_HEIGHT) {
+        if (run >= MIN_TUNNEL_LENGTH) {
             ++tally.tunnels;
             int sx = xAxis ? endX - run / 2 : endX;
             int sz = xAxis ? endZ : endZ - run / 2;
@@ -1217,7 +1217,7 @@ final class ChunkScanner {
      * A walkway cell needs two air blocks, a solid floor, a solid block over the upper air block,
      * and at least 3 of the 4 side blocks solid.
      */
-    private static boolean isWallRun(class_638 world, class_2338.class_2339 pos, int x, int y, int z, boolean xAxis) {
+    private static boolean isTunnelCell(class_638 world, class_2338.class_2339 pos, int x, int y, int z, boolean xAxis) {
         if (!world.method_8320(pos.method_10103(x, y, z)).method_26215()
                 || !world.method_8320(pos.method_10103(x, y + 1, z)).method_26215()
                 || !isSolidWall(world.method_8320(pos.method_10103(x, y - 1, z)))
@@ -1248,7 +1248,7 @@ final class ChunkScanner {
      * block inside [max(1, bottom + 4), min(MAX_Y, top - 1)], and the MIN_CEILING_DEPTH blocks
      * beneath it must all be enclosed air.
      */
-    private static void countCoveredDeepslate(class_638 world, class_2818 chunk, Tally tally) {
+    private static void countCoveredEntrances(class_638 world, class_2818 chunk, Tally tally) {
         class_1923 cp = chunk.method_12004();
         int minCellar = Math.max(1, world.method_31607() + MIN_CEILING_DEPTH);
         int maxCellar = Math.min(MAX_Y, world.method_31600() - 1);
@@ -1299,7 +1299,7 @@ final class ChunkScanner {
     }
 
     /**
-     * Counts every vertical run of field_28048 at least MIN_STRATA_RUN long in each column.
+     * Counts every vertical run of field_28048 at least MIN_DRIPSTONE_RUN long in each column.
      * Evidence goes at the lowest block of each run.
      */
     private static void countDripstone(class_638 world, class_2818 chunk, Tally tally) {
@@ -1321,7 +1321,7 @@ final class ChunkScanner {
                         }
                         ++run;
                     } else {
-                        if (run >= MIN_STRATA_RUN) {
+                        if (run >= MIN_DRIPSTONE_RUN) {
                             ++tally.longDripstone;
                             tally.addEvidence(new class_2338(wx, start, wz));
                         }
@@ -1329,7 +1329,7 @@ final class ChunkScanner {
                     }
                 }
                 // Flushes a run that reaches maxY.
-                if (run >= MIN_STRATA_RUN) {
+                if (run >= MIN_DRIPSTONE_RUN) {
                     ++tally.longDripstone;
                     tally.addEvidence(new class_2338(wx, start, wz));
                 }
@@ -1358,7 +1358,7 @@ final class ChunkScanner {
      * above y = 128 that is neither air nor field_9987 counts once, so evidence can fill to
      * MAX_EVIDENCE quickly.
      */
-    private static void countDeepRoof(class_638 world, class_2818 chunk, Tally tally) {
+    private static void countNetherRoof(class_638 world, class_2818 chunk, Tally tally) {
         if (world.method_27983() != class_1937.field_25180 || world.method_31600() <= 128) {
             return;
         }
@@ -1501,7 +1501,7 @@ final class ChunkScanner {
                 int run = 0;
                 for (int y = minY; y <= maxY; ++y) {
                     pos.method_10103(wx, y, wz);
-                    if (!isShaftWall(world, chunk, pos, neighbor, x, z)) {
+                    if (!isOpenShaftCell(world, chunk, pos, neighbor, x, z)) {
                         run = 0;
                         continue;
                     }
@@ -1514,7 +1514,7 @@ final class ChunkScanner {
         return false;
     }
 
-    private static boolean isShaftWall(class_638 world, class_2818 chunk, class_2338.class_2339 pos, class_2338.class_2339 neighbor, int x, int z) {
+    private static boolean isOpenShaftCell(class_638 world, class_2818 chunk, class_2338.class_2339 pos, class_2338.class_2339 neighbor, int x, int z) {
         if (!isAirLike(chunk.method_8320(pos))) {
             return false;
         }
@@ -1618,10 +1618,10 @@ final class ChunkScanner {
             double maxZ = minZ + 16.0;
             double minY = MIN_Y - cam.field_1351;
             double maxY = MAX_Y - cam.field_1351;
-            float red = result.hasSpawner() ? 1.0F : 1.0F;
+            float red = 1.0F;
             // A spawner colour takes precedence over the confidence colours.
-            float green = result.hasSpawner() ? SPAWNER_FILL : (result.confidence() == Confidence.STRONG ? STRONG_FILL : (result.confidence() == Confidence.LIKELY ? LIKELY_FILL : SUSPECT_FILL));
-            float blue = result.hasSpawner() ? SPAWNER_LINE : (result.confidence() == Confidence.STRONG ? STRONG_LINE : (result.confidence() == Confidence.LIKELY ? LIKELY_LINE : SUSPECT_LINE));
+            float green = result.hasSpawner() ? SPAWNER_GREEN : (result.confidence() == Confidence.STRONG ? STRONG_GREEN : (result.confidence() == Confidence.LIKELY ? LIKELY_GREEN : SUSPECT_GREEN));
+            float blue = result.hasSpawner() ? SPAWNER_BLUE : (result.confidence() == Confidence.STRONG ? STRONG_BLUE : (result.confidence() == Confidence.LIKELY ? LIKELY_BLUE : SUSPECT_BLUE));
 
             drawBox(buffer, minX, minY, minZ, maxX, maxZ, red, green, blue);
             drawBox(buffer, minX, maxY, minZ, maxX, maxZ, red, green, blue);
@@ -1878,7 +1878,7 @@ final class ChunkScanner {
         }
 
         private int advancedBonus() {
-            // The bonus from the tracker counts only when at least one base category is present,
+            // The bonus from the packet profiler counts only when at least one base category is present,
             // and it is capped at 8.
             return countCategories() > 0 ? Math.min(advancedScore, 8) : 0;
         }
