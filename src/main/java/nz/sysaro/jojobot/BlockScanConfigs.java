@@ -241,12 +241,12 @@ final class BlockScanConfigs {
             }
 
             for (int x = 0; x < 16; x++) {
-                for (int z = 0; z < 16; z++) {
-                    if (baseY + z >= maxY) continue;
-                    for (int y = 0; y < 16; y++) {
-                        class_2680 block = section.method_12254(x, z, y);
-                        TrackedRule tracked = byBlock.get(block.method_26204());
-                        if (tracked != null && isAgeAtLeast(block, tracked.data.minimumGrowth)) {
+                for (int y = 0; y < 16; y++) {
+                    if (baseY + y >= maxY) continue;
+                    for (int z = 0; z < 16; z++) {
+                        class_2680 state = section.method_12254(x, y, z);
+                        TrackedRule tracked = byBlock.get(state.method_26204());
+                        if (tracked != null && isAgeAtLeast(state, tracked.data.minimumGrowth)) {
                             counts[tracked.index]++;
                         }
                     }
