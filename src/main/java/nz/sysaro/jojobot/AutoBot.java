@@ -348,7 +348,7 @@ final class AutoBot {
                 // Plans again, this time around the cell it could not get into.
                 stuckTicks = 0;
                 waypoints.clear();
-                waypoints.addAll(PathFinder.findPathToCell(world, player, goal,
+                waypoints.addAll(PathFinder.findPathAvoiding(world, player, goal,
                         (int) Math.floor(next.field_1352), (int) Math.floor(next.field_1350)));
                 return;
             }

@@ -37,8 +37,8 @@ final class PathFinder {
         return PathFinder.search(level, player, target, null);
     }
 
-    static List<class_243> findPathToCell(class_638 level, class_746 player, class_243 target, int cellX, int cellZ) {
-        return PathFinder.search(level, player, target, new GridCell(cellX, cellZ));
+    static List<class_243> findPathAvoiding(class_638 level, class_746 player, class_243 target, int blockedX, int blockedZ) {
+        return PathFinder.search(level, player, target, new GridCell(blockedX, blockedZ));
     }
 
     private static List<class_243> search(class_638 level, class_746 player, class_243 target, GridCell blocked) {
@@ -46,10 +46,10 @@ final class PathFinder {
         GridCell goal = new GridCell((int)Math.floor(target.field_1352), (int)Math.floor(target.field_1350));
         // The search area is the start-goal bounding box padded by 16. For start (0, 0) and goal
         // (10, 5), x ranges over -16..26 and z over -16..21.
-        int minX = Math.min(start.x(), goal.x()) - 16;
-        int maxX = Math.max(start.x(), goal.x()) + 16;
-        int minZ = Math.min(start.z(), goal.z()) - 16;
-        int maxZ = Math.max(start.z(), goal.z()) + 16;
+        int minX = Math.min(start.x(), goal.x()) - SEARCH_RADIUS;
+        int maxX = Math.max(start.x(), goal.x()) + SEARCH_RADIUS;
+        int minZ = Math.min(start.z(), goal.z()) - SEARCH_RADIUS;
+        int maxZ = Math.max(start.z(), goal.z()) + SEARCH_RADIUS;
         PriorityQueue queue = new PriorityQueue(Comparator.comparingDouble(ScoredCell::score));
         HashMap costs = new HashMap();
         HashMap cameFrom = new HashMap();
@@ -59,7 +59,7 @@ final class PathFinder {
         int iterations = 0;
         // Caps the number of queue polls at 2000. Running out, or emptying the queue, yields an
         // empty list.
-        while (!queue.isEmpty() && iterations++ < 2000) {
+        while (!queue.isEmpty() && iterations++ < MAX_ITERATIONS) {
             GridCell current = ((ScoredCell)queue.poll()).node();
             if (current.equals(goal)) {
                 return PathFinder.reconstructPath(cameFrom, start, goal, player.method_23318());
@@ -82,12 +82,12 @@ final class PathFinder {
 
     private static boolean isWalkable(class_638 level, class_746 player, GridCell cell) {
         // Tested at the player's current Y, so paths stay on one height.
-        if (WaterProbe.hasWaterNear(level, new class_243((double)cell.x() + 0.5, player.method_23318(), (double)cell.z() + 0.5))) {
+        if (WaterProbe.hasWaterNear(level, new class_243(cell.x() + 0.5, player.method_23318(), cell.z() + 0.5))) {
             return false;
         }
-        class_238 bounds = player.method_5829().method_989((double)cell.x() + 0.5 - player.method_23317(), 0.0, (double)cell.z() + 0.5 - player.method_23321());
+        class_238 bounds = player.method_5829().method_989(cell.x() + 0.5 - player.method_23317(), 0.0, cell.z() + 0.5 - player.method_23321());
         // The shifted box must pass method_8587, and the same box lowered by 0.2 must fail it.
-        return level.method_8587(player, bounds) && !level.method_8587(player, bounds.method_989(0.0, -0.2, 0.0));
+        return level.method_8587(player, bounds) && !level.method_8587(player, bounds.method_989(0.0, -CLEARANCE, 0.0));
     }
 
     private static double manhattanDistance(GridCell from, GridCell to) {
@@ -115,29 +115,29 @@ final class PathFinder {
         GridCell before = start;
         int index = 0;
         while (index < ordered.size()) {
-            GridCell current = (GridCell)ordered.get(index);
+            GridCell current = ordered.get(index);
             // A run's step direction is measured from the previous run's last cell, or from start
             // for the first run.
             int dx = current.x() - before.x();
             int dz = current.z() - before.z();
             int end = index;
             while (end + 1 < ordered.size()) {
-                GridCell a = (GridCell)ordered.get(end);
-                GridCell b = (GridCell)ordered.get(end + 1);
+                GridCell a = ordered.get(end);
+                GridCell b = ordered.get(end + 1);
                 if (b.x() - a.x() != dx || b.z() - a.z() != dz) break;
                 ++end;
             }
             // Runs of 4 or more same-direction steps are thinned out. Shorter runs keep every
             // cell, all sharing one offset.
-            if (end - index + 1 >= 4) {
+            if (end - index + 1 >= STRAIGHT_MIN) {
                 PathFinder.addStraightSegment(waypoints, ordered, index, end, dx, dz, y);
             } else {
                 double offset = PathFinder.randomOffset();
                 for (int i = index; i <= end; ++i) {
-                    waypoints.add(PathFinder.cellCenter((GridCell)ordered.get(i), dx, dz, offset, y));
+                    waypoints.add(PathFinder.cellCenter(ordered.get(i), dx, dz, offset, y));
                 }
             }
-            before = (GridCell)ordered.get(end);
+            before = ordered.get(end);
             index = end + 1;
         }
         return waypoints;
@@ -146,10 +146,10 @@ final class PathFinder {
     private static void addStraightSegment(List<class_243> waypoints, List<GridCell> path, int start, int end, int dx, int dz, double y) {
         // In a 100-cell run starting at index 0, waypoints land at indices 39, 79 and 99. The end
         // cell is always added.
-        int index = start + 40 - 1;
+        int index = start + SEGMENT_STEP - 1;
         while (index < end) {
             waypoints.add(PathFinder.cellCenter(path.get(index), dx, dz, PathFinder.randomOffset(), y));
-            index += 40;
+            index += SEGMENT_STEP;
         }
         waypoints.add(PathFinder.cellCenter(path.get(end), dx, dz, PathFinder.randomOffset(), y));
     }
@@ -159,11 +159,11 @@ final class PathFinder {
         // at +0.5 and z gets the offset.
         double offsetX = dz != 0 ? offset : 0.5;
         double offsetZ = dx != 0 ? offset : 0.5;
-        return new class_243((double)cell.x() + offsetX, y, (double)cell.z() + offsetZ);
+        return new class_243(cell.x() + offsetX, y, cell.z() + offsetZ);
     }
 
     private static double randomOffset() {
-        double distance = ThreadLocalRandom.current().nextDouble(0.06, 0.12);
+        double distance = ThreadLocalRandom.current().nextDouble(JITTER_MIN, JITTER_MAX);
         boolean positive = ThreadLocalRandom.current().nextBoolean();
         // The result lies in (0.38, 0.44] or [0.56, 0.62), never at the exact center.
         return 0.5 + (positive ? distance : -distance);
