@@ -6,8 +6,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_4597;
 
 /**
- * Fans the world render out to the per-frame renderers. Initialised once from
- * {@code JojoBotClient.registerAll}.
+ * Fans the world render out to the per-frame renderers.
  */
 @Environment(EnvType.CLIENT)
 public final class RenderDispatch {
