@@ -189,7 +189,7 @@ final class ConfigManager {
 
         data.playerHider = TeleportRequestFilter.isEnabled();
         data.noWeather = StateFlag.isEnabled();
-        data.fullBright = EnabledState.isEnabled();
+        data.fullBright = FullBright.isEnabled();
         data.fakeSpawners = FakeSpawners.isEnabled();
         data.customSky = skyPending || CustomSky.isEnabled();
         data.fakeRenderDistance = FakeRenderDistance.isEnabled();
@@ -297,7 +297,7 @@ final class ConfigManager {
 
             TeleportRequestFilter.setEnabled(data.playerHider);
             StateFlag.setEnabled(data.noWeather);
-            EnabledState.setEnabled(data.fullBright);
+            FullBright.setEnabled(data.fullBright);
             FakeSpawners.setEnabled(data.fakeSpawners);
             if (startUp) {
                 skyPending = data.customSky;

@@ -250,7 +250,7 @@ final class ClickGui {
                         option(() -> "Edit setup...", () -> openMenuTab(Screens.ScreenType.AUTO_BUY)),
                         option(() -> "Status: " + autoBuy.getStatus(), null))));
         List<Module> clientModules = new ArrayList<>(List.of(
-                module("Full Bright", EnabledState::isEnabled, () -> EnabledState.setEnabled(!EnabledState.isEnabled())),
+                module("Full Bright", FullBright::isEnabled, () -> FullBright.setEnabled(!FullBright.isEnabled())),
                 module("No Weather", StateFlag::isEnabled, () -> StateFlag.setEnabled(!StateFlag.isEnabled())),
                 module("Auto Totem", OffhandRefill::isEnabled, () -> OffhandRefill.setEnabled(!OffhandRefill.isEnabled())),
                 module("Auto Relog", AutoRelog::isEnabled, () -> AutoRelog.setEnabled(!AutoRelog.isEnabled())),

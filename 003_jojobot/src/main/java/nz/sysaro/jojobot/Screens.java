@@ -612,9 +612,9 @@ final class Screens extends class_437 {
             StateFlag.setEnabled(enabled);
             sendFeedback("No Weather " + (enabled ? "enabled." : "disabled."));
         });
-        addToggle("FULL BRIGHT", x + halfWidth + gap, r1, CONTENT_WIDTH - halfWidth - gap, EnabledState::isEnabled, () -> {
-            boolean enabled = !EnabledState.isEnabled();
-            EnabledState.setEnabled(enabled);
+        addToggle("FULL BRIGHT", x + halfWidth + gap, r1, CONTENT_WIDTH - halfWidth - gap, FullBright::isEnabled, () -> {
+            boolean enabled = !FullBright.isEnabled();
+            FullBright.setEnabled(enabled);
             sendFeedback("Full Bright " + (enabled ? "enabled." : "disabled."));
         });
         final int utilityGap = 2;

@@ -6,7 +6,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_7172;
 import net.minecraft.class_765;
 
-import nz.sysaro.jojobot.EnabledState;
+import nz.sysaro.jojobot.FullBright;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 abstract class LightmapMixin {
 	@Redirect(method = "method_3313", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_7172;method_41753()Ljava/lang/Object;"))
 	private Object jojobot$fullBright(class_7172<?> option) {
-		if (EnabledState.isEnabled() && option == class_310.method_1551().field_1690.method_42473()) {
+		if (FullBright.isEnabled() && option == class_310.method_1551().field_1690.method_42473()) {
 			return 16.0;
 		}
 		return option.method_41753();

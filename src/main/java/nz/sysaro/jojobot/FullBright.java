@@ -4,10 +4,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(value=EnvType.CLIENT)
-public final class EnabledState {
+public final class FullBright {
     private static boolean enabled;
 
-    private EnabledState() {
+    private FullBright() {
     }
 
     public static boolean isEnabled() {
@@ -18,7 +18,7 @@ public final class EnabledState {
      * Each change is written out through ConfigManager.save immediately.
      */
     static void setEnabled(boolean enabled) {
-        EnabledState.enabled = enabled;
+        FullBright.enabled = enabled;
         ConfigManager.save();
     }
 }
