@@ -188,7 +188,7 @@ final class ConfigManager {
         data.sidebarLines = CustomSidebar.getLines();
 
         data.playerHider = TeleportRequestFilter.isEnabled();
-        data.noWeather = StateFlag.isEnabled();
+        data.noWeather = NoWeather.isEnabled();
         data.fullBright = FullBright.isEnabled();
         data.fakeSpawners = FakeSpawners.isEnabled();
         data.customSky = skyPending || CustomSky.isEnabled();
@@ -296,7 +296,7 @@ final class ConfigManager {
             CustomSidebar.configure(data.sidebarEnabled, data.sidebarTitle, data.sidebarLines);
 
             TeleportRequestFilter.setEnabled(data.playerHider);
-            StateFlag.setEnabled(data.noWeather);
+            NoWeather.setEnabled(data.noWeather);
             FullBright.setEnabled(data.fullBright);
             FakeSpawners.setEnabled(data.fakeSpawners);
             if (startUp) {

@@ -70,7 +70,7 @@ class MenusTest {
         Game.menu(host, "BOT");
         host.type(0, "stone");
         walk(List.of("BOT"), step("START MINING", bot::isActive), step("LOOT BOT", bot::isLooting));
-        walk(List.of("CLIENT"), step("NO WEATHER", StateFlag::isEnabled), step("FULL BRIGHT", FullBright::isEnabled),
+        walk(List.of("CLIENT"), step("NO WEATHER", NoWeather::isEnabled), step("FULL BRIGHT", FullBright::isEnabled),
                 step("SHOW FPS", HudInfoOverlay::isFpsEnabled), step("CUTE", CuteDancerHud::isEnabled),
                 step("SHOW PING", HudInfoOverlay::isPingEnabled), step("SHOW COORDS", HudInfoOverlay::isCoordsEnabled),
                 step("STAFF COUNT", HudInfoOverlay::isStaffEnabled), step("ONLINE COUNT", PresenceClient::isEnabled),

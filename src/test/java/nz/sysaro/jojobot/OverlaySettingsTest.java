@@ -49,7 +49,7 @@ class OverlaySettingsTest {
         // A restart: the flags this JVM still holds are put back to their defaults, then the saved file is loaded anew.
         Path file = configDir.resolve("zevrion-config.json");
         String saved = Files.readString(file);
-        List.<Runnable>of(() -> StateFlag.setEnabled(false), () -> FullBright.setEnabled(false),
+        List.<Runnable>of(() -> NoWeather.setEnabled(false), () -> FullBright.setEnabled(false),
                 () -> FakeSpawners.setEnabled(false), () -> CustomSky.setEnabled(false)).forEach(Runnable::run);
         Files.writeString(file, saved);
         BlockHighlighter blocks = new BlockHighlighter();
@@ -65,6 +65,6 @@ class OverlaySettingsTest {
         assertEquals(0x00E5E5, entities.getEntityTracerColor(class_1299.field_6051));
         assertTrue(entities.areBoxesActive());
         assertEquals(0x80FF00, entities.getColor());
-        assertTrue(StateFlag.isEnabled() && FullBright.isEnabled() && FakeSpawners.isEnabled() && CustomSky.isEnabled());
+        assertTrue(NoWeather.isEnabled() && FullBright.isEnabled() && FakeSpawners.isEnabled() && CustomSky.isEnabled());
     }
 }

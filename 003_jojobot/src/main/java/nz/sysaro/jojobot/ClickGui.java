@@ -251,7 +251,7 @@ final class ClickGui {
                         option(() -> "Status: " + autoBuy.getStatus(), null))));
         List<Module> clientModules = new ArrayList<>(List.of(
                 module("Full Bright", FullBright::isEnabled, () -> FullBright.setEnabled(!FullBright.isEnabled())),
-                module("No Weather", StateFlag::isEnabled, () -> StateFlag.setEnabled(!StateFlag.isEnabled())),
+                module("No Weather", NoWeather::isEnabled, () -> NoWeather.setEnabled(!NoWeather.isEnabled())),
                 module("Auto Totem", OffhandRefill::isEnabled, () -> OffhandRefill.setEnabled(!OffhandRefill.isEnabled())),
                 module("Auto Relog", AutoRelog::isEnabled, () -> AutoRelog.setEnabled(!AutoRelog.isEnabled())),
                 module("RTP Base Finder", RtpBaseFinder::isEnabled, () -> RtpBaseFinder.setActive(class_310.method_1551(), !RtpBaseFinder.isEnabled()),

@@ -607,9 +607,9 @@ final class Screens extends class_437 {
         final int gap = GAP;
         final int halfWidth = (CONTENT_WIDTH - gap) / 2;
         final int r1 = y;
-        addToggle("NO WEATHER", x, r1, halfWidth, StateFlag::isEnabled, () -> {
-            boolean enabled = !StateFlag.isEnabled();
-            StateFlag.setEnabled(enabled);
+        addToggle("NO WEATHER", x, r1, halfWidth, NoWeather::isEnabled, () -> {
+            boolean enabled = !NoWeather.isEnabled();
+            NoWeather.setEnabled(enabled);
             sendFeedback("No Weather " + (enabled ? "enabled." : "disabled."));
         });
         addToggle("FULL BRIGHT", x + halfWidth + gap, r1, CONTENT_WIDTH - halfWidth - gap, FullBright::isEnabled, () -> {

@@ -4,10 +4,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public final class StateFlag {
+public final class NoWeather {
 	private static boolean enabled;
 
-	private StateFlag() {
+	private NoWeather() {
 	}
 
 	public static boolean isEnabled() {
@@ -18,7 +18,7 @@ public final class StateFlag {
 	 * Every call saves the config, even when the value is unchanged.
 	 */
 	static void setEnabled(boolean enabled) {
-		StateFlag.enabled = enabled;
+		NoWeather.enabled = enabled;
 		ConfigManager.save();
 	}
 }
