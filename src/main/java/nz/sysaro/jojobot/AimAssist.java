@@ -89,7 +89,7 @@ final class AimAssist {
         player.method_36457(newPitch);
         player.method_5847(newYaw);
 
-        if (!holdingBow && settings.areBoxesActive()) {
+        if (!holdingBow && settings.isAutoAttackEnabled()) {
             tryAttack(mc, player, target);
         }
     }
@@ -131,7 +131,7 @@ final class AimAssist {
 
     private boolean isInAimRange(class_746 player, class_1297 candidate, double range, float fov) {
         if (candidate == null || candidate == player || candidate.method_31481() || !candidate.method_5805()
-                || !settings.isEntityBox(candidate.method_5864())
+                || !settings.hasAimBot(candidate.method_5864())
                 || player.method_5858(candidate) > range * range
                 || !player.method_6057(candidate)) {
             return false;

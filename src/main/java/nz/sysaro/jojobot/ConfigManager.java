@@ -152,9 +152,9 @@ final class ConfigManager {
             data.espEntities.add(new EntityEsp(class_7923.field_41177.method_10221(type).toString(),
                     entityHighlights.isEntityBoxEnabled(type), entityHighlights.getEntityBoxColor(type),
                     entityHighlights.isEntityTracerEnabled(type), entityHighlights.getEntityTracerColor(type),
-                    entityHighlights.isEntityBox(type)));
+                    entityHighlights.hasAimBot(type)));
         }
-        data.entityBoxesActive = entityHighlights.areBoxesActive();
+        data.entityBoxesActive = entityHighlights.isAutoAttackEnabled();
         for (class_1792 item : entityHighlights.getTrackedItems()) {
             data.espItems.add(new ItemEsp(class_7923.field_41178.method_10221(item).toString(),
                     entityHighlights.isItemBoxEnabled(item), entityHighlights.isItemTracerEnabled(item)));
@@ -244,7 +244,7 @@ final class ConfigManager {
             for (class_1299<?> type : entityHighlights.getTrackedEntityTypes()) {
                 entityHighlights.setEntityBoxEnabled(type, false);
                 entityHighlights.setEntityTracerEnabled(type, false);
-                entityHighlights.setEntityBox(type, false);
+                entityHighlights.setAimBot(type, false);
             }
             for (EntityEsp esp : data.espEntities) {
                 class_7923.field_41177.method_17966(class_2960.method_12829(esp.id())).ifPresent(type -> {
@@ -252,14 +252,14 @@ final class ConfigManager {
                     entityHighlights.setEntityBoxColor(type, esp.boxColor());
                     entityHighlights.setEntityTracerEnabled(type, esp.tracer());
                     entityHighlights.setEntityTracerColor(type, esp.tracerColor());
-                    entityHighlights.setEntityBox(type, esp.selected());
+                    entityHighlights.setAimBot(type, esp.selected());
                 });
             }
             // The player's box is kept apart from the other types; set it after them.
             entityHighlights.setEnabled(data.playerBox);
             entityHighlights.setColor(data.playerColor);
             // After the types, since it only turns on while one of them is selected.
-            entityHighlights.setBoxesActive(data.entityBoxesActive);
+            entityHighlights.setAutoAttackEnabled(data.entityBoxesActive);
             for (class_1792 item : entityHighlights.getTrackedItems()) {
                 entityHighlights.setItemBoxEnabled(item, false);
                 entityHighlights.setItemTracerEnabled(item, false);

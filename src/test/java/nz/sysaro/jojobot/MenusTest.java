@@ -60,7 +60,7 @@ class MenusTest {
         host.type(0, "skeleton");
         walk(List.of("ESP"), step("ENTITY OUTLINE", () -> esp.isEntityBoxEnabled(class_1299.field_6137)),
                 step("ENTITY TRACER", () -> esp.isEntityTracerEnabled(class_1299.field_6137)),
-                step("AIM BOT", () -> esp.isEntityBox(class_1299.field_6137)), step("AUTO ATTACK", esp::areBoxesActive));
+                step("AIM BOT", () -> esp.hasAimBot(class_1299.field_6137)), step("AUTO ATTACK", esp::isAutoAttackEnabled));
         Game.menu(host, "RENDER");
         host.type(0, "spawner");
         walk(List.of("RENDER"), step("BLOCK OUTLINE", () -> blocks.isBoxEnabled(class_2246.field_10260)),

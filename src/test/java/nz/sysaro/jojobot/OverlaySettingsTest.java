@@ -61,9 +61,9 @@ class OverlaySettingsTest {
         assertEquals(0xFF8000, blocks.getBoxColor(class_2246.field_10034));
         assertEquals(2, blocks.getLineWidth());
         assertTrue(entities.isItemTracerEnabled(class_1802.field_8833));
-        assertTrue(entities.isEntityTracerEnabled(class_1299.field_6051) && entities.isEntityBox(class_1299.field_6051));
+        assertTrue(entities.isEntityTracerEnabled(class_1299.field_6051) && entities.hasAimBot(class_1299.field_6051));
         assertEquals(0x00E5E5, entities.getEntityTracerColor(class_1299.field_6051));
-        assertTrue(entities.areBoxesActive());
+        assertTrue(entities.isAutoAttackEnabled());
         assertEquals(0x80FF00, entities.getColor());
         assertTrue(NoWeather.isEnabled() && FullBright.isEnabled() && FakeSpawners.isEnabled() && CustomSky.isEnabled());
     }

@@ -43,8 +43,8 @@ final class EntityHighlightRenderer {
     private final Map<class_1299<?>, Integer> entityBoxColors = new HashMap<>();
     private final Map<class_1299<?>, Boolean> entityTracerEnabled = new HashMap<>();
     private final Map<class_1299<?>, Integer> entityTracerColors = new HashMap<>();
-    private final Map<class_1299<?>, Boolean> entityEnabledMap = new HashMap<>();
-    private boolean boxesActive;
+    private final Map<class_1299<?>, Boolean> aimBotTypes = new HashMap<>();
+    private boolean autoAttack;
     private final Map<class_1792, Boolean> itemBoxEnabled = new HashMap<>();
     private final Map<class_1792, Boolean> itemTracerEnabled = new HashMap<>();
 
@@ -120,38 +120,38 @@ final class EntityHighlightRenderer {
     }
 
     /**
-     * Turning off the last enabled type also clears boxesActive, so it cannot stay set with
+     * Turning off the last enabled type also clears autoAttack, so it cannot stay set with
      * nothing to show.
      */
-    void setEntityBox(class_1299<?> type, boolean enabled) {
-        this.entityEnabledMap.put(type, enabled);
-        if (!hasAnyEntityBox()) {
-            boxesActive = false;
+    void setAimBot(class_1299<?> type, boolean enabled) {
+        this.aimBotTypes.put(type, enabled);
+        if (!isAimBotEnabled()) {
+            autoAttack = false;
         }
         ConfigManager.save();
     }
 
-    boolean isEntityBox(class_1299<?> type) {
-        return this.entityEnabledMap.getOrDefault(type, false);
+    boolean hasAimBot(class_1299<?> type) {
+        return this.aimBotTypes.getOrDefault(type, false);
     }
 
-    boolean hasAnyEntityBox() {
-        return this.entityEnabledMap.values().stream().anyMatch(Boolean.TRUE::equals);
+    boolean isAimBotEnabled() {
+        return this.aimBotTypes.values().stream().anyMatch(Boolean.TRUE::equals);
     }
 
     /**
-     * Re-checks the map, so the result is false whenever no type is enabled, whatever boxesActive
+     * Re-checks the map, so the result is false whenever no type is enabled, whatever autoAttack
      * holds.
      */
-    boolean areBoxesActive() {
-        return boxesActive && hasAnyEntityBox();
+    boolean isAutoAttackEnabled() {
+        return autoAttack && isAimBotEnabled();
     }
 
     /**
      * Can only become true while at least one type is enabled.
      */
-    void setBoxesActive(boolean active) {
-        boxesActive = active && hasAnyEntityBox();
+    void setAutoAttackEnabled(boolean active) {
+        autoAttack = active && isAimBotEnabled();
         ConfigManager.save();
     }
 
@@ -165,7 +165,7 @@ final class EntityHighlightRenderer {
         tracked.addAll(this.entityBoxColors.keySet());
         tracked.addAll(this.entityTracerEnabled.keySet());
         tracked.addAll(this.entityTracerColors.keySet());
-        tracked.addAll(this.entityEnabledMap.keySet());
+        tracked.addAll(this.aimBotTypes.keySet());
         return tracked;
     }
 

@@ -191,7 +191,7 @@ final class ClickGui {
     private void buildCategories() {
         categories.add(category("Combat",
                 module("Aim Bot", this::isAimBotOn, this::toggleAimBot,
-                        option(() -> entityEsp.hasAnyEntityBox() ? "Auto Attack: " + (entityEsp.areBoxesActive() ? "On" : "Off") : "Auto Attack: Requires Aim Bot",
+                        option(() -> entityEsp.isAimBotEnabled() ? "Auto Attack: " + (entityEsp.isAutoAttackEnabled() ? "On" : "Off") : "Auto Attack: Requires Aim Bot",
                                 this::toggleAutoAttack),
                         option(() -> "Edit targets...", () -> openMenuTab(Screens.ScreenType.ESP))),
                 module("Player ESP", entityEsp::isEnabled, () -> entityEsp.setEnabled(!entityEsp.isEnabled()),
@@ -424,15 +424,15 @@ final class ClickGui {
     }
 
     private boolean isAimBotOn() {
-        return entityEsp.hasAnyEntityBox();
+        return entityEsp.isAimBotEnabled();
     }
 
     private void toggleAutoAttack() {
-        if (!entityEsp.hasAnyEntityBox()) {
-            entityEsp.setBoxesActive(false);
+        if (!entityEsp.isAimBotEnabled()) {
+            entityEsp.setAutoAttackEnabled(false);
             return;
         }
-        entityEsp.setBoxesActive(!entityEsp.areBoxesActive());
+        entityEsp.setAutoAttackEnabled(!entityEsp.isAutoAttackEnabled());
     }
 
     private void toggleEntityEsp() {
@@ -491,10 +491,10 @@ final class ClickGui {
         var types = entityEsp.getTrackedEntityTypes();
         boolean enable = !isAimBotOn();
         if (types.isEmpty()) {
-            entityEsp.setEntityBox(class_1299.field_6051, enable);
+            entityEsp.setAimBot(class_1299.field_6051, enable);
             return;
         }
-        types.forEach(type -> entityEsp.setEntityBox(type, enable));
+        types.forEach(type -> entityEsp.setAimBot(type, enable));
     }
 
     private void toggleLootBot() {

@@ -450,14 +450,14 @@ final class Screens extends class_437 {
         entityTracerButton = addColorRow(x, row(y, 7), ColorTarget.ENTITY_TRACER);
         addToggle("AIM BOT", x, row(y, 8), () -> {
             class_1299<?> e = findEntityType(entityIdField.method_1882());
-            return e != null && espSettings.isEntityBox(e);
-        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setAimBot(!espSettings.isEntityBox(e)); });
-        addToggle("AUTO ATTACK (REQUIRES AIM BOT)", x, row(y, 9), espSettings::areBoxesActive, () -> {
-            if (!espSettings.hasAnyEntityBox()) {
-                espSettings.setBoxesActive(false);
+            return e != null && espSettings.hasAimBot(e);
+        }, () -> { class_1299<?> e = requireEntity(); if (e != null) setAimBot(!espSettings.hasAimBot(e)); });
+        addToggle("AUTO ATTACK (REQUIRES AIM BOT)", x, row(y, 9), espSettings::isAutoAttackEnabled, () -> {
+            if (!espSettings.isAimBotEnabled()) {
+                espSettings.setAutoAttackEnabled(false);
                 sendFeedback("Enable Aim Bot for at least one entity before enabling Auto Attack.");
             } else {
-                espSettings.setBoxesActive(!espSettings.areBoxesActive());
+                espSettings.setAutoAttackEnabled(!espSettings.isAutoAttackEnabled());
             }
         });
     }
@@ -1737,7 +1737,7 @@ final class Screens extends class_437 {
     private void setAimBot(boolean visible) {
         class_1299<?> entity = requireEntity();
         if (entity == null) return;
-        espSettings.setEntityBox(entity, visible);
+        espSettings.setAimBot(entity, visible);
         sendFeedback("Aim Bot " + (visible ? "enabled" : "disabled") + " for "
                 + class_7923.field_41177.method_10221(entity)
                 + ". Hold a sword, axe, or bow to use it.");
@@ -1992,7 +1992,7 @@ final class Screens extends class_437 {
     private void drawEntityList(class_332 context) {
         List<class_1299<?>> entities = sortedEntities();
         int configured = (int) entities.stream()
-                .filter(entity -> espSettings.isEntityBoxEnabled(entity) || espSettings.isEntityTracerEnabled(entity) || espSettings.isEntityBox(entity))
+                .filter(entity -> espSettings.isEntityBoxEnabled(entity) || espSettings.isEntityTracerEnabled(entity) || espSettings.hasAimBot(entity))
                 .count();
         int rows = Math.min(14, entities.size());
         int maxScroll = Math.max(0, entities.size() - rows);
@@ -2018,7 +2018,7 @@ final class Screens extends class_437 {
             class_1299<?> entity = entities.get(entityScroll + i);
             boolean outline = espSettings.isEntityBoxEnabled(entity);
             boolean tracer = espSettings.isEntityTracerEnabled(entity);
-            boolean aim = espSettings.isEntityBox(entity);
+            boolean aim = espSettings.hasAimBot(entity);
             class_2960 id = class_7923.field_41177.method_10221(entity);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
             int onX = entityOnColumnX(left);
@@ -2501,13 +2501,13 @@ final class Screens extends class_437 {
                         } else if (isInside(click.comp_4798(), click.comp_4799(), tracerX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
                             espSettings.setEntityTracerEnabled(entity, !espSettings.isEntityTracerEnabled(entity));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), attackX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
-                            espSettings.setEntityBox(entity, !espSettings.isEntityBox(entity));
+                            espSettings.setAimBot(entity, !espSettings.hasAimBot(entity));
                         } else if (click.comp_4798() < onX) {
                             boolean enable = !espSettings.isEntityBoxEnabled(entity) && !espSettings.isEntityTracerEnabled(entity)
-                                    && !espSettings.isEntityBox(entity);
+                                    && !espSettings.hasAimBot(entity);
                             espSettings.setEntityBoxEnabled(entity, enable);
                             espSettings.setEntityTracerEnabled(entity, enable);
-                            espSettings.setEntityBox(entity, enable);
+                            espSettings.setAimBot(entity, enable);
                         }
                     }
                 }
