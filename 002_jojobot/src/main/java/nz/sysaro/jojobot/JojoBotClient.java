@@ -22,18 +22,18 @@ import net.minecraft.class_7923;
 @Environment(EnvType.CLIENT)
 public final class JojoBotClient implements ClientModInitializer {
 	private static final String BOT_PREFIX = "#bot";
-	private final BlockHighlighter beaconTracker = new BlockHighlighter();
+	private final BlockHighlighter blockHighlighter = new BlockHighlighter();
 	private final SuspiciousChunkScanner baseFinder = new SuspiciousChunkScanner();
 	/**
 	 * Field initializers run in declaration order, so baseFinder must stay above pathBot and
-	 * overlay above progressNotifier. Otherwise the constructor would receive null.
+	 * overlay above aimAssist. Otherwise the constructor would receive null.
 	 */
 	private final AutoBot pathBot = new AutoBot(this.baseFinder);
 	private final EntityHighlightRenderer overlay = new EntityHighlightRenderer();
-	private final AimAssist progressNotifier = new AimAssist(this.overlay);
-	private final Freecam loopRunner = new Freecam();
+	private final AimAssist aimAssist = new AimAssist(this.overlay);
+	private final Freecam freecam = new Freecam();
 	private final FlyController flyController = new FlyController();
-	private final AuctionAutoBuyer chatWatcher = new AuctionAutoBuyer();
+	private final AuctionAutoBuyer autoBuyer = new AuctionAutoBuyer();
 
 	@Override
 	public void onInitializeClient() {
@@ -42,9 +42,9 @@ public final class JojoBotClient implements ClientModInitializer {
 
 	private void registerHooks() {
 		BlockHighlighter.disableDepthTest();
-		WorldEvents.setListeners(this.baseFinder, this.beaconTracker);
+		WorldEvents.setListeners(this.baseFinder, this.blockHighlighter);
 		RtpBaseFinder.initialize(this.baseFinder);
-		ConfigManager.load(this.beaconTracker, this.overlay, this.baseFinder);
+		ConfigManager.load(this.blockHighlighter, this.overlay, this.baseFinder);
 		if (!ProductType.isModBuild()) {
 			SaturationHud.register();
 			CustomSky.register();
@@ -54,14 +54,14 @@ public final class JojoBotClient implements ClientModInitializer {
 			PresenceClient.register();
 		CuteDancerHud.register();
 		KeybindGuide.register();
-		Screens.register(this::onSendChat, this.beaconTracker, this.overlay, this.baseFinder, this.pathBot,
-				this.flyController, this.chatWatcher);
-		ClickGui.register((String command) -> this.onSendChat(command), this.beaconTracker, this.overlay,
-				this.baseFinder, this.pathBot, this.flyController, this.chatWatcher);
+		Screens.register(this::onSendChat, this.blockHighlighter, this.overlay, this.baseFinder, this.pathBot,
+				this.flyController, this.autoBuyer);
+		ClickGui.register((String command) -> this.onSendChat(command), this.blockHighlighter, this.overlay,
+				this.baseFinder, this.pathBot, this.flyController, this.autoBuyer);
 		ZoomController.registerKey();
-		// The supplier reads pathBot.isActive() each time it is asked, so loopRunner follows the
+		// The supplier reads pathBot.isActive() each time it is asked, so freecam follows the
 		// bot's current state rather than a copy.
-		this.loopRunner.init(this.pathBot::isActive);
+		this.freecam.init(this.pathBot::isActive);
 		FreeLookController.registerKeyBinding();
 		ChunkCache.register();
 		this.flyController.register();
@@ -71,27 +71,27 @@ public final class JojoBotClient implements ClientModInitializer {
 		AutoRelog.register();
 		SpectatorAlert.register();
 		// Listeners on END_CLIENT_TICK run in registration order, so pathBot has already ticked
-		// when progressNotifier reads isActive() in the next listener.
+		// when aimAssist reads isActive() in the next listener.
 		ClientTickEvents.END_CLIENT_TICK.register(this.pathBot::tick);
 		ClientTickEvents.END_CLIENT_TICK.register((class_310 client) -> {
-			this.progressNotifier.updateAim(client, this.pathBot.isActive());
+			this.aimAssist.updateAim(client, this.pathBot.isActive());
 		});
-		ClientTickEvents.END_CLIENT_TICK.register(this.chatWatcher::tick);
-		ClientTickEvents.END_CLIENT_TICK.register(this.beaconTracker::onClientTick);
+		ClientTickEvents.END_CLIENT_TICK.register(this.autoBuyer::tick);
+		ClientTickEvents.END_CLIENT_TICK.register(this.blockHighlighter::onClientTick);
 		ClientTickEvents.END_CLIENT_TICK.register(this.baseFinder::tick);
 		ClientReceiveMessageEvents.GAME
-				.register((class_2561 message, boolean overlay) -> this.chatWatcher.handleChatMessage(message));
+				.register((class_2561 message, boolean overlay) -> this.autoBuyer.handleChatMessage(message));
 		// ALLOW_CHAT cancels the outgoing message when the listener returns false. onSendChat
 		// therefore returns true for anything that is not a bot command.
 		ClientSendMessageEvents.ALLOW_CHAT.register(this::onSendChat);
 		WorldRenderEvents.AFTER_ENTITIES
 				.register((WorldRenderContext worldRenderContext) -> PathRenderer.renderPath(worldRenderContext,
 						this.pathBot));
-		WorldRenderEvents.AFTER_ENTITIES.register(this.beaconTracker::render);
+		WorldRenderEvents.AFTER_ENTITIES.register(this.blockHighlighter::render);
 		WorldRenderEvents.AFTER_ENTITIES.register(this.baseFinder::onWorldRender);
 		WorldRenderEvents.AFTER_ENTITIES.register(this.overlay::render);
 		WorldRenderEvents.AFTER_ENTITIES.register(TrajectoryRenderer::render);
-		WorldRenderEvents.AFTER_ENTITIES.register(WorldLabelRenderer::render);
+		WorldRenderEvents.AFTER_ENTITIES.register(FakeSpawnerRenderer::render);
 	}
 
 	/**

@@ -18,15 +18,15 @@ import net.minecraft.class_898;
  * Draws the fake spawner's display entity, spinning, at each tracked block position.
  */
 @Environment(EnvType.CLIENT)
-final class WorldLabelRenderer {
-  private WorldLabelRenderer() {}
+final class FakeSpawnerRenderer {
+  private FakeSpawnerRenderer() {}
 
   static void render(WorldRenderContext context) {
-    renderLabels(context.matrices(),
+    renderSpawners(context.matrices(),
         context.commandQueue(), context.worldState().field_63082);
   }
 
-  static void renderLabels(class_4587 poseStack,
+  static void renderSpawners(class_4587 poseStack,
       class_11659 commandQueue, class_12075 worldState) {
     class_310 client = class_310.method_1551();
     // Nothing is drawn when FakeSpawners is off, there is no world, or any argument is null.
@@ -66,6 +66,6 @@ final class WorldLabelRenderer {
   private static float spinAngle(class_2338 position) {
     // One degree per millisecond, so a full turn every 360 ms. The low eight bits of
     // method_10063() add a fixed 0–255 degree offset for each position.
-    return (float) ((System.currentTimeMillis() / 1.0D + (position.method_10063() & 0xFFL)) % 360.0D);
+    return (float) ((System.currentTimeMillis() + (position.method_10063() & 0xFFL)) % 360.0D);
   }
 }
