@@ -184,17 +184,17 @@ public final class CustomSidebar {
    * Keeps the lead part of the player name, then an unstyled space, then the parsed suffix. If no
    * lead part is found, only the suffix is shown.
    */
-  private static class_5481 formatLine(class_5481 prefix, String color, class_327 renderer) {
-    class_5481 originalNumber = firstWordComponent(prefix, renderer);
-    class_5481 customNumber = parseColorCodes(color).method_30937();
+  private static class_5481 formatLine(class_5481 playerName, String suffix, class_327 renderer) {
+    class_5481 leadPart = firstWordComponent(playerName, renderer);
+    class_5481 parsedSuffix = parseColorCodes(suffix).method_30937();
 
     // The identity check works because firstWordComponent returns this exact constant when it
     // accepts nothing.
-    return originalNumber == class_5481.field_26385 ? customNumber
+    return leadPart == class_5481.field_26385 ? parsedSuffix
         : class_5481.method_34909(new class_5481[] {
-            originalNumber,
+            leadPart,
             class_5481.method_30747(" ", class_2583.field_24360),
-            customNumber});
+            parsedSuffix});
   }
 
   /**

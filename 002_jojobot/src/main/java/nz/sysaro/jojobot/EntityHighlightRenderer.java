@@ -249,8 +249,8 @@ final class EntityHighlightRenderer {
 
             // The box is shifted to the position interpolated at tickDelta, grown by 0.3 for items
             // or BOX_EXPAND otherwise, then offset by -cameraPos into camera-relative coordinates.
-            class_243 slide = entity.method_30950(tickDelta);
-            class_238 box = entity.method_5829().method_997(slide.method_1020(entity.method_73189()))
+            class_243 lerpedPos = entity.method_30950(tickDelta);
+            class_238 box = entity.method_5829().method_997(lerpedPos.method_1020(entity.method_73189()))
                 .method_1014(entity instanceof class_1542 ? 0.3D : BOX_EXPAND)
                 .method_997(cameraPos.method_1021(-1.0D));
 

@@ -31,7 +31,7 @@ public final class HudInfoOverlay {
 	private static final String COORDS_ID = "coords";
 	private static final String STAFF_ID = "staff";
 	private static final String BASES_ID = "bases";
-	private static boolean enabled;
+	private static boolean fpsEnabled;
 	private static boolean pingEnabled;
 	private static boolean coordsEnabled;
 	private static boolean staffEnabled;
@@ -50,14 +50,14 @@ public final class HudInfoOverlay {
 	}
 
 	public static boolean isFpsEnabled() {
-		return enabled;
+		return fpsEnabled;
 	}
 
 	/**
 	 * Each setter saves the config immediately.
 	 */
 	static void setFpsEnabled(boolean enabled) {
-		HudInfoOverlay.enabled = enabled;
+		fpsEnabled = enabled;
 		ConfigManager.save();
 	}
 
@@ -114,14 +114,14 @@ public final class HudInfoOverlay {
 		class_310 minecraft = class_310.method_1551();
 		// This returns early when everything is off or there is no world or player. The line code
 		// below dereferences field_1724.
-		if ((!enabled && !pingEnabled && !coordsEnabled && !staffEnabled && !recordedBasesShown)
+		if ((!fpsEnabled && !pingEnabled && !coordsEnabled && !staffEnabled && !recordedBasesShown)
 				|| minecraft.field_1687 == null || minecraft.field_1724 == null) {
 			return;
 		}
 		// The stack starts at y 2, or 18 or 34 when the ClickGui is enabled, depending on
 		// PresenceClient.
 		int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
-		if (enabled) {
+		if (fpsEnabled) {
 			renderHudLine(graphics, minecraft, FPS_ID, minecraft.method_47599() + " FPS", y);
 			y += 16;
 		}
@@ -163,7 +163,7 @@ public final class HudInfoOverlay {
 			return;
 		}
 		int y = ClickGui.isEnabled() ? (PresenceClient.isEnabled() ? 34 : 18) : 2;
-		if (enabled) {
+		if (fpsEnabled) {
 			addHudEntry(lines, minecraft, FPS_ID, minecraft.method_47599() + " FPS", y);
 			y += 16;
 		}
@@ -294,8 +294,8 @@ public final class HudInfoOverlay {
 		// For example, RGB (60,200,60) passes: 200 >= 140, 200 > 75 and 200 > 66.
 		boolean greenBadge = green >= 140 && green > red * 1.25 && green > blue * 1.10;
 		// For example, RGB (200,50,200) passes: both 200 >= 100 and 50 * 1.30 = 65 < 200.
-		boolean cyanBadge = red >= 100 && blue >= 100 && green * 1.30 < Math.min(red, blue);
-		return greenBadge || cyanBadge;
+		boolean magentaBadge = red >= 100 && blue >= 100 && green * 1.30 < Math.min(red, blue);
+		return greenBadge || magentaBadge;
 	}
 
 	private static boolean isIconCodePoint(int codePoint) {

@@ -20,7 +20,7 @@ final class WaterProbe {
 		int cz = (int) Math.floor(center.field_1350);
 		// This holds the squared radius (25). It is compared against squared horizontal distance
 		// between cell centres, which selects a disc of columns without a square root.
-		int radiusCells = RADIUS * RADIUS;
+		int radiusSquared = RADIUS * RADIUS;
 		class_2338.class_2339 pos = new class_2338.class_2339();
 		for (int x = cx - RADIUS; x <= cx + RADIUS; x++) {
 			for (int z = cz - RADIUS; z <= cz + RADIUS; z++) {
@@ -28,7 +28,7 @@ final class WaterProbe {
 						+ (z + 0.5 - center.field_1350) * (z + 0.5 - center.field_1350);
 				// Example: with the centre at x=0.5, z=0.5, cell (5,0) has distance 25 and is
 				// kept, while (5,1) has 26 and is skipped.
-				if (horizontal > radiusCells) {
+				if (horizontal > radiusSquared) {
 					continue;
 				}
 				// Only four layers are probed, from one below the centre block to two above it.

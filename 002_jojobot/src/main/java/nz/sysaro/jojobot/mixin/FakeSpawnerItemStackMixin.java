@@ -40,8 +40,8 @@ abstract class FakeSpawnerItemStackMixin
     }
 
     @Inject(method = "method_7950", at = @At("RETURN"), cancellable = true)
-    private void jojobot$fakeSpawnerTooltip(final class_1792.class_9635 flag, final class_1657 player,
-                                            final class_1836 context,
+    private void jojobot$fakeSpawnerTooltip(final class_1792.class_9635 tooltipContext, final class_1657 player,
+                                            final class_1836 tooltipType,
                                             final CallbackInfoReturnable<List<class_2561>> returnable)
     {
         final class_1799 stack = (class_1799) (Object) this;
