@@ -163,7 +163,7 @@ final class ConfigManager {
         data.baseFinderEnabled = baseFinder.isEnabled();
         data.baseFinderMode = baseFinder.getMode().name();
         data.baseFinderPresets = baseFinder.getProfiles();
-        data.baseFinderPreset = baseFinder.getProfileCount();
+        data.baseFinderPreset = baseFinder.presetIndex();
 
         data.flySpeed = FlyController.getSpeedLevel();
         data.boatSpeed = BoatDriver.getSpeedLevel();

@@ -324,7 +324,7 @@ class BaseFinderTest {
         assertTrue(restarted.isEnabled());
         assertEquals(SuspiciousChunkScanner.ScanMode.CUSTOM, restarted.getMode());
         assertEquals(presets(finder()), presets(restarted));
-        assertEquals(finder().getProfileCount(), restarted.getProfileCount());
+        assertEquals(finder().presetIndex(), restarted.presetIndex());
         assertTrue(presets(restarted).endsWith("Vault any shaft 20 [minecraft:obsidian x1 age -1]"), presets(restarted));
     }
 

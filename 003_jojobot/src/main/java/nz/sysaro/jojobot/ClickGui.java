@@ -215,8 +215,8 @@ final class ClickGui {
         categories.add(category("Donut",
                 module("Base Finder", baseFinder::isEnabled, () -> baseFinder.setEnabled(class_310.method_1551(), !baseFinder.isEnabled()),
                         option(() -> "Mode: " + baseFinder.getMode().label, () -> baseFinder.setMode(baseFinder.getMode().next())),
-                        option(() -> "Config: " + baseFinder.getSettings().name, baseFinder::clearSettings),
-                        option(() -> "Edit " + baseFinder.getSettings().rules.size() + " rules...", () -> openMenuTab(Screens.ScreenType.ESP))),
+                        option(() -> "Config: " + baseFinder.preset().name, baseFinder::nextPreset),
+                        option(() -> "Edit " + baseFinder.preset().rules.size() + " rules...", () -> openMenuTab(Screens.ScreenType.ESP))),
                 module("Loot Bot", bot::isLooting, this::toggleLootBot)));
         categories.add(category("Render",
                 module("Block Outline", this::isBlockOutlineOn, this::toggleBlockOutline,

@@ -463,7 +463,7 @@ final class Screens extends class_437 {
     }
 
     private void buildPresetEditor(int x, int presetY) {
-        final BlockScanConfigs.Config preset = scanner.getSettings();
+        final BlockScanConfigs.Config preset = scanner.preset();
         selectedRule = Math.max(0, Math.min(selectedRule, Math.max(0, preset.rules.size() - 1)));
         final int gap = GAP;
         final int doneWidth = 48;
@@ -495,7 +495,7 @@ final class Screens extends class_437 {
         int ruleRow = blockRow + 15;
         ruleButton = addActionButton(ruleLabel(), x, ruleRow, width - 62, this::toggleRuleList);
         class_339 removeButton = addFlatButton("REMOVE", x + width - 60, ruleRow, 60, this::removeRule);
-        BlockScanConfigs.Rule selectedRuleState = scanner.getProfile(selectedRule);
+        BlockScanConfigs.Rule selectedRuleState = scanner.rule(selectedRule);
         removeButton.field_22763 = selectedRuleState != null;
 
         final int wideLabelWidth = 138;
@@ -528,19 +528,19 @@ final class Screens extends class_437 {
         final int filterWidth = (width - gap * 2) / 3;
         addToggle(preset.requireAll ? "Rules: All" : "Rules: Any", x, matchRulesY,
                 filterWidth, () -> preset.requireAll, () -> {
-                    scanner.setHiddenShaft(!scanner.getSettings().requireAll);
+                    scanner.setRequireAll(!scanner.preset().requireAll);
                     method_41843();
                 });
         hiddenShaftY = matchRulesY;
         addToggle("Hidden Shafts", x + filterWidth + gap, hiddenShaftY, filterWidth,
                 () -> preset.hiddenShaft, () -> {
-                    scanner.setTeleportGrace(!scanner.getSettings().hiddenShaft);
+                    scanner.setHiddenShaft(!scanner.preset().hiddenShaft);
                     method_41843();
                 });
         belowZeroY = matchRulesY;
         addToggle("Below-0 Capture", x + (filterWidth + gap) * 2, belowZeroY,
                 width - filterWidth * 2 - gap * 2, () -> preset.teleportGraceScan, () -> {
-                    scanner.setSurfaceKelp(!scanner.getSettings().teleportGraceScan);
+                    scanner.setTeleportGraceScan(!scanner.preset().teleportGraceScan);
                     method_41843();
                 });
 
@@ -1393,7 +1393,7 @@ final class Screens extends class_437 {
     }
 
     private void selectRuleForBlock(class_2248 block) {
-        List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
+        List<BlockScanConfigs.Rule> rules = scanner.preset().rules;
         for (int i = 0; i < rules.size(); i++) {
             if (findBlock(rules.get(i).block) == block) {
                 if (selectedRule != i) {
@@ -1533,14 +1533,14 @@ final class Screens extends class_437 {
     }
 
     private String presetLabel() {
-        BlockScanConfigs.Config preset = scanner.getSettings();
-        String position = (scanner.getProfileCount() + 1) + "/" + scanner.getScanRadius();
+        BlockScanConfigs.Config preset = scanner.preset();
+        String position = (scanner.presetIndex() + 1) + "/" + scanner.presetCount();
         return fitText("Current Preset " + position + ": " + preset.name, PANEL_WIDTH);
     }
 
     private String ruleLabel() {
-        BlockScanConfigs.Config preset = scanner.getSettings();
-        BlockScanConfigs.Rule selected = scanner.getProfile(selectedRule);
+        BlockScanConfigs.Config preset = scanner.preset();
+        BlockScanConfigs.Rule selected = scanner.rule(selectedRule);
         if (selected == null) return "NO BLOCK RULES";
         String block = selected.block;
         int separator = block.indexOf(':');
@@ -1564,14 +1564,14 @@ final class Screens extends class_437 {
     }
 
     private void resetRules() {
-        scanner.clearSettings();
+        scanner.nextPreset();
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
     }
 
     private void copyPreset(boolean duplicate) {
-        scanner.setHiddenShaftMode(duplicate);
+        scanner.newPreset(duplicate);
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
@@ -1579,7 +1579,7 @@ final class Screens extends class_437 {
     }
 
     private void deletePreset() {
-        scanner.restoreDefaults();
+        scanner.deletePreset();
         selectedRule = 0;
         rulePickerOpen = false;
         method_41843();
@@ -1587,19 +1587,19 @@ final class Screens extends class_437 {
     }
 
     private void renamePreset() {
-        scanner.setProfile(presetNameField.method_1882());
+        scanner.renamePreset(presetNameField.method_1882());
         method_41843();
         sendFeedback("Custom config name saved.");
     }
 
     private void addRule() {
         String id = ruleBlockField.method_1882().trim();
-        if (!scanner.deleteProfile(id)) {
+        if (!scanner.addRule(id)) {
             sendFeedback("Enter a valid block ID; this config can store up to 64 block rules.");
             return;
         }
         blockId = id;
-        selectedRule = Math.max(0, scanner.getSettings().rules.size() - 1);
+        selectedRule = Math.max(0, scanner.preset().rules.size() - 1);
         method_41843();
         sendFeedback("Custom finder rule added for " + id + ".");
     }
@@ -1613,31 +1613,31 @@ final class Screens extends class_437 {
     }
 
     private void removeRule() {
-        if (scanner.getProfile(selectedRule) == null) return;
-        scanner.setBudget(selectedRule);
-        selectedRule = Math.max(0, Math.min(selectedRule, scanner.getSettings().rules.size() - 1));
+        if (scanner.rule(selectedRule) == null) return;
+        scanner.removeRule(selectedRule);
+        selectedRule = Math.max(0, Math.min(selectedRule, scanner.preset().rules.size() - 1));
         method_41843();
         sendFeedback("Custom finder block rule removed.");
     }
 
     private void applyRuleCount() {
         Integer count = parseIntOrWarn(ruleCountField, "Minimum block count must be a number from 1 to 65536.");
-        if (count != null && scanner.getProfile(selectedRule) != null) {
-            scanner.setRange(selectedRule, count);
+        if (count != null && scanner.rule(selectedRule) != null) {
+            scanner.setRuleCount(selectedRule, count);
             method_41843();
         }
     }
 
     private void applyGrowthStage() {
-        if (!hasGrowthStage(scanner.getProfile(selectedRule))) return;
+        if (!hasGrowthStage(scanner.rule(selectedRule))) return;
         if (growthField.method_1882().trim().equalsIgnoreCase("any")) {
-            scanner.setValue(selectedRule, -1);
+            scanner.setRuleGrowth(selectedRule, -1);
             method_41843();
             return;
         }
         Integer growth = parseIntOrWarn(growthField, "Enter Any or a growth stage from 0 to 255.");
         if (growth != null && growth >= 0 && growth <= 255) {
-            scanner.setValue(selectedRule, growth);
+            scanner.setRuleGrowth(selectedRule, growth);
             method_41843();
         } else if (growth != null) {
             sendFeedback("Enter Any or a growth stage from 0 to 255.");
@@ -1906,7 +1906,7 @@ final class Screens extends class_437 {
     }
 
     private void drawRulesList(class_332 context) {
-        List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
+        List<BlockScanConfigs.Rule> rules = scanner.preset().rules;
         int rows = Math.min(14, rules.size());
         int maxScroll = Math.max(0, rules.size() - rows);
         ruleScroll = Math.max(0, Math.min(ruleScroll, maxScroll));
@@ -2235,7 +2235,7 @@ final class Screens extends class_437 {
     }
 
     private String ruleSummaryText() {
-        BlockScanConfigs.Config preset = scanner.getSettings();
+        BlockScanConfigs.Config preset = scanner.preset();
         String description;
         if (preset.rules.isEmpty()) {
             description = preset.hiddenShaft
@@ -2317,7 +2317,7 @@ final class Screens extends class_437 {
             return List.of("Blocks Required", "Minimum number of matching blocks", "required in a chunk.");
         }
         if (isInside(mouseX, mouseY, x, growthY, WIDE_CONTENT_WIDTH, BUTTON_HEIGHT)) {
-            if (!hasGrowthStage(scanner.getProfile(selectedRule))) {
+            if (!hasGrowthStage(scanner.rule(selectedRule))) {
                 return List.of("Minimum Growth Stage", "This setting is unavailable because",
                         "the selected block has no growth stages.");
             }
@@ -2454,7 +2454,7 @@ final class Screens extends class_437 {
             return true;
         }
         if (editingRules && rulePickerOpen && colorTarget == null && click.method_74245() == 0) {
-            List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
+            List<BlockScanConfigs.Rule> rules = scanner.preset().rules;
             int rows = Math.min(14, rules.size());
             int height = listHeight(rows);
             int left = previewX();
@@ -2634,7 +2634,7 @@ final class Screens extends class_437 {
             return true;
         }
         if (editingRules && rulePickerOpen && colorTarget == null) {
-            List<BlockScanConfigs.Rule> rules = scanner.getSettings().rules;
+            List<BlockScanConfigs.Rule> rules = scanner.preset().rules;
             int rows = Math.min(14, rules.size());
             int max = Math.max(0, rules.size() - rows);
             int height = listHeight(rows);

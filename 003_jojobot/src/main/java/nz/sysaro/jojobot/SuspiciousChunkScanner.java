@@ -120,72 +120,72 @@ final class SuspiciousChunkScanner {
         return mode;
     }
 
-    BlockScanConfigs.Config getSettings() {
+    BlockScanConfigs.Config preset() {
         return settings.active();
     }
 
-    int getScanRadius() {
+    int presetCount() {
         return settings.count();
     }
 
-    void clearSettings() {
+    void nextPreset() {
         settings.selectNext();
         refresh();
     }
 
-    void setHiddenShaftMode(boolean value) {
-        settings.addConfig(value);
+    void newPreset(boolean copyActive) {
+        settings.addConfig(copyActive);
         refresh();
     }
 
-    void restoreDefaults() {
+    void deletePreset() {
         settings.removeActive();
         refresh();
     }
 
-    void setProfile(String name) {
+    void renamePreset(String name) {
         settings.renameActive(name);
         ConfigManager.save();
     }
 
-    boolean deleteProfile(String name) {
-        boolean removed = settings.addRule(name);
-        if (removed) {
+    boolean addRule(String blockId) {
+        boolean added = settings.addRule(blockId);
+        if (added) {
             refresh();
         }
-        return removed;
+        return added;
     }
 
-    void setBudget(int budget) {
-        settings.removeRule(budget);
+    void removeRule(int index) {
+        settings.removeRule(index);
         refresh();
     }
 
-    BlockScanConfigs.Rule getProfile(int index) {
+    BlockScanConfigs.Rule rule(int index) {
         return settings.ruleAt(index);
     }
 
-    void setRange(int first, int second) {
-        settings.setMinimumCount(first, second);
+    void setRuleCount(int index, int count) {
+        settings.setMinimumCount(index, count);
         refresh();
     }
 
-    void setValue(int first, int second) {
-        settings.setMinimumGrowth(first, second);
+    void setRuleGrowth(int index, int growth) {
+        settings.setMinimumGrowth(index, growth);
         refresh();
     }
 
-    void setHiddenShaft(boolean value) {
+    void setRequireAll(boolean value) {
         settings.setRequireAll(value);
         refresh();
     }
 
-    void setTeleportGrace(boolean value) {
+    void setHiddenShaft(boolean value) {
         settings.setHiddenShaft(value);
         refresh();
     }
 
-    void setSurfaceKelp(boolean value) {
+    void setTeleportGraceScan(boolean value) {
         settings.setTeleportGraceScan(value);
         refresh();
     }
@@ -199,12 +199,12 @@ final class SuspiciousChunkScanner {
         return settings.exportAll();
     }
 
-    int getProfileCount() {
+    int presetIndex() {
         return settings.activeIndex();
     }
 
-    void importProfiles(List<BlockScanConfigs.Config> profiles, int count) {
-        settings.replaceAll(profiles, count);
+    void importProfiles(List<BlockScanConfigs.Config> profiles, int activeIndex) {
+        settings.replaceAll(profiles, activeIndex);
         refresh();
     }
 
