@@ -50,19 +50,19 @@ public final class EventDispatcher {
         if (delegate != null) delegate.onChunkUnloaded(class_310.method_1551(), pos);
     }
 
-    public static void onWorldJoin() {
+    public static void beforePlayerPosition() {
         if (delegate != null) delegate.recordPosition(class_310.method_1551());
     }
 
-    public static void onWorldLeave() {
+    public static void afterPlayerPosition() {
         if (delegate != null) delegate.checkTeleport(class_310.method_1551());
     }
 
     public static void onDistanceChange(int distance) {
-        if (delegate != null) delegate.onHeightChange(class_310.method_1551(), distance);
+        if (delegate != null) delegate.onViewDistanceChanged(class_310.method_1551(), distance);
     }
 
-    public static void onWorldTick() {
+    public static void onPlayerRespawn() {
         if (delegate != null) delegate.onWorldChange(class_310.method_1551());
     }
 }

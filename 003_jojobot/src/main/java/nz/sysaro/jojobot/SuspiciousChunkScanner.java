@@ -43,9 +43,9 @@ import net.minecraft.class_7923;
 final class SuspiciousChunkScanner {
     private static final int SCAN_INTERVAL_TICKS = 40;
     private static final int PER_TICK_CHUNK_BUDGET = 8;
-    private static final int PROBE_COUNT = 4;
+    private static final int ADVANCED_CHUNK_BUDGET = 4;
     private static final int MIN_SHAFT_RUN = 8;
-    private static final int SHAFT_CHUNK_BUDGET = 24;
+    private static final int GRACE_CHUNK_BUDGET = 24;
     private static final int NON_RAIDED_BUDGET = 1;
     private static final long SCAN_TIME_BUDGET_NANOS = 3_000_000L;
     private static final long LOAD_GRACE_MILLIS = 6_000L;
@@ -73,15 +73,15 @@ final class SuspiciousChunkScanner {
     private static final int[][] DIRECTIONS = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
     private static final float LINE_WIDTH = 3.0F;
     private static final float FULL_ALPHA = 1.0F;
-    private static final float LIKELY_ALPHA = 0.55F;
-    private static final float SPAWNER_FILL_ALPHA = 0.05F;
-    private static final float SUSPECT_ALPHA = 0.82F;
-    private static final float SUSPECT_FILL = 0.12F;
-    private static final float STRONG_ALPHA = 0.22F;
-    private static final float STRONG_FILL = 0.04F;
+    private static final float LIKELY_GREEN = 0.55F;
+    private static final float SPAWNER_GREEN = 0.05F;
+    private static final float SUSPECT_GREEN = 0.82F;
+    private static final float SUSPECT_BLUE = 0.12F;
+    private static final float STRONG_GREEN = 0.22F;
+    private static final float STRONG_BLUE = 0.04F;
     private static final float SPAWNER_ALPHA = 1.0F;
-    private static final float LIKELY_FILL = 0.05F;
-    private static final float SPAWNER_FILL = 0.05F;
+    private static final float LIKELY_BLUE = 0.05F;
+    private static final float SPAWNER_BLUE = 0.05F;
     private static final float OUTLINE_ALPHA = 1.0F;
     /**
      * pendingChunks holds the scan order; queuedChunks mirrors its membership for constant-time
@@ -103,7 +103,7 @@ final class SuspiciousChunkScanner {
     private long loadGraceUntil;
     private long teleportGraceUntil;
     private long teleportGraceStart;
-    private long lastGroundedTime;
+    private long lastBelowZeroTime;
     private long foundCount;
     private class_243 previousPosition;
     private class_1923 lastPlayerChunk;
@@ -260,7 +260,7 @@ final class SuspiciousChunkScanner {
         // Stamps the time whenever method_23318 reads below zero; checkTeleport treats a stamp
         // within RECENT_MOVE_MILLIS as recent.
         if (client.field_1724.method_23318() < 0.0) {
-            lastGroundedTime = currentTimeMillis;
+            lastBelowZeroTime = currentTimeMillis;
         }
         // A world swap clears all state and waits LOAD_GRACE_MILLIS before scanning so chunks can
         // arrive first.
@@ -285,14 +285,13 @@ final class SuspiciousChunkScanner {
         // grace chunks are waiting.
         var graceBoost = mode == ScanMode.CUSTOM && (isTeleportGraceActive() || !graceChunks.isEmpty());
         var budget = switch (mode) {
-            case ADVANCED -> PROBE_COUNT;
+            case ADVANCED -> ADVANCED_CHUNK_BUDGET;
             case NON_RAIDED -> NON_RAIDED_BUDGET;
-            case CUSTOM -> graceBoost ? SHAFT_CHUNK_BUDGET : PER_TICK_CHUNK_BUDGET;
+            case CUSTOM -> graceBoost ? GRACE_CHUNK_BUDGET : PER_TICK_CHUNK_BUDGET;
             default -> PER_TICK_CHUNK_BUDGET;
         };
-        var perTick = budget;
         var deadline = System.nanoTime() + (graceBoost ? HEAVY_SCAN_TIME_BUDGET_NANOS : SCAN_TIME_BUDGET_NANOS);
-        for (var processed = 0; processed < perTick; processed++) {
+        for (var processed = 0; processed < budget; processed++) {
             var chunkPos = pendingChunks.poll();
             if (chunkPos == null) {
                 return;
@@ -466,13 +465,13 @@ final class SuspiciousChunkScanner {
             // the test compares squared distance with 256.
             var movedFar = previousPosition != null && currentPosition != null
                     && previousPosition.method_1025(currentPosition) >= 16.0 * 16.0;
-            var recentlyGrounded = previousPosition != null && currentPosition != null
+            var recentlyBelowZero = previousPosition != null && currentPosition != null
                     && (previousPosition.field_1351 < 0.0 || currentPosition.field_1351 < 0.0
-                    || currentTimeMillis - lastGroundedTime <= RECENT_MOVE_MILLIS
+                    || currentTimeMillis - lastBelowZeroTime <= RECENT_MOVE_MILLIS
                     || isTeleportGraceActive());
             // A detected teleport opens an 18 s grace window and starts a fresh grace set. It also
             // cancels load grace and the cooldown so scanning resumes at once.
-            if (movedFar && recentlyGrounded) {
+            if (movedFar && recentlyBelowZero) {
                 teleportGraceStart = currentTimeMillis;
                 teleportGraceUntil = currentTimeMillis + TELEPORT_GRACE_MILLIS;
                 graceChunks.clear();
@@ -488,9 +487,9 @@ final class SuspiciousChunkScanner {
         }
     }
 
-    void onHeightChange(class_310 client, int height) {
+    void onViewDistanceChanged(class_310 client, int distance) {
         if (enabled && mode == ScanMode.ADVANCED) {
-            advancedScanner.onViewDistanceChanged(client, height);
+            advancedScanner.onViewDistanceChanged(client, distance);
         }
     }
 
@@ -664,7 +663,7 @@ final class SuspiciousChunkScanner {
             scanCoveredShafts(world, chunk, tally);
             countOpenShafts(world, chunk, tally);
             countDropShafts(world, chunk, tally);
-            countLongRuns(world, chunk, tally);
+            countLongDripstone(world, chunk, tally);
             countEntities(world, chunk, tally);
         }
         countNetherRoof(world, chunk, tally);
@@ -935,9 +934,9 @@ final class SuspiciousChunkScanner {
         var sections = chunk.method_12006();
         for (var i = 0; i < sections.length; i++) {
             var section = sections[i];
-            // Sections are skipped unless they pass isNotableBlock, so spawners, deepslate, trap,
-            // plant and other categories are counted only inside sections that also hold a
-            // piston-like, bed-like, farm or light block.
+            // Sections are skipped unless they pass isNotableBlock, so spawners, deepslate, placed-marker,
+            // farm and other categories are counted only inside sections that also hold a
+            // rare-anchor, base, redstone or light block.
             if (section == null || section.method_38292() || !section.method_19523(SuspiciousChunkScanner::isNotableBlock)) {
                 continue;
             }
@@ -956,17 +955,17 @@ final class SuspiciousChunkScanner {
                             flagged = true;
                         }
                         // A block may fall into several categories and is counted in each. For
-                        // example, a block listed in both isBedLike and isPistonLike raises both
+                        // example, a block listed in both isBaseBlock and isRareAnchor raises both
                         // rareAnchors and baseBlocks.
-                        if (eligible && isPistonLike(block)) {
+                        if (eligible && isRareAnchor(block)) {
                             tally.rareAnchors++;
                             flagged = true;
                         }
-                        if (eligible && isBedLike(block)) {
+                        if (eligible && isBaseBlock(block)) {
                             tally.baseBlocks++;
                             flagged = true;
                         }
-                        if (isFarmBlock(block)) {
+                        if (isRedstone(block)) {
                             tally.redstone++;
                             flagged = true;
                         }
@@ -978,11 +977,11 @@ final class SuspiciousChunkScanner {
                             tally.cobbledDeepslate++;
                             flagged = true;
                         }
-                        if (isTrapBlock(block)) {
+                        if (isPlacedMarker(block)) {
                             tally.placedMarkers++;
                             flagged = true;
                         }
-                        if (isPlantBlock(block)) {
+                        if (isFarm(block)) {
                             tally.farms++;
                             flagged = true;
                         }
@@ -1008,7 +1007,7 @@ final class SuspiciousChunkScanner {
 
     private static boolean isNotableBlock(class_2680 state) {
         var block = state.method_26204();
-        return isPistonLike(block) || isBedLike(block) || isFarmBlock(block) || isLightSource(block);
+        return isRareAnchor(block) || isBaseBlock(block) || isRedstone(block) || isLightSource(block);
     }
 
     private static boolean isStorageBlock(class_2248 block) {
@@ -1028,17 +1027,17 @@ final class SuspiciousChunkScanner {
                 || name.endsWith("_banner");
     }
 
-    private static boolean isBedLike(class_2248 block) {
+    private static boolean isBaseBlock(class_2248 block) {
         return block instanceof class_2244 || block == class_2246.field_9980 || block == class_2246.field_10535
                 || block == class_2246.field_10105 || block == class_2246.field_10414 || block == class_2246.field_23261
                 || block == class_2246.field_23152;
     }
 
-    private static boolean isPistonLike(class_2248 block) {
+    private static boolean isRareAnchor(class_2248 block) {
         return block == class_2246.field_10327 || block == class_2246.field_23261 || block == class_2246.field_23152;
     }
 
-    private static boolean isFarmBlock(class_2248 block) {
+    private static boolean isRedstone(class_2248 block) {
         return block == class_2246.field_10560 || block == class_2246.field_10615 || block == class_2246.field_10282
                 || block == class_2246.field_10450 || block == class_2246.field_10377 || block == class_2246.field_10091
                 || block == class_2246.field_10524 || block == class_2246.field_22422 || block == class_2246.field_10179;
@@ -1049,14 +1048,14 @@ final class SuspiciousChunkScanner {
                 || block == class_2246.field_10174 || block == class_2246.field_10524 || block == class_2246.field_10009;
     }
 
-    private static boolean isTrapBlock(class_2248 block) {
+    private static boolean isPlacedMarker(class_2248 block) {
         return block == class_2246.field_9983 || block == class_2246.field_16492 || block == class_2246.field_10033
                 || block == class_2246.field_27115 || block == class_2246.field_10576 || block == class_2246.field_10167
                 || block == class_2246.field_10425 || block == class_2246.field_10025 || block == class_2246.field_10546
                 || block == class_2246.field_23985 || block instanceof class_2323 || block instanceof class_2533;
     }
 
-    private static boolean isPlantBlock(class_2248 block) {
+    private static boolean isFarm(class_2248 block) {
         return block == class_2246.field_10362 || block == class_2246.field_17563 || block == class_2246.field_10293
                 || block == class_2246.field_10609 || block == class_2246.field_10247 || block == class_2246.field_10341
                 || block == class_2246.field_9974 || block == class_2246.field_10302 || block == class_2246.field_46287
@@ -1154,7 +1153,7 @@ final class SuspiciousChunkScanner {
         // Keeps surfaceY at least 4 above the world bottom, so the four drop cells checked below
         // never go under it.
         var minY = Math.max(1, world.method_31607() + 4);
-        var maxY = Math.min(100, world.method_31600() - 1);
+        var maxY = Math.min(MAX_SCAN_Y, world.method_31600() - 1);
         var cursor = new class_2338.class_2339();
         // x and z run 1..14 so the four side reads in isDropSpot stay inside this chunk.
         for (var x = 1; x < 15; x++) {
@@ -1200,7 +1199,7 @@ final class SuspiciousChunkScanner {
         return count >= 3;
     }
 
-    private static void countLongRuns(class_638 world, class_2818 chunk, ChunkTally tally) {
+    private static void countLongDripstone(class_638 world, class_2818 chunk, ChunkTally tally) {
         var chunkPos = chunk.method_12004();
         var minY = Math.max(MIN_SCAN_Y, world.method_31607());
         var maxY = Math.min(MAX_SCAN_Y, world.method_31600() - 1);
@@ -1507,13 +1506,13 @@ final class SuspiciousChunkScanner {
             var z1 = z0 + 16.0;
             var y0 = MIN_SCAN_Y - cameraPos.field_1351;
             var y1 = MAX_SCAN_Y - cameraPos.field_1351;
-            var red = value.hasSpawner() ? 1.0F : 1.0F;
-            var green = value.hasSpawner() ? SPAWNER_FILL_ALPHA
-                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_ALPHA
-                    : value.confidence() == Confidence.LIKELY ? LIKELY_ALPHA : SUSPECT_ALPHA;
-            var blue = value.hasSpawner() ? SPAWNER_FILL_ALPHA
-                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_FILL
-                    : value.confidence() == Confidence.LIKELY ? LIKELY_FILL : SUSPECT_FILL;
+            var red = 1.0F;
+            var green = value.hasSpawner() ? SPAWNER_GREEN
+                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_GREEN
+                    : value.confidence() == Confidence.LIKELY ? LIKELY_GREEN : SUSPECT_GREEN;
+            var blue = value.hasSpawner() ? SPAWNER_BLUE
+                    : value.confidence().compareTo(Confidence.STRONG) >= 0 ? STRONG_BLUE
+                    : value.confidence() == Confidence.LIKELY ? LIKELY_BLUE : SUSPECT_BLUE;
             // Two horizontal rectangles at the scan floor and ceiling plus four vertical edges
             // draw all twelve edges of the box.
             drawBox(buffer, x0, y0, z0, x1, z1, red, green, blue);
@@ -1566,7 +1565,7 @@ final class SuspiciousChunkScanner {
         graceChunks.clear();
         teleportGraceUntil = 0L;
         teleportGraceStart = 0L;
-        lastGroundedTime = 0L;
+        lastBelowZeroTime = 0L;
         previousPosition = null;
     }
 
@@ -1679,10 +1678,10 @@ final class SuspiciousChunkScanner {
             }
         }
 
-        void applyAdvanced(ChunkUpdateProfiler.ProfileResult summary) {
-            this.advancedScore = summary.score();
-            this.advancedSummary = summary.summary();
-            for (var pos : summary.evidence()) {
+        void applyAdvanced(ChunkUpdateProfiler.ProfileResult result) {
+            this.advancedScore = result.score();
+            this.advancedSummary = result.summary();
+            for (var pos : result.evidence()) {
                 addEvidence(pos);
             }
         }
@@ -1741,7 +1740,7 @@ final class SuspiciousChunkScanner {
 
             // Each term is capped, so no single category dominates. The advanced bonus counts only
             // when at least one base signal is present.
-            var value = baseAdvancedScore()
+            return baseAdvancedScore()
                     + Math.min(rareAnchors * 12, 36)
                     + Math.min(spawners * 2, 4)
                     + (tunnels >= 2 ? Math.min(tunnels * 2, 6) : 0)
@@ -1755,7 +1754,6 @@ final class SuspiciousChunkScanner {
                     + (netherRoofBlocks >= 4 ? Math.min(12 + netherRoofBlocks / 2, 24) : 0)
                     + (surfaceKelp > 0 ? Math.min(20 + surfaceKelp / 4, 28) : 0)
                     + advancedBonus();
-            return value;
         }
 
         private int baseAdvancedScore() {

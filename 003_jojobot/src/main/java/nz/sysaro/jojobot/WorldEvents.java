@@ -61,19 +61,19 @@ public final class WorldEvents {
         if (renderListener != null) renderListener.onChunkUnloaded(position);
     }
 
-    public static void onWorldJoin() {
+    public static void beforePlayerPosition() {
         if (chunkListener != null) chunkListener.recordPosition(class_310.method_1551());
     }
 
-    public static void onWorldLeave() {
+    public static void afterPlayerPosition() {
         if (chunkListener != null) chunkListener.checkTeleport(class_310.method_1551());
     }
 
     public static void onViewDistanceChanged(int distance) {
-        if (chunkListener != null) chunkListener.onHeightChange(class_310.method_1551(), distance);
+        if (chunkListener != null) chunkListener.onViewDistanceChanged(class_310.method_1551(), distance);
     }
 
-    public static void onRenderReset() {
+    public static void onPlayerRespawn() {
         if (chunkListener != null) chunkListener.onWorldChange(class_310.method_1551());
     }
 

@@ -49,13 +49,13 @@ abstract class ClientPacketListenerMixin
     @Inject(method = "method_11157", at = @At("HEAD"))
     private void jojobot$beforePositionCorrection(class_2708 packet, CallbackInfo callbackInfo)
     {
-        WorldEvents.onWorldJoin();
+        WorldEvents.beforePlayerPosition();
     }
 
     @Inject(method = "method_11157", at = @At("RETURN"))
     private void jojobot$afterPositionCorrection(class_2708 packet, CallbackInfo callbackInfo)
     {
-        WorldEvents.onWorldLeave();
+        WorldEvents.afterPlayerPosition();
     }
 
     @Inject(method = "method_20203", at = @At("RETURN"))
@@ -67,6 +67,6 @@ abstract class ClientPacketListenerMixin
     @Inject(method = "method_11117", at = @At("RETURN"))
     private void jojobot$afterRespawn(class_2724 packet, CallbackInfo callbackInfo)
     {
-        WorldEvents.onRenderReset();
+        WorldEvents.onPlayerRespawn();
     }
 }
