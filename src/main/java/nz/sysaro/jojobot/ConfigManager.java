@@ -207,14 +207,13 @@ final class ConfigManager {
         data.autoBuyStackOnly = AuctionAutoBuyer.isStackOnly();
 
         data.rtpBlocks = RtpBaseFinder.getBlockTargetCounts();
-        // Despite its name, getEnabledBlockNames returns the disabled targets (as does the item one).
-        data.rtpDisabledBlocks = RtpBaseFinder.getEnabledBlockNames();
+        data.rtpDisabledBlocks = RtpBaseFinder.getDisabledBlockIds();
         data.rtpItems = RtpBaseFinder.getItemTargetCounts();
-        data.rtpDisabledItems = RtpBaseFinder.getEnabledItemNames();
-        data.rtpRadius = RtpBaseFinder.getRadius();
+        data.rtpDisabledItems = RtpBaseFinder.getDisabledItemIds();
+        data.rtpRadius = RtpBaseFinder.getDelaySeconds();
         data.rtpSuspiciousChunks = RtpBaseFinder.isSuspiciousChunks();
         data.rtpDigDown = RtpBaseFinder.isDigDown();
-        data.rtpShowScreen = RtpBaseFinder.isShowScreen();
+        data.rtpShowScreen = RtpBaseFinder.isDisconnectOnFind();
         data.rtpSetHomeOnFind = RtpBaseFinder.isSetHomeOnFind();
         data.rtpRelog = RtpBaseFinder.isRelogEnabled();
         data.rtpRegion = RtpBaseFinder.getRegion();

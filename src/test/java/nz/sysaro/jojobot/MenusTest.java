@@ -87,7 +87,7 @@ class MenusTest {
                 step("FONTS", MenusTest::openScreen), step("CONFIGS", MenusTest::openScreen));
         walk(List.of("CLIENT", "MORE SETTINGS", "RTP BASE FINDER -"), step("RTP BASE FINDER", RtpBaseFinder::isEnabled),
                 step("STOP ON SUSPICIOUS CHUNK", RtpBaseFinder::isSuspiciousChunks), step("BELOW 0", RtpBaseFinder::isDigDown),
-                step("AUTO DISCONNECT", RtpBaseFinder::isShowScreen), step("SETHOME", RtpBaseFinder::isSetHomeOnFind),
+                step("AUTO DISCONNECT", RtpBaseFinder::isDisconnectOnFind), step("SETHOME", RtpBaseFinder::isSetHomeOnFind),
                 step("RELOG EVERY", RtpBaseFinder::isRelogEnabled), step("RECORD BASE FINDS", SavedFinds::isRecording),
                 step("RTP LOCATION", RtpBaseFinder::getRegionLabel));
         walk(List.of(), step("CONFIG", MenusTest::openScreen));

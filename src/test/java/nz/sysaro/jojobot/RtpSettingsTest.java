@@ -37,7 +37,7 @@ class RtpSettingsTest {
         host.type(0, "120");
         host.click("APPLY");
         assertTrue(Game.saw(host.drain(), "RTP Base Finder delay set to 120 seconds."));
-        assertEquals(120, RtpBaseFinder.getRadius());
+        assertEquals(120, RtpBaseFinder.getDelaySeconds());
     }
 
     @Test

@@ -526,7 +526,7 @@ final class ClickGui {
         class_310 client = class_310.method_1551();
         draggedPanel = null;
         saveState();
-        Screens.openClient(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
+        Screens.openRtpSettings(client, messageSink, blockEsp, entityEsp, baseFinder, bot, fly, autoBuy);
     }
 
     // Leaving for the F8 menu also hides the panels from the HUD.
@@ -538,8 +538,8 @@ final class ClickGui {
     }
 
     private void renderBackButton(class_332 context, int scaledWidth, int mouseX, int mouseY) {
-        int x = panelXFor(scaledWidth);
-        int y = panelYFor((int) Math.ceil(context.method_51443() / GUI_SCALE));
+        int x = backButtonX(scaledWidth);
+        int y = backButtonY((int) Math.ceil(context.method_51443() / GUI_SCALE));
         boolean hovered = isInsideRect(mouseX, mouseY, x, y, BUTTON_WIDTH, BUTTON_HEIGHT);
         context.method_25294(x - 1, y - 1, x + BUTTON_WIDTH + 1, y + BUTTON_HEIGHT + 1, OUTLINE);
         context.method_25294(x, y, x + BUTTON_WIDTH, y + BUTTON_HEIGHT, hovered ? HEADER_HOVER : HEADER_BG);
@@ -547,11 +547,11 @@ final class ClickGui {
         context.method_25300(class_310.method_1551().field_1772, "Back to F8 Menu", x + (BUTTON_WIDTH / 2), y + 4, TEXT);
     }
 
-    private int panelXFor(int scaledWidth) {
+    private int backButtonX(int scaledWidth) {
         return Math.max(MARGIN, scaledWidth - MARGIN - BUTTON_WIDTH);
     }
 
-    private int panelYFor(int scaledHeight) {
+    private int backButtonY(int scaledHeight) {
         return Math.max(MARGIN, scaledHeight - MARGIN - BUTTON_HEIGHT);
     }
 
@@ -688,8 +688,8 @@ final class ClickGui {
             state.x = Math.max(0, Math.min(state.x, Math.max(0, scaledWidth - PANEL_WIDTH)));
             state.y = Math.max(0, Math.min(state.y, Math.max(0, scaledHeight - height)));
 
-            int buttonX = panelXFor(scaledWidth);
-            int buttonY = panelYFor(scaledHeight);
+            int buttonX = backButtonX(scaledWidth);
+            int buttonY = backButtonY(scaledHeight);
             if (rectsOverlap(state.x, state.y, PANEL_WIDTH, height, buttonX - 1, buttonY - 1, BUTTON_WIDTH + 2, BUTTON_HEIGHT + 2)) {
                 int above = buttonY - MARGIN - height;
                 if (above >= 0) {
@@ -863,7 +863,7 @@ final class ClickGui {
             int scaledHeight = Math.max(1, (int) Math.ceil(field_22790 / GUI_SCALE));
 
             // Back to F8 Menu
-            if (click.method_74245() == 0 && isInsideRect(mouseX, mouseY, panelXFor(scaledWidth), panelYFor(scaledHeight), BUTTON_WIDTH, BUTTON_HEIGHT)) {
+            if (click.method_74245() == 0 && isInsideRect(mouseX, mouseY, backButtonX(scaledWidth), backButtonY(scaledHeight), BUTTON_WIDTH, BUTTON_HEIGHT)) {
                 openF8Menu();
                 return true;
             }

@@ -43,7 +43,7 @@ final class OffhandRefill {
     private static void onClientTick(class_310 client) {
         if (!enabled && !RtpBaseFinder.isEnabled()) return;
         if (client.field_1724 == null || client.field_1761 == null || client.field_1687 == null) return;
-        if (RtpBaseFinder.isPlacing()) return;
+        if (RtpBaseFinder.isRepairing()) return;
 
         var player = client.field_1724;
 

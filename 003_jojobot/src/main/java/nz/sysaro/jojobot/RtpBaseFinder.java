@@ -79,9 +79,9 @@ public final class RtpBaseFinder {
     private static final class_304 STOP_KEY = KeyBindingHelper.registerKeyBinding(new class_304("key.jojobot.stop_rtp_base_finder",
             class_3675.class_307.field_1668, -1, class_304.class_11900.field_62556));
 
-    private static final int DEFAULT_RADIUS = 10;
-    private static final int MIN_RADIUS = 3;
-    private static final int MAX_RADIUS = 120;
+    private static final int DEFAULT_DELAY_SECONDS = 10;
+    private static final int MIN_DELAY_SECONDS = 3;
+    private static final int MAX_DELAY_SECONDS = 120;
     private static final int MIN_COUNT = 1;
     private static final int MAX_COUNT = 4096;
     private static final int MAX_BLOCK_TARGETS = 16;
@@ -111,7 +111,7 @@ public final class RtpBaseFinder {
     private static final int INVENTORY_END = 36;
     private static final int DURABILITY_MARGIN = 20;
     private static final int BOTTLE_USE_COOLDOWN_TICKS = 4;
-    private static final int MAX_PLACE_TICKS = 40;
+    private static final int MAX_REPAIR_TICKS = 40;
 
     private static final int MAX_EAT_TICKS = 40;
     private static final float HEAL_EAT_FRACTION = 0.5F;
@@ -142,7 +142,7 @@ public final class RtpBaseFinder {
      * Squared, so 16 blocks, to match the squared distance it is compared against. Moving this far
      * from the spot where /rtp was sent counts as the teleport having landed.
      */
-    private static final double MAX_TRAVEL_DISTANCE = 256.0;
+    private static final double LANDING_DISTANCE_SQ = 256.0;
     private static final List<String> REGIONS = List.of("asia", "east", "end", "eu central", "eu west",
             "na", "nether", "oceania", "west");
 
@@ -164,10 +164,10 @@ public final class RtpBaseFinder {
 
     private static boolean enabled;
     private static boolean rtpPending;
-    private static int radius = DEFAULT_RADIUS;
+    private static int rtpDelaySeconds = DEFAULT_DELAY_SECONDS;
     private static String region = DEFAULT_REGION;
     private static boolean suspiciousChunks = true;
-    private static boolean showScreen;
+    private static boolean disconnectOnFind;
     private static boolean setHomeOnFind;
     private static boolean relogEnabled;
     private static long relogTimer;
@@ -191,15 +191,15 @@ public final class RtpBaseFinder {
     private static float lastHealth = Float.NaN;
     private static boolean threatWarned;
     private static long threatWarnTime;
-    private static boolean placing;
-    private static int placeSlot = -1;
-    private static int placeReturnSlot = -1;
-    private static class_1792 placeItem;
+    private static boolean repairing;
+    private static int repairSlot = -1;
+    private static int repairReturnSlot = -1;
+    private static class_1792 repairToolItem;
     private static int bottleSlot = -1;
     private static int bottleSourceSlot = -1;
-    private static int placeTicks;
-    private static boolean placeFinishing;
-    private static int placeCooldown;
+    private static int repairTicks;
+    private static boolean repairFinishing;
+    private static int repairCooldown;
     private static int bottleUseCooldown;
     private static int retryTicks;
     private static class_243 startPos;
@@ -209,7 +209,7 @@ public final class RtpBaseFinder {
     private static TargetItem matchedItem;
     private static int matchCount;
     private static int idleTicks;
-    private static int restartCooldown;
+    private static int respawnCooldown;
     private static long lastProgressTime;
     private static long lastRtpTime;
     private static boolean deathHandled;
@@ -232,16 +232,16 @@ public final class RtpBaseFinder {
         return enabled;
     }
 
-    static int getRadius() {
-        return radius;
+    static int getDelaySeconds() {
+        return rtpDelaySeconds;
     }
 
     static boolean isSuspiciousChunks() {
         return suspiciousChunks;
     }
 
-    static boolean isShowScreen() {
-        return showScreen;
+    static boolean isDisconnectOnFind() {
+        return disconnectOnFind;
     }
 
     static boolean isSetHomeOnFind() {
@@ -256,8 +256,8 @@ public final class RtpBaseFinder {
         return digDown;
     }
 
-    static boolean isPlacing() {
-        return placing || placeCooldown > 0;
+    static boolean isRepairing() {
+        return repairing || repairCooldown > 0;
     }
 
     static String getRegion() {
@@ -284,7 +284,7 @@ public final class RtpBaseFinder {
         return counts;
     }
 
-    static Set<String> getEnabledBlockNames() {
+    static Set<String> getDisabledBlockIds() {
         Set<String> disabled = new LinkedHashSet<>();
         for (TargetBlock target : blockTargets.values()) {
             if (!target.isEnabled()) {
@@ -302,7 +302,7 @@ public final class RtpBaseFinder {
         return counts;
     }
 
-    static Set<String> getEnabledItemNames() {
+    static Set<String> getDisabledItemIds() {
         Set<String> disabled = new LinkedHashSet<>();
         for (TargetItem target : itemTargets.values()) {
             if (!target.isEnabled()) {
@@ -318,8 +318,8 @@ public final class RtpBaseFinder {
      */
     static void configure(Map<String, Integer> configuredBlockCounts, Set<String> disabledBlockNames,
                           Map<String, Integer> configuredItemCounts, Set<String> disabledItemNames,
-                          int configuredRadius,
-                          boolean configuredSuspiciousChunks, boolean configuredDigDown, boolean configuredShowScreen,
+                          int configuredDelaySeconds,
+                          boolean configuredSuspiciousChunks, boolean configuredDigDown, boolean configuredDisconnectOnFind,
                           boolean configuredSetHomeOnFind, boolean configuredRelogEnabled,
                           String configuredRegion, String fallbackBlock) {
         blockTargets.clear();
@@ -370,11 +370,11 @@ public final class RtpBaseFinder {
             }
         }
 
-        // A range of zero or less means the default. Any other value is clamped to 3..120.
-        radius = clampRadius(configuredRadius <= 0 ? DEFAULT_RADIUS : configuredRadius);
+        // A delay of zero or less means the default. Any other value is clamped to 3..120.
+        rtpDelaySeconds = clampDelaySeconds(configuredDelaySeconds <= 0 ? DEFAULT_DELAY_SECONDS : configuredDelaySeconds);
         suspiciousChunks = configuredSuspiciousChunks;
         digDown = configuredDigDown;
-        showScreen = configuredShowScreen;
+        disconnectOnFind = configuredDisconnectOnFind;
         setHomeOnFind = configuredSetHomeOnFind;
         relogEnabled = configuredRelogEnabled;
         relogTimer = 0L;
@@ -542,15 +542,15 @@ public final class RtpBaseFinder {
     }
 
     /**
-     * Only shortens a running countdown to the new timeout. A larger range takes effect from the
+     * Only shortens a running countdown to the new timeout. A longer delay takes effect from the
      * next /rtp.
      */
-    static boolean setRadius(int newRadius) {
-        if (newRadius < MIN_RADIUS || newRadius > MAX_RADIUS) {
+    static boolean setDelaySeconds(int newDelaySeconds) {
+        if (newDelaySeconds < MIN_DELAY_SECONDS || newDelaySeconds > MAX_DELAY_SECONDS) {
             return false;
         }
 
-        radius = newRadius;
+        rtpDelaySeconds = newDelaySeconds;
         if (enabled) {
             retryTicks = Math.min(retryTicks, getSearchTicks());
         }
@@ -566,10 +566,10 @@ public final class RtpBaseFinder {
         return suspiciousChunks;
     }
 
-    static boolean setShowScreen(boolean newShowScreen) {
-        showScreen = newShowScreen;
+    static boolean setDisconnectOnFind(boolean newDisconnectOnFind) {
+        disconnectOnFind = newDisconnectOnFind;
         ConfigManager.save();
-        return showScreen;
+        return disconnectOnFind;
     }
 
     static boolean setHomeOnFind(boolean newSetHomeOnFind) {
@@ -648,7 +648,7 @@ public final class RtpBaseFinder {
         matchedItem = null;
         matchCount = 0;
         idleTicks = 0;
-        restartCooldown = 0;
+        respawnCooldown = 0;
         lowHealth = false;
         healStartTime = 0L;
         lastHealth = enabled && client != null && client.field_1724 != null
@@ -670,15 +670,15 @@ public final class RtpBaseFinder {
         clearCaches();
         if (enabled && listener != null) {
             listener.setEnabled(client, true);
-            startTime = listener.getFoundCount();
+            suspiciousBaseline = listener.getFoundCount();
         }
         ConfigManager.save();
         return enabled;
     }
 
     private static void onStartTick(class_310 client) {
-        if (placeCooldown > 0) {
-            placeCooldown--;
+        if (repairCooldown > 0) {
+            repairCooldown--;
         }
 
         if (!enabled || !digging || RtpBaseFinder.digTarget == null || client.field_1690 == null
@@ -696,7 +696,7 @@ public final class RtpBaseFinder {
         client.field_1690.field_1886.method_23481(false);
         class_2338 brokenTarget = RtpBaseFinder.digTarget;
         RtpBaseFinder.digTarget = null;
-        if (foundPos != null || suspiciousChunks && listener != null && listener.getFoundCount() > startTime) {
+        if (foundPos != null || suspiciousChunks && listener != null && listener.getFoundCount() > suspiciousBaseline) {
             return;
         }
 
@@ -792,11 +792,11 @@ public final class RtpBaseFinder {
             queuedChunks.clear();
             clearCaches();
             markProgress();
-            closeScreen(client);
+            requestRespawn(client);
             return;
         }
         deathHandled = false;
-        restartCooldown = 0;
+        respawnCooldown = 0;
 
         boolean handledDanger = handleDanger(client);
         if (client.field_1724 == null || client.field_1687 == null || client.field_1724.field_3944 == null) {
@@ -806,7 +806,7 @@ public final class RtpBaseFinder {
         if (rtpPending) {
             // Moving at least 16 blocks (256 squared) counts as arrival. The baseline is reset
             // here, so chunks detected before arrival never stop the search.
-            if (isTooFar(client)) {
+            if (hasLanded(client)) {
                 beginScan(client);
             } else if (isStalled()) {
                 handleFailsafe(client);
@@ -838,7 +838,7 @@ public final class RtpBaseFinder {
                             + foundPos.method_10260() + '.');
             return;
         }
-        if (suspiciousChunks && listener.getFoundCount() > startTime) {
+        if (suspiciousChunks && listener.getFoundCount() > suspiciousBaseline) {
             class_2338 playerPos = client.field_1724.method_24515().method_10062();
             recordFound(client, "SUSPICIOUS CHUNK", "detected", 0, playerPos,
                     "BASE FOUND - SUSPICIOUS CHUNK at " + playerPos.method_10263() + ", "
@@ -874,8 +874,8 @@ public final class RtpBaseFinder {
         }
 
         String threat = null;
-        int maximumAirTicks = Math.max(1, player.method_5748() / 10);
-        if (player.method_5799() && player.method_5669() <= maximumAirTicks) {
+        int lastBubbleAir = Math.max(1, player.method_5748() / 10);
+        if (player.method_5799() && player.method_5669() <= lastBubbleAir) {
             threat = "Last air bubble - RTPing away.";
         }
         if ((digging || rtpPending) && isLavaNearby(client)) {
@@ -1106,7 +1106,7 @@ public final class RtpBaseFinder {
 
         resetState(client, false);
         listener.setEnabled(client, true);
-        startTime = listener.getFoundCount();
+        suspiciousBaseline = listener.getFoundCount();
         startPos = client.field_1724.method_73189();
         rtpPending = true;
         searching = false;
@@ -1171,15 +1171,15 @@ public final class RtpBaseFinder {
                 || client.field_1687 == null) {
             return false;
         }
-        if (rtpPending && isTooFar(client)) {
+        if (rtpPending && hasLanded(client)) {
             beginScan(client);
         }
         return searching && !rtpPending;
     }
 
-    private static boolean isTooFar(class_310 client) {
+    private static boolean hasLanded(class_310 client) {
         return startPos != null && client.field_1724 != null
-                && client.field_1724.method_73189().method_1025(startPos) >= MAX_TRAVEL_DISTANCE;
+                && client.field_1724.method_73189().method_1025(startPos) >= LANDING_DISTANCE_SQ;
     }
 
     /**
@@ -1197,7 +1197,7 @@ public final class RtpBaseFinder {
         pendingChunks.clear();
         queuedChunks.clear();
         clearCaches();
-        startTime = listener.getFoundCount();
+        suspiciousBaseline = listener.getFoundCount();
         retryTicks = getSearchTicks();
         markProgress();
         startDigDown(client);
@@ -1285,7 +1285,7 @@ public final class RtpBaseFinder {
             return true;
         }
 
-        if (placing) {
+        if (repairing) {
             bestY = y;
             noProgressTicks = 0;
             descentTicks = 0;
@@ -1300,7 +1300,7 @@ public final class RtpBaseFinder {
         }
 
         if (!pathReady) {
-            if (!player.method_24828() && isTouchingVine(client, player)) {
+            if (!player.method_24828() && isTouchingClimbable(client, player)) {
                 resetState(client, false);
                 sendChat(client, "Vine or climbable block detected - RTPing away.");
                 startRtp(client);
@@ -1319,7 +1319,7 @@ public final class RtpBaseFinder {
             }
         }
 
-        if (!placing && ++descentTicks > MAX_DESCENT_TICKS) {
+        if (!repairing && ++descentTicks > MAX_DESCENT_TICKS) {
             resetState(client, true);
             return false;
         }
@@ -1352,24 +1352,24 @@ public final class RtpBaseFinder {
             descentTicks = 0;
         }
 
-        if (placing && placeFromSlot(client, player, placeSlot)) {
+        if (repairing && repairToolInSlot(client, player, repairSlot)) {
             return true;
         }
 
         // A nearly broken Mending tool is repaired first, then the best tool mines the block.
         int mendingSlot = findMendingSlot(player, below);
-        if (mendingSlot >= 0 && placeFromSlot(client, player, mendingSlot)) {
+        if (mendingSlot >= 0 && repairToolInSlot(client, player, mendingSlot)) {
             return true;
         }
 
-        int toolSlot = findBestToolSlot(player, below);
-        if (toolSlot < 0) {
+        int wornToolSlot = findBestToolSlot(player, below);
+        if (wornToolSlot < 0) {
             resetState(client, true);
             return false;
         }
 
-        if (player.method_31548().method_67532() != toolSlot) {
-            player.method_31548().method_61496(toolSlot);
+        if (player.method_31548().method_67532() != wornToolSlot) {
+            player.method_31548().method_61496(wornToolSlot);
             return true;
         }
 
@@ -1382,7 +1382,7 @@ public final class RtpBaseFinder {
         return true;
     }
 
-    private static boolean isTouchingVine(class_310 client, class_746 player) {
+    private static boolean isTouchingClimbable(class_310 client, class_746 player) {
         if (client.field_1687 == null) {
             return false;
         }
@@ -1493,48 +1493,48 @@ public final class RtpBaseFinder {
 
     // Moves the worn Mending tool into the offhand and throws experience bottles until it is repaired,
     // then swaps it back. Returns false once the repair is finished or aborted.
-    private static boolean placeFromSlot(class_310 client, class_746 player, int realSlot) {
-        if (!placing) {
-            if (realSlot < 0 || realSlot >= HOTBAR_SIZE || client.field_1761 == null || player.field_3944 == null
-                    || player.field_7512 != player.field_7498 || !prepareBottle(client, player, realSlot)) {
+    private static boolean repairToolInSlot(class_310 client, class_746 player, int wornToolSlot) {
+        if (!repairing) {
+            if (wornToolSlot < 0 || wornToolSlot >= HOTBAR_SIZE || client.field_1761 == null || player.field_3944 == null
+                    || player.field_7512 != player.field_7498 || !prepareBottle(client, player, wornToolSlot)) {
                 return false;
             }
-            class_1799 tool = player.method_31548().method_5438(realSlot);
-            placing = true;
-            placeSlot = realSlot;
-            placeReturnSlot = player.method_31548().method_67532();
-            placeItem = tool.method_7909();
-            placeTicks = 0;
-            placeFinishing = false;
+            class_1799 tool = player.method_31548().method_5438(wornToolSlot);
+            repairing = true;
+            repairSlot = wornToolSlot;
+            repairReturnSlot = player.method_31548().method_67532();
+            repairToolItem = tool.method_7909();
+            repairTicks = 0;
+            repairFinishing = false;
             bottleUseCooldown = 0;
-            player.method_31548().method_61496(realSlot);
+            player.method_31548().method_61496(wornToolSlot);
             swapWithOffhand(player);
         }
         markProgress();
         client.field_1690.field_1886.method_23481(false);
         client.field_1690.field_1904.method_23481(false);
-        if (placeFinishing) {
-            class_1799 tool = placeSlot >= 0 && placeSlot < HOTBAR_SIZE
-                    ? player.method_31548().method_5438(placeSlot)
+        if (repairFinishing) {
+            class_1799 tool = repairSlot >= 0 && repairSlot < HOTBAR_SIZE
+                    ? player.method_31548().method_5438(repairSlot)
                     : class_1799.field_8037;
-            if (!tool.method_7960() && tool.method_31574(placeItem)) {
+            if (!tool.method_7960() && tool.method_31574(repairToolItem)) {
                 returnBottle(client, player);
-                int returnSlot = placeReturnSlot;
-                clearPlacement();
+                int returnSlot = repairReturnSlot;
+                clearRepair();
                 if (returnSlot >= 0 && returnSlot < HOTBAR_SIZE) {
                     player.method_31548().method_61496(returnSlot);
                 }
                 return false;
             }
-            if (++placeTicks > MAX_PLACE_TICKS) {
-                handleAbort(client);
+            if (++repairTicks > MAX_REPAIR_TICKS) {
+                abortRepair(client);
                 return false;
             }
             return true;
         }
         class_1799 offhand = player.method_6079();
-        if (!offhand.method_7960() && offhand.method_31574(placeItem) && hasMending(offhand)) {
-            placeTicks = 0;
+        if (!offhand.method_7960() && offhand.method_31574(repairToolItem) && hasMending(offhand)) {
+            repairTicks = 0;
             class_1799 bottle = bottleSlot >= 0 && bottleSlot < HOTBAR_SIZE
                     ? player.method_31548().method_5438(bottleSlot)
                     : class_1799.field_8037;
@@ -1549,22 +1549,22 @@ public final class RtpBaseFinder {
                 }
                 return true;
             }
-            startFinishing(player);
+            finishRepair(player);
             return true;
         }
-        if (++placeTicks > MAX_PLACE_TICKS) {
-            handleAbort(client);
+        if (++repairTicks > MAX_REPAIR_TICKS) {
+            abortRepair(client);
             return false;
         }
         return true;
     }
 
     // Finds an experience bottle in the hotbar, or swaps one in from the main inventory.
-    private static boolean prepareBottle(class_310 client, class_746 player, int toolSlot) {
+    private static boolean prepareBottle(class_310 client, class_746 player, int wornToolSlot) {
         bottleSlot = -1;
         bottleSourceSlot = -1;
         if (player.method_6079().method_31574(class_1802.field_8287)) {
-            bottleSlot = toolSlot;
+            bottleSlot = wornToolSlot;
             return true;
         }
         for (int slot = 0; slot < HOTBAR_SIZE; slot++) {
@@ -1583,14 +1583,14 @@ public final class RtpBaseFinder {
         if (sourceSlot >= 0 && client.field_1761 != null) {
             int targetSlot = -1;
             for (int slot = 0; slot < HOTBAR_SIZE; slot++) {
-                if (slot != toolSlot && player.method_31548().method_5438(slot).method_7960()) {
+                if (slot != wornToolSlot && player.method_31548().method_5438(slot).method_7960()) {
                     targetSlot = slot;
                     break;
                 }
             }
             if (targetSlot < 0) {
                 for (int slot = 0; slot < HOTBAR_SIZE; slot++) {
-                    if (slot != toolSlot) {
+                    if (slot != wornToolSlot) {
                         targetSlot = slot;
                         break;
                     }
@@ -1608,13 +1608,13 @@ public final class RtpBaseFinder {
         return false;
     }
 
-    private static void startFinishing(class_746 player) {
-        if (placeFinishing) {
+    private static void finishRepair(class_746 player) {
+        if (repairFinishing) {
             return;
         }
-        placeFinishing = true;
-        placeTicks = 0;
-        player.method_31548().method_61496(placeSlot);
+        repairFinishing = true;
+        repairTicks = 0;
+        player.method_31548().method_61496(repairSlot);
         swapWithOffhand(player);
     }
 
@@ -1635,31 +1635,31 @@ public final class RtpBaseFinder {
         }
     }
 
-    private static void handleAbort(class_310 client) {
-        if (placing && client != null && client.field_1724 != null) {
+    private static void abortRepair(class_310 client) {
+        if (repairing && client != null && client.field_1724 != null) {
             class_746 player = client.field_1724;
-            if (!placeFinishing && placeSlot >= 0 && placeSlot < HOTBAR_SIZE) {
-                player.method_31548().method_61496(placeSlot);
+            if (!repairFinishing && repairSlot >= 0 && repairSlot < HOTBAR_SIZE) {
+                player.method_31548().method_61496(repairSlot);
                 swapWithOffhand(player);
             }
             returnBottle(client, player);
-            if (placeReturnSlot >= 0 && placeReturnSlot < HOTBAR_SIZE) {
-                player.method_31548().method_61496(placeReturnSlot);
+            if (repairReturnSlot >= 0 && repairReturnSlot < HOTBAR_SIZE) {
+                player.method_31548().method_61496(repairReturnSlot);
             }
-            placeCooldown = 10;
+            repairCooldown = 10;
         }
-        clearPlacement();
+        clearRepair();
     }
 
-    private static void clearPlacement() {
-        placing = false;
-        placeSlot = -1;
-        placeReturnSlot = -1;
-        placeItem = null;
+    private static void clearRepair() {
+        repairing = false;
+        repairSlot = -1;
+        repairReturnSlot = -1;
+        repairToolItem = null;
         bottleSlot = -1;
         bottleSourceSlot = -1;
-        placeTicks = 0;
-        placeFinishing = false;
+        repairTicks = 0;
+        repairFinishing = false;
         bottleUseCooldown = 0;
     }
 
@@ -1716,7 +1716,7 @@ public final class RtpBaseFinder {
             return false;
         }
 
-        handleAbort(client);
+        abortRepair(client);
         eating = true;
         foodSlot = selectedSlot;
         previousSlot = player.method_31548().method_67532();
@@ -1860,7 +1860,7 @@ public final class RtpBaseFinder {
 
     private static void resetState(class_310 client, boolean clearRetry) {
         stopEating(client);
-        handleAbort(client);
+        abortRepair(client);
         if (client != null) {
             if (client.field_1690 != null) {
                 client.field_1690.field_1886.method_23481(false);
@@ -1995,7 +1995,7 @@ public final class RtpBaseFinder {
         }
     }
 
-    private static long startTime;
+    private static long suspiciousBaseline;
 
     private static void scanChunkBlocks(class_2818 chunk) {
         List<TargetBlock> active = getActiveBlockTargets();
@@ -2103,7 +2103,7 @@ public final class RtpBaseFinder {
 
         resetState(class_310.method_1551(), false);
         enabled = false;
-        restartCooldown = 0;
+        respawnCooldown = 0;
         lastProgressTime = 0L;
         SystemSleepGuard.setFeatureActive(SystemSleepGuard.Feature.RTP_BASE_FINDER, false);
     }
@@ -2147,8 +2147,8 @@ public final class RtpBaseFinder {
         return item == null || item == class_1802.field_8162 ? null : item;
     }
 
-    private static int clampRadius(int value) {
-        return Math.max(MIN_RADIUS, Math.min(MAX_RADIUS, value));
+    private static int clampDelaySeconds(int value) {
+        return Math.max(MIN_DELAY_SECONDS, Math.min(MAX_DELAY_SECONDS, value));
     }
 
     private static String normalizeRegion(String value) {
@@ -2161,7 +2161,7 @@ public final class RtpBaseFinder {
     }
 
     private static int getSearchTicks() {
-        return radius * 20;
+        return rtpDelaySeconds * 20;
     }
 
     private static void markProgress() {
@@ -2169,7 +2169,7 @@ public final class RtpBaseFinder {
     }
 
     private static boolean isStalled() {
-        long stallTimeout = (radius + STALL_SECONDS) * SECOND_NANOS;
+        long stallTimeout = (rtpDelaySeconds + STALL_SECONDS) * SECOND_NANOS;
         return lastProgressTime != 0L && System.nanoTime() - lastProgressTime >= stallTimeout;
     }
 
@@ -2184,24 +2184,24 @@ public final class RtpBaseFinder {
         startRtp(client);
     }
 
-    private static void closeScreen(class_310 client) {
-        // Limits the close to once every 20 ticks while the player stays dead.
-        if (restartCooldown > 0) {
-            --restartCooldown;
+    private static void requestRespawn(class_310 client) {
+        // Limits the respawn request to once every 20 ticks while the player stays dead.
+        if (respawnCooldown > 0) {
+            --respawnCooldown;
             return;
         }
         client.field_1724.method_7331();
         client.method_1507(null);
-        restartCooldown = 20;
+        respawnCooldown = 20;
     }
 
     // ───── 找到目标后的处理 ─────
 
-    private static void resetAfterRecord(class_310 client, String message) {
-        boolean shouldShowScreen = showScreen;
+    private static void stopOnFind(class_310 client, String message) {
+        boolean shouldDisconnect = disconnectOnFind;
         setActive(client, false);
         sendChat(client, message);
-        if (!shouldShowScreen) {
+        if (!shouldDisconnect) {
             return;
         }
 
@@ -2222,7 +2222,7 @@ public final class RtpBaseFinder {
         }
 
         if (!SavedFinds.isRecording()) {
-            resetAfterRecord(client, message);
+            stopOnFind(client, message);
             return;
         }
         SavedFinds.save(client, kind, name, count, position, region);
@@ -2231,13 +2231,13 @@ public final class RtpBaseFinder {
         String continuationMessage = message.startsWith("BASE FOUND")
                 ? "BASE RECORDED" + message.substring("BASE FOUND".length())
                 : message;
-        sendChat(client, continuationMessage + " Continuing in " + radius + " seconds.");
+        sendChat(client, continuationMessage + " Continuing in " + rtpDelaySeconds + " seconds.");
     }
 
     private static void prepareNextRtp(class_310 client) {
         resetState(client, false);
         listener.setEnabled(client, true);
-        startTime = listener.getFoundCount();
+        suspiciousBaseline = listener.getFoundCount();
         rtpPending = false;
         searching = false;
         startPos = null;

@@ -88,7 +88,7 @@ final class Screens extends class_437 {
             1207080, 555128, 1060464, 4198512, 9113696, 16777215, 14211288, 11579568, 8947848, 6316128, 4210752,
             2105376, 0};
     private static final class_304 openMenuKey = KeyBindingHelper.registerKeyBinding(new class_304("key.jojobot.open_command_menu", class_3675.class_307.field_1668, 297, class_304.class_11900.field_62556));
-    private static String spawnerBlockId = "spawner";
+    private static String outlineBlockId = "spawner";
     private static String entityId = "zombie";
     private static String itemId = "elytra";
     private static String mineBlockId = "diamond_ore";
@@ -134,7 +134,7 @@ final class Screens extends class_437 {
     private final Map<String, class_342> targetCountFields = new LinkedHashMap<>();
     private class_342 sidebarTitleField;
     private final List<class_342> sidebarRowFields = new ArrayList<>();
-    private boolean suppressSpawnerSuggest;
+    private boolean suppressOutlineBlockSuggest;
     private boolean suppressBlockSuggest;
     private boolean editingRules;
     private boolean editingSidebar;
@@ -230,7 +230,7 @@ final class Screens extends class_437 {
         open(client, commandSender, highlighter, espSettings, scanner, miner, flyControl, autoBuy);
     }
 
-    static void openClient(class_310 client,
+    static void openRtpSettings(class_310 client,
                            Consumer<String> commandSender,
                            BlockHighlighter highlighter,
                            EntityHighlightRenderer espSettings,
@@ -430,7 +430,7 @@ final class Screens extends class_437 {
         playerEspButton = addColorRow(x + width + gap, r1, CONTENT_WIDTH - width - gap, ColorTarget.PLAYER);
 
         final int entityPickWidth = CONTENT_WIDTH - SIDE_BUTTON_WIDTH - GAP;
-        entityIdField = addTextField(x, row(y, 3), entityPickWidth, "ENTITY ID", findBlockName(entityId));
+        entityIdField = addTextField(x, row(y, 3), entityPickWidth, "ENTITY ID", stripMinecraftNamespace(entityId));
         entityIdField.method_1863(this::onEntityIdTyped);
         addActionButton("ENTITIES", x + entityPickWidth + GAP, row(y, 3), SIDE_BUTTON_WIDTH, () -> {
             entityListOpen = !entityListOpen;
@@ -471,7 +471,7 @@ final class Screens extends class_437 {
 
         this.presetY = presetY;
         int presetRow = presetY + 10;
-        presetButton = addActionButton(presetLabel(), x, presetRow, width - doneWidth - gap, this::resetRules);
+        presetButton = addActionButton(presetLabel(), x, presetRow, width - doneWidth - gap, this::selectNextPreset);
         addFlatButton("DONE", x + width - doneWidth, presetRow, doneWidth, () -> {
             editingRules = false;
             rulePickerOpen = false;
@@ -489,7 +489,7 @@ final class Screens extends class_437 {
 
         this.blocksY = presetY + 58;
         int blockRow = this.blocksY + 10;
-        ruleBlockField = addTextField(x, blockRow, width - doneWidth - gap, "BLOCK ID", findBlockName(blockId));
+        ruleBlockField = addTextField(x, blockRow, width - doneWidth - gap, "BLOCK ID", stripMinecraftNamespace(blockId));
         ruleBlockField.method_1863(this::onBlockIdTyped);
         addFlatButton("ADD", x + width - doneWidth, blockRow, doneWidth, this::addRule);
         int ruleRow = blockRow + 15;
@@ -557,8 +557,8 @@ final class Screens extends class_437 {
 
     private void buildRenderTab(int x, int y) {
         final int pickWidth = CONTENT_WIDTH - SIDE_BUTTON_WIDTH - GAP;
-        outlineBlockField = addTextField(x, y, pickWidth, "BLOCK ID", findBlockName(spawnerBlockId));
-        outlineBlockField.method_1863(this::onSpawnerIdTyped);
+        outlineBlockField = addTextField(x, y, pickWidth, "BLOCK ID", stripMinecraftNamespace(outlineBlockId));
+        outlineBlockField.method_1863(this::onOutlineBlockIdTyped);
         addActionButton("BLOCKS", x + pickWidth + GAP, y, SIDE_BUTTON_WIDTH, () -> {
             blockListOpen = !blockListOpen;
             blockScroll = 0;
@@ -582,7 +582,7 @@ final class Screens extends class_437 {
         outlineWidthButton = addActionButton(outlineWidthLabel(), x, r4, lineWidth, this::cycleOutlineWidth);
 
         final int itemPickWidth = CONTENT_WIDTH - SIDE_BUTTON_WIDTH - GAP;
-        itemIdField = addTextField(x, row(y, 6), itemPickWidth, "ITEM ID", findBlockName(itemId));
+        itemIdField = addTextField(x, row(y, 6), itemPickWidth, "ITEM ID", stripMinecraftNamespace(itemId));
         itemIdField.method_1863(this::onItemIdTyped);
         addActionButton("ITEMS", x + itemPickWidth + GAP, row(y, 6), SIDE_BUTTON_WIDTH, () -> {
             itemListOpen = !itemListOpen;
@@ -617,7 +617,7 @@ final class Screens extends class_437 {
             FullBright.setEnabled(enabled);
             sendFeedback("Full Bright " + (enabled ? "enabled." : "disabled."));
         });
-        final int utilityGap = 2;
+        final int utilityGap = GAP;
         final int utilityWidth = (CONTENT_WIDTH - utilityGap * 2) / 3;
         final int r2 = nextRow(y);
         addToggle("FLY", x, r2, utilityWidth, FlyController::isFlying, () -> sendCommand(
@@ -727,7 +727,7 @@ final class Screens extends class_437 {
     private void buildClientMoreTab(int x, int y) {
         final int gap = GAP;
         final int halfWidth = (CONTENT_WIDTH - gap) / 2;
-        final int c3Gap = 2;
+        final int c3Gap = GAP;
         final int c3Width = (CONTENT_WIDTH - c3Gap * 2) / 3;
         final int cr1 = y;
         addActionButton("FREECAM " + Freecam.getSpeedLevel() + "x",
@@ -806,7 +806,7 @@ final class Screens extends class_437 {
             method_41843();
         });
 
-        final int hiderGap = 2;
+        final int hiderGap = GAP;
         final int hiderWidth = (CONTENT_WIDTH - hiderGap * 2) / 3;
         addToggle("PLAYER HIDDER", x, row(y, 6 + offset), hiderWidth, TeleportRequestFilter::isEnabled, () -> {
             boolean enabled = !TeleportRequestFilter.isEnabled();
@@ -868,9 +868,9 @@ final class Screens extends class_437 {
             method_41843();
         });
         final int halfWidth = (width - 2) / 2;
-        addToggle("AUTO DISCONNECT ON FIND", x, row(y, 3), halfWidth, RtpBaseFinder::isShowScreen, () -> {
+        addToggle("AUTO DISCONNECT ON FIND", x, row(y, 3), halfWidth, RtpBaseFinder::isDisconnectOnFind, () -> {
             sendFeedback("Auto Disconnect On Find "
-                    + (RtpBaseFinder.setShowScreen(!RtpBaseFinder.isShowScreen()) ? "enabled." : "disabled."));
+                    + (RtpBaseFinder.setDisconnectOnFind(!RtpBaseFinder.isDisconnectOnFind()) ? "enabled." : "disabled."));
             method_41843();
         });
         addToggle("SETHOME ON TARGET FIND", x + halfWidth + 2, row(y, 3), width - halfWidth - 2,
@@ -884,7 +884,7 @@ final class Screens extends class_437 {
                     + (RtpBaseFinder.setRelogEnabled(!RtpBaseFinder.isRelogEnabled()) ? "enabled." : "disabled."));
             method_41843();
         });
-        final int saveGap = 2;
+        final int saveGap = GAP;
         final int recordWidth = 112;
         final int saveToggleWidth = width - recordWidth - saveGap;
         addToggle("RECORD BASE FINDS", x, row(y, 5), saveToggleWidth, SavedFinds::isRecording, () -> {
@@ -909,7 +909,7 @@ final class Screens extends class_437 {
         final int delayY = row(y, 7);
         addLabel("DELAY BETWEEN RTP (3-120 SEC)", x, delayY, delayValueWidth);
         delayField = addTextField(x + delayValueWidth + saveGap, delayY, delayFieldWidth, "SECONDS",
-                Integer.toString(RtpBaseFinder.getRadius()));
+                Integer.toString(RtpBaseFinder.getDelaySeconds()));
         addFlatButton("APPLY", x + delayValueWidth + delayFieldWidth + saveGap * 2, delayY, delayApplyWidth, this::applyRtpDelay);
         addActionButton("TARGET LIST: " + (groundItemTargets ? "GROUND ITEMS" : "BLOCKS") + "  >",
                 x, row(y, 8), width, () -> {
@@ -927,7 +927,7 @@ final class Screens extends class_437 {
 
     private void buildRtpTargetTab(int x, int y) {
         final int width = WIDE_CONTENT_WIDTH;
-        final int gap = 2;
+        final int gap = GAP;
         final int count = groundItemTargets
                 ? RtpBaseFinder.getItemTargets().size()
                 : RtpBaseFinder.getBlockTargets().size();
@@ -983,7 +983,7 @@ final class Screens extends class_437 {
         int visible = savedRowCount();
         savedScroll = Math.max(0, Math.min(Math.max(0, entries.size() - visible), savedScroll));
         int end = Math.min(visible, entries.size());
-        final int gap = 2;
+        final int gap = GAP;
         final int favoriteWidth = 42;
         final int removeWidth = 22;
         final int labelWidth = width - favoriteWidth - removeWidth - gap * 2;
@@ -1067,7 +1067,7 @@ final class Screens extends class_437 {
                     "ROW " + (i + 1) + " TEXT - BLANK KEEPS SERVER TEXT", value));
         }
         final int footerY = row(y, 11);
-        final int gap = 2;
+        final int gap = GAP;
         final int width = (WIDE_CONTENT_WIDTH - gap * 2) / 3;
         addActionButton("CLEAR", x, footerY, width, this::clearSidebarRows);
         addActionButton("CANCEL", x + width + gap, footerY, width, () -> {
@@ -1092,8 +1092,8 @@ final class Screens extends class_437 {
     }
 
     private void buildBotTab(int x, int y) {
-        mineBlockField = addTextField(x, y, CONTENT_WIDTH, "MINE BLOCK ID", findBlockName(mineBlockId));
-        mineBlockField.method_1863(typed -> mineBlockId = findBlockName(typed));
+        mineBlockField = addTextField(x, y, CONTENT_WIDTH, "MINE BLOCK ID", stripMinecraftNamespace(mineBlockId));
+        mineBlockField.method_1863(typed -> mineBlockId = stripMinecraftNamespace(typed));
         addActionButton("START MINING", x, nextRow(y), CONTENT_WIDTH, () ->
                 sendCommand("#bot mine " + mineBlockField.method_1882().trim()));
         addActionButton("STOP MINING", x, row(y, 2), CONTENT_WIDTH, () -> sendCommand("#bot stop"));
@@ -1123,7 +1123,7 @@ final class Screens extends class_437 {
 
     private void buildAutoBuyTab(int x, int y) {
         final int held = 42;
-        autoBuyItemField = addTextField(x, y, CONTENT_WIDTH - held - GAP, "ITEM ID", findBlockName(AuctionAutoBuyer.getItemId()));
+        autoBuyItemField = addTextField(x, y, CONTENT_WIDTH - held - GAP, "ITEM ID", stripMinecraftNamespace(AuctionAutoBuyer.getItemId()));
         addActionButton("HELD", x + CONTENT_WIDTH - held, y, held, () -> {
             class_310 client = class_310.method_1551();
             if (client.field_1724 == null || client.field_1724.method_6047().method_7960()) {
@@ -1131,7 +1131,7 @@ final class Screens extends class_437 {
                 return;
             }
             class_1792 item = client.field_1724.method_6047().method_7909();
-            autoBuyItemField.method_1852(findBlockName(
+            autoBuyItemField.method_1852(stripMinecraftNamespace(
                     class_7923.field_41178.method_10221(item).toString()));
             autoBuy.updateSettings(item, maxPriceField.method_1882(),
                     sellPriceField.method_1882(), enchantField.method_1882());
@@ -1234,19 +1234,19 @@ final class Screens extends class_437 {
         field.method_1868(TEXT_LIGHT);
         field.method_1860(TEXT_DIM);
         field.method_71503(true);
-        return (class_342) method_37063(field);
+        return method_37063(field);
     }
 
     private class_339 addActionButton(String label, int x, int y, int width, Runnable action) {
-        return (class_339) method_37063(new ActionButton(label, x, y, width, action, null));
+        return method_37063(new ActionButton(label, x, y, width, action, null));
     }
 
     private class_339 addFlatButton(String label, int x, int y, int width, Runnable action) {
-        return (class_339) method_37063(new ActionButton(label, x, y, width, action, null, false));
+        return method_37063(new ActionButton(label, x, y, width, action, null, false));
     }
 
     private class_339 addLabel(String label, int x, int y, int width) {
-        return (class_339) method_37063(new LabelButton(label, x, y, width));
+        return method_37063(new LabelButton(label, x, y, width));
     }
 
     private class_339 addToggle(
@@ -1267,7 +1267,7 @@ final class Screens extends class_437 {
             BooleanSupplier state,
             Runnable action
     ) {
-        return (class_339) method_37063(new ActionButton(label, x, y, width, action, state));
+        return method_37063(new ActionButton(label, x, y, width, action, state));
     }
 
     private class_339 addColorRow(int x, int y, ColorTarget target) {
@@ -1275,16 +1275,16 @@ final class Screens extends class_437 {
     }
 
     private class_339 addColorRow(int x, int y, int width, ColorTarget target) {
-        return (class_339) method_37063(new ActionButton(target.rowLabel, x, y, width,
+        return method_37063(new ActionButton(target.rowLabel, x, y, width,
                 () -> colorTarget = colorTarget == target ? null : target, null));
     }
 
     // Autocompletes the typed id with the shortest matching registry id, selecting the completed part.
-    private void onSpawnerIdTyped(String typed) {
+    private void onOutlineBlockIdTyped(String typed) {
         blockListOpen = false;
-        boolean erased = typed.length() < spawnerBlockId.length();
-        spawnerBlockId = typed;
-        if (suppressSpawnerSuggest || erased) return;
+        boolean erased = typed.length() < outlineBlockId.length();
+        outlineBlockId = typed;
+        if (suppressOutlineBlockSuggest || erased) return;
         if (findBlock(typed) != null) return;
         if (typed.isEmpty() || outlineBlockField.method_1881() != typed.length() || !outlineBlockField.method_1866().isEmpty()) return;
         String lower = typed.toLowerCase(Locale.ROOT);
@@ -1294,19 +1294,19 @@ final class Screens extends class_437 {
                 .min(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()))
                 .orElse(null);
         if (first == null) return;
-        suppressSpawnerSuggest = true;
+        suppressOutlineBlockSuggest = true;
         try {
             outlineBlockField.method_1852(first);
             outlineBlockField.method_1875(lower.length());
             outlineBlockField.method_1884(first.length());
         } finally {
-            suppressSpawnerSuggest = false;
+            suppressOutlineBlockSuggest = false;
         }
     }
 
     private void applyRtpDelay() {
         Integer seconds = parseIntField(delayField);
-        if (seconds == null || !RtpBaseFinder.setRadius(seconds)) {
+        if (seconds == null || !RtpBaseFinder.setDelaySeconds(seconds)) {
             sendFeedback("RTP delay must be 3-120 seconds.");
             return;
         }
@@ -1323,19 +1323,18 @@ final class Screens extends class_437 {
         if (!added) {
             sendFeedback("Use a valid " + (groundItemTargets ? "item" : "block")
                     + " and an amount from 1-4096. Up to "
-                    + (groundItemTargets
-                    ? 16 : 16) + " can be saved.");
+                    + 16 + " can be saved.");
             return;
         }
         method_41843();
-        sendFeedback("Added " + findBlockName(id) + " x" + amount + " to RTP Base Finder.");
+        sendFeedback("Added " + stripMinecraftNamespace(id) + " x" + amount + " to RTP Base Finder.");
     }
 
     private void setBlockTargetAmount(String id) {
         Integer amount = parseIntField(targetCountFields.get(id));
         if (amount != null && RtpBaseFinder.setBlockTargetMinimum(id, amount)) {
             method_41843();
-            sendFeedback(findBlockName(id) + " will stop RTP at " + amount + " blocks.");
+            sendFeedback(stripMinecraftNamespace(id) + " will stop RTP at " + amount + " blocks.");
             return;
         }
         sendFeedback("Target amount must be 1-4096.");
@@ -1348,7 +1347,7 @@ final class Screens extends class_437 {
             return;
         }
         method_41843();
-        sendFeedback(findBlockName(id) + " will stop RTP at " + amount + " dropped items.");
+        sendFeedback(stripMinecraftNamespace(id) + " will stop RTP at " + amount + " dropped items.");
     }
 
     private static Integer parseIntField(class_342 field) {
@@ -1471,7 +1470,7 @@ final class Screens extends class_437 {
     }
 
     // Strips a leading "minecraft:" namespace, case-insensitively.
-    private static String findBlockName(String id) {
+    private static String stripMinecraftNamespace(String id) {
         if (id == null) return "";
         String name = id.trim();
         return name.regionMatches(true, 0, "minecraft:", 0, 10)
@@ -1563,7 +1562,7 @@ final class Screens extends class_437 {
         return growth < 0 ? "Any" : Integer.toString(growth);
     }
 
-    private void resetRules() {
+    private void selectNextPreset() {
         scanner.nextPreset();
         selectedRule = 0;
         rulePickerOpen = false;
@@ -1752,7 +1751,7 @@ final class Screens extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         updateFrameTime();
-        class_2248 block = findBlock(outlineBlockField == null ? spawnerBlockId : outlineBlockField.method_1882());
+        class_2248 block = findBlock(outlineBlockField == null ? outlineBlockId : outlineBlockField.method_1882());
         class_1299<?> entity = findEntityType(entityIdField == null ? entityId : entityIdField.method_1882());
         drawPanelChrome(context);
         if (editingRules) drawPresetSections(context);
@@ -1881,19 +1880,19 @@ final class Screens extends class_437 {
         int caret = input.method_1866().isEmpty()
                 ? text.length()
                 : Math.max(0, Math.min(input.method_1881(), text.length()));
-        return findBlockName(text.substring(0, caret)).toLowerCase(Locale.ROOT);
+        return stripMinecraftNamespace(text.substring(0, caret)).toLowerCase(Locale.ROOT);
     }
 
     private List<String> suggestionsFor(SuggestionKind kind, String query) {
         List<String> all = switch (kind) {
             case BLOCK -> class_7923.field_41175.method_10235().stream()
-                    .map(id -> findBlockName(id.toString()))
+                    .map(id -> stripMinecraftNamespace(id.toString()))
                     .toList();
             case ENTITY -> class_7923.field_41177.method_10235().stream()
-                    .map(id -> findBlockName(id.toString()))
+                    .map(id -> stripMinecraftNamespace(id.toString()))
                     .toList();
             case ITEM -> class_7923.field_41178.method_10235().stream()
-                    .map(id -> findBlockName(id.toString()))
+                    .map(id -> stripMinecraftNamespace(id.toString()))
                     .filter(id -> !id.equals("air"))
                     .toList();
         };
@@ -1954,7 +1953,6 @@ final class Screens extends class_437 {
         int rows = Math.min(14, blocks.size());
         int maxScroll = Math.max(0, blocks.size() - rows);
         blockScroll = Math.max(0, Math.min(blockScroll, maxScroll));
-        Math.max(1, rows);
         int height = listHeight(rows);
         int left = previewX();
         if (left < 0) return;
@@ -1978,7 +1976,7 @@ final class Screens extends class_437 {
             boolean tracer = highlighter.isLineEnabled(block);
             class_2960 id = class_7923.field_41175.method_10221(block);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
-            int onX = onColumnX(left);
+            int onX = outlineColumnX(left);
             int tracerX = tracerColumnX(left);
             String name = fitText(label, Math.max(20, onX - left - 10));
             int rowY = listTop + i * ROW_HEIGHT;
@@ -2021,9 +2019,9 @@ final class Screens extends class_437 {
             boolean aim = espSettings.hasAimBot(entity);
             class_2960 id = class_7923.field_41177.method_10221(entity);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
-            int onX = entityOnColumnX(left);
+            int onX = entityOutlineColumnX(left);
             int tracerX = entityTracerColumnX(left);
-            int aimX = attackColumnX(left);
+            int aimX = aimColumnX(left);
             String name = fitText(label, Math.max(20, onX - left - 10));
             int rowY = listTop + i * ROW_HEIGHT;
             if ((i & 1) == 1) context.method_25294(left + 3, rowY, left + PREVIEW_WIDTH - 3, rowY + ROW_HEIGHT, 1084227584);
@@ -2066,7 +2064,7 @@ final class Screens extends class_437 {
             boolean tracer = espSettings.isItemTracerEnabled(item);
             class_2960 id = class_7923.field_41178.method_10221(item);
             String label = id.method_12836().equals("minecraft") ? id.method_12832() : id.toString();
-            int onX = onColumnX(left);
+            int onX = outlineColumnX(left);
             int tracerX = tracerColumnX(left);
             String name = fitText(label, Math.max(20, onX - left - 10));
             int rowY = itemTop + i * rowHeight;
@@ -2120,7 +2118,7 @@ final class Screens extends class_437 {
         return Math.max(4, Math.min(panelY(), field_22790 - listHeight - 4));
     }
 
-    private int onColumnX(int listX) {
+    private int outlineColumnX(int listX) {
         return listX + PREVIEW_WIDTH - 8 - 32 - 2;
     }
 
@@ -2128,7 +2126,7 @@ final class Screens extends class_437 {
         return listX + PREVIEW_WIDTH - PAD - ICON_SIZE;
     }
 
-    private int entityOnColumnX(int listX) {
+    private int entityOutlineColumnX(int listX) {
         return listX + PREVIEW_WIDTH - 10 - 48 - 4;
     }
 
@@ -2136,7 +2134,7 @@ final class Screens extends class_437 {
         return listX + PREVIEW_WIDTH - 8 - 32 - 2;
     }
 
-    private int attackColumnX(int listX) {
+    private int aimColumnX(int listX) {
         return listX + PREVIEW_WIDTH - PAD - ICON_SIZE;
     }
 
@@ -2493,9 +2491,9 @@ final class Screens extends class_437 {
                     int target = entityScroll + index;
                     if (target < entities.size()) {
                         class_1299<?> entity = entities.get(target);
-                        int onX = entityOnColumnX(left);
+                        int onX = entityOutlineColumnX(left);
                         int tracerX = entityTracerColumnX(left);
-                        int attackX = attackColumnX(left);
+                        int attackX = aimColumnX(left);
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
                             espSettings.setEntityBoxEnabled(entity, !espSettings.isEntityBoxEnabled(entity));
                         } else if (isInside(click.comp_4798(), click.comp_4799(), tracerX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
@@ -2531,7 +2529,7 @@ final class Screens extends class_437 {
                     int target = itemScroll + index;
                     if (target < items.size()) {
                         class_1792 item = items.get(target);
-                        int onX = onColumnX(left);
+                        int onX = outlineColumnX(left);
                         int tracerX = tracerColumnX(left);
                         int y = top + 22 + index * ROW_HEIGHT + 1;
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, y, ICON_SIZE, 10)) {
@@ -2565,7 +2563,7 @@ final class Screens extends class_437 {
                     int target = blockScroll + index;
                     if (target < blocks.size()) {
                         class_2248 block = blocks.get(target);
-                        int onX = onColumnX(left);
+                        int onX = outlineColumnX(left);
                         int tracerX = tracerColumnX(left);
                         if (isInside(click.comp_4798(), click.comp_4799(), onX, top + 22 + index * ROW_HEIGHT + 1, ICON_SIZE, 10)) {
                             highlighter.setBoxEnabled(block, !highlighter.isBoxEnabled(block));
@@ -2747,7 +2745,7 @@ final class Screens extends class_437 {
             class_1299<?> entity = findEntityType(entityIdField == null ? entityId : entityIdField.method_1882());
             return entity == null ? 16728149 : espSettings.getEntityTracerColor(entity);
         }
-        class_2248 block = findBlock(outlineBlockField == null ? spawnerBlockId : outlineBlockField.method_1882());
+        class_2248 block = findBlock(outlineBlockField == null ? outlineBlockId : outlineBlockField.method_1882());
         if (block == null) return 1740031;
         return target == ColorTarget.OUTLINE
                 ? highlighter.getBoxColor(block) : highlighter.getLineColor(block);
