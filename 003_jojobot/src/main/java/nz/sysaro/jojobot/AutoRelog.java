@@ -76,7 +76,7 @@ final class AutoRelog {
     }
 
     /**
-     * Passes {@code reason} to the client and rejoins the current server entry. Returns whether
+     * Disconnects with {@code reason} and rejoins the current server entry. Returns whether
      * the relog was actually initiated (false if there is no client or no current server entry).
      */
     static boolean relogWithMessage(class_310 client, String reason) {

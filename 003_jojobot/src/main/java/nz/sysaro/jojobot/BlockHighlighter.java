@@ -47,9 +47,9 @@ final class BlockHighlighter {
     /** Rescan nearby chunks this often, in ticks. */
     private static final int CHECK_INTERVAL_TICKS = 10;
     /**
-     * Edge length of a chunk section; also caps the number of chunks indexed per tick.
+     * Caps the number of chunks indexed per tick.
      */
-    private static final int SECTION_SIZE = 16;
+    private static final int CHUNKS_PER_TICK = 16;
     /** Maximum nanoseconds spent processing chunk results per tick. */
     private static final long TIME_BUDGET_NANOS = 2_000_000L; // 2ms
     private static final float LINE_WIDTH = 2.0F;
@@ -196,7 +196,7 @@ final class BlockHighlighter {
         }
 
         long deadline = System.nanoTime() + TIME_BUDGET_NANOS;
-        for (int i = 0; i < SECTION_SIZE; i++) {
+        for (int i = 0; i < CHUNKS_PER_TICK; i++) {
             class_1923 cp = chunkQueue.poll();
             if (cp == null) break;
             queuedChunks.remove(cp);
@@ -243,7 +243,6 @@ final class BlockHighlighter {
             }
         }
 
-        // Walk a square outward from the player so close chunks resolve first.
         // Queues rings outward so nearer chunks scan first. Ring r > 0 has 8r chunks: two rows of
         // 2r+1 plus two sides of 2r-1. For example, r=1 gives 3+3+1+1 = 8. r=0 queues the centre
         // once.
@@ -476,7 +475,7 @@ final class BlockHighlighter {
         double dist = Math.max(Math.sqrt(dx * dx + dy * dy + dz * dz), 1.0);
         float alpha = (float) Math.max(MIN_ALPHA, Math.min(1.0, MAX_DISTANCE / dist));
 
-        float wrX = Math.max(1.0f, LINE_WIDTH * lineWidth * alpha);
+        float width = Math.max(1.0f, LINE_WIDTH * lineWidth * alpha);
 
         double minX = pos.method_10263() - EPSILON - cam.field_1352;
         double minY = pos.method_10264() - EPSILON - cam.field_1351;
@@ -489,7 +488,7 @@ final class BlockHighlighter {
             drawLine(cons,
                     edge[0] == 0 ? minX : maxX, edge[1] == 0 ? minY : maxY, edge[2] == 0 ? minZ : maxZ,
                     edge[3] == 0 ? minX : maxX, edge[4] == 0 ? minY : maxY, edge[5] == 0 ? minZ : maxZ,
-                    r, g, b, wrX);
+                    r, g, b, width);
         }
     }
 

@@ -58,7 +58,7 @@ public final class FakeSpawners {
             return;
         }
         registered = true;
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) FakeSpawners::onClientTick);
+        ClientTickEvents.END_CLIENT_TICK.register(FakeSpawners::onClientTick);
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             class_310 client = class_310.method_1551();
             // The screen opens only for the local player using a field_10033 block while enabled.
@@ -265,7 +265,7 @@ public final class FakeSpawners {
     @Environment(EnvType.CLIENT)
     private static final class SpawnerLootScreen extends class_437 {
         private static final class_2583 labelStyle = class_2583.field_24360.method_36139(0x55FFAA);
-        private static final class_1799[] sellIcons = {
+        private static final class_1799[] buttonIcons = {
                 new class_1799(class_1802.field_8695),
                 new class_1799(class_1802.field_8398),
                 new class_1799(class_2246.field_10228)
@@ -315,7 +315,7 @@ public final class FakeSpawners {
                     // The bottom chest row, columns 3 to 5, holds the three icons. buttonAt and
                     // buttonTooltips use the same 0 to 2 order.
                     if (row == chestRows - 1 && col >= 3 && col <= 5) {
-                        drawStack(graphics, sellIcons[col - 3], x, y);
+                        drawStack(graphics, buttonIcons[col - 3], x, y);
                     }
                 }
             }
@@ -329,7 +329,7 @@ public final class FakeSpawners {
                     if (client.field_1724 != null) {
                         // Inventory indices 9 to 35 are the three main rows. The hotbar below uses
                         // indices 0 to 8.
-                        drawStack(graphics, client.field_1724.method_31548().method_5438(9 + row * 9 + col), x, y);
+                        drawStack(graphics, client.field_1724.method_31548().method_5438(9 + row * slotColumns + col), x, y);
                     }
                 }
             }
@@ -440,7 +440,7 @@ public final class FakeSpawners {
             if (mouseY < y || mouseY >= y + slotSize) {
                 return -1;
             }
-            for (int index = 0; index < sellIcons.length; index++) {
+            for (int index = 0; index < buttonIcons.length; index++) {
                 int x = left + slotInset + (index + 3) * slotSize;
                 if (mouseX >= x && mouseX < x + slotSize) {
                     return index;
