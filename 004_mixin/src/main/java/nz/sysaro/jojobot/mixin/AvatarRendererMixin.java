@@ -23,7 +23,7 @@ public abstract class AvatarRendererMixin {
      * render state; at HEAD it would be filled again.
      */
     @Inject(method = "method_62604(Lnet/minecraft/class_742;Lnet/minecraft/class_10055;F)V", at = @At("TAIL"))
-    private void jojobot$clearFreecamPlayerName(class_742 player, class_10055 renderState, float f, CallbackInfo ci) {
+    private void jojobot$hidePlayerName(class_742 player, class_10055 renderState, float tickDelta, CallbackInfo ci) {
         if (Freecam.isLocalPlayer(player) || TeleportRequestFilter.isEnabled()) {
             renderState.field_53337 = null;
         }

@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * These are setters only. The keyboard mixin uses them to overwrite key presses and both impulses
+ * These are setters only. The keyboard mixin uses them to overwrite key presses and the move vector
  * after method_3129 has run.
  */
 @Environment(EnvType.CLIENT)
